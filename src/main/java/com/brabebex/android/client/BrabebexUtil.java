@@ -1,0 +1,25 @@
+package com.brabebex.android.client;
+
+public class BrabebexUtil {
+	// Converts an amount in fen to a yuan string, e.g. "1205" -> "12.05".
+	public static String formatYuan(String res){
+		String result = res;
+		int ib;
+		int ia;
+		if(result != null && !result.isEmpty()){
+			ia = Integer.parseInt(result);
+			ib = ia / 100;
+			int ic = ia % 100;
+			if(ic > 9){
+				result =ib + "." + ic;
+				
+			}else{
+				result =ib + ".0" + ic;
+				
+				}
+			
+		}
+		return result;
+		
+	}
+}

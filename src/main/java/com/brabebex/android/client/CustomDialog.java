@@ -1,0 +1,7 @@
+package com.brabebex.android.client;
+
+/**
+ * No members.
+ */
+public class CustomDialog {
+}

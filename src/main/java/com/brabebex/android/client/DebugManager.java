@@ -1,0 +1,34 @@
+package com.brabebex.android.client;
+
+import android.util.Log;
+
+import com.brabebex.android.net.BrabebexSwitch;
+
+import java.io.OutputStream;
+
+public class DebugManager {
+    private static OutputStream os;
+
+    private static String debugFile;
+
+    public static void printlni(String tag, String word) {
+
+        if (BrabebexSwitch.bDebugManager)
+        {
+            Log.i(tag, word);
+        }
+    }
+
+    public static void printlnd(String tag, String str1, String str2) {
+        if (BrabebexSwitch.bDebugManager)
+        {
+            Log.i(tag, str1 + str2);
+        }
+    }
+    public static void printlne(String tag, String word) {
+        if (BrabebexSwitch.bDebugManager)
+        {
+            Log.e(tag, word);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brabebex.android.tcpclient.processdata;
+
+public class MessFromPosBase {
+	
+}

@@ -1,0 +1,44 @@
+package com.brabebex.gsax;
+
+import android.util.Log;
+
+import com.brabebex.init.LoginUser;
+import com.brabebex.util.MySHandler;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class ParseA {
+	static LoginUser loginser;
+	static String cachedMessage;
+	public static LoginUser ParseS(String message){
+		   SAXParserFactory.newInstance();
+		   try {  
+		       //2.获得SAX解析工厂  
+		       SAXParserFactory factory = SAXParserFactory.newInstance();  
+		       //3.获得SAX解析器  
+		       SAXParser parser = factory.newSAXParser();  
+		       //4.获得SAX解析器的编码助手  
+		       XMLReader reader = parser.getXMLReader();  
+		       //5.设置编码助手的事件处理 
+		       
+		       //6.编码助手通过获得事件处理的方法来做出相应的动作 
+		       MySHandler mh = new MySHandler();
+		       reader.setContentHandler(mh);
+		       //7.加载数据源 
+	           InputSource is =new InputSource(new StringReader(message));
+		       reader.parse(is);
+		       loginser = mh.getCurrentRftRes();
+		       Log.d("var", loginser.toString());
+		   } catch (Exception e) {  
+		       e.printStackTrace();  
+		   }  
+		return loginser;
+		   
+	}	
+}

@@ -1,0 +1,4 @@
+package com.lantatix.mfccd;
+
+public class packmessage {
+}
