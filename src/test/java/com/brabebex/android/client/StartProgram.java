@@ -1,0 +1,131 @@
+package com.brabebex.android.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a start, not a test: runs the program from its launcher as a phone would,
+ * follows the screens it starts, and prints the screen it reaches. Run it with the README's
+ * start command; -Dopen=a,b,... clicks each named text (a tab, a tile, a button) or starts each
+ * named activity class, one after the other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+	private Activity current;
+
+	@Test
+	public void run() throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launcher, 0);
+		if (found.isEmpty()) {
+			System.out.println("START: the manifest names no launcher activity in the build yet");
+			return;
+		}
+		launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+		show(launcher);
+		String open = System.getProperty("open", "");
+		for (String next : open.split(",")) {
+			if (!next.trim().isEmpty()) {
+				open(next.trim());
+			}
+		}
+		print();
+	}
+
+	private void show(Intent intent) throws Exception {
+		for (int step = 0; intent != null && step < 20; step++) {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			current = Robolectric.buildActivity(type, intent).setup().get();
+			System.out.println("START: " + type.getName());
+			intent = follow();
+		}
+	}
+
+	/** Lets the program's delays and replies run, and returns the next screen it started. */
+	private Intent follow() {
+		for (int second = 0; second < 30; second++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	private void open(String name) throws Exception {
+		View view = find(current.getWindow().getDecorView(), name);
+		if (view != null) {
+			System.out.println("OPEN: click " + name);
+			view.performClick();
+			show(follow());
+		} else {
+			System.out.println("OPEN: start " + name);
+			show(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				&& view.isShown()) {
+			View clickable = view;
+			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+				clickable = (View) clickable.getParent();
+			}
+			return clickable;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void print() {
+		if (current == null) {
+			return;
+		}
+		System.out.println("SCREEN: " + current.getClass().getName());
+		print(current.getWindow().getDecorView());
+	}
+
+	private static void print(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println((view instanceof Button || view.isClickable() ? "  [button] " : "  ")
+					+ ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
