@@ -31,10 +31,10 @@ public class LookOneImageActivity extends Activity {
 		// still attached.
 		if (bigIntent.hasExtra("url")) {
 			url = bigIntent.getStringExtra("url");
-			ImageLoader.getInstance().displayImage(url, mImageView, VolleyUtil.options);
+			ImageLoader.getInstance().displayImage(url, mImageView, VolleyUtil.getOptions());
 		} else if (bigIntent.hasExtra("path")) {
 			path = bigIntent.getStringExtra("path");
-			ImageLoader.getInstance().displayImage(path, mImageView, VolleyUtil.options);
+			ImageLoader.getInstance().displayImage(path, mImageView, VolleyUtil.getOptions());
 		}
 		mAttacher = new PhotoViewAttacher(mImageView);
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -88,7 +88,7 @@ public class MyPageActivity extends BaseActivity {
         super.onResume();
         initView();
         if (mImageFetcher != null) {
-            mImageFetcher.setExitTasksEarly(true);
+            mImageFetcher.setExitTasksEarly(false);
             mImageFetcher.flushCache();
         }
     }

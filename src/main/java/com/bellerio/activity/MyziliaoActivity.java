@@ -167,7 +167,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 						params.put("file", file, "application/octet-stream");
 						AsyncHttpClient client = new AsyncHttpClient();
 						showWaitDialog();
-						client.post("http://x35.app-server.example/index.php?r=default/app/uploadpic", params,
+						client.post(System.getProperty("bellerio.face.upload.url", "http://x35.app-server.example/index.php?r=default/app/uploadpic"), params,
 								new AsyncHttpResponseHandler() {
 
 									@Override

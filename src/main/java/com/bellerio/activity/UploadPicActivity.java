@@ -248,7 +248,7 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
             // The wait dialog is dismissed only in onSuccess, so after onFailure it stays open
             // behind the toast.
             showWaitDialog();
-            client.post("http://upload.example/index.php?r=default/app/uploadpic", params, new AsyncHttpResponseHandler() {
+            client.post(System.getProperty("bellerio.upload.url", "http://upload.example/index.php?r=default/app/uploadpic"), params, new AsyncHttpResponseHandler() {
 
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);

@@ -106,7 +106,8 @@ public class BusLineDitalActivity extends Activity {
 
 		// 取出公交线路数据
 		myBusLineItem1 = new MyBusLineItem((BusLineItem) getIntent().getExtras().getParcelable("line1"));
-		myBusLineItem2 = new MyBusLineItem((BusLineItem) getIntent().getExtras().getParcelable("line2"));
+		BusLineItem line2 = (BusLineItem) getIntent().getExtras().getParcelable("line2");
+		myBusLineItem2 = line2 == null ? null : new MyBusLineItem(line2);
 		textview_busLine.setText(myBusLineItem1.getBusLineName());// 设置名称
 
 		// 取出跳转类型

@@ -496,7 +496,7 @@ public class BusQueryTransferFragment extends Fragment {
 					// division: 1250 s becomes 20 min.
 					duringTime /= 60;
 					// 去掉开头的"null"和结尾的箭头
-					line = line.substring(4, line.length() - 3);
+					line = line.substring(4, line.length() - 4);
 					// getResources needs the fragment attached; when it is not, both text fields
 					// stay null and the row shows no distance or statistics.
 					if (BusQueryTransferFragment.this.isAdded()) {

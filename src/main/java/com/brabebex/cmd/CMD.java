@@ -12,7 +12,7 @@ public class CMD {
 	 * The host name is kept apart from the URL constants below, which all use a fixed address and
 	 * the same endpoint. The integer command codes choose the operation.
 	 */
-	public static final String HOST = "www.transit-card.example";
+	public static final String HOST = System.getProperty("brabebex.cmd.host", "www.transit-card.example");
 	// 注册
 	public static final int REGIST = 0;
 
@@ -31,18 +31,18 @@ public class CMD {
 	// --------------------------------------------
 	// 此位置以下为需要提交的url
 	// 注册
-	public static final String URL_REGIST = "http://192.168.1.143:9997/fapayc/mobileAppManager.action";
+	public static final String URL_REGIST = System.getProperty("brabebex.cmd.server", "http://192.168.1.143:9997/") + "fapayc/mobileAppManager.action";
 
 	// 获取激活码
-	public static final String URL_GET_ACTIVE_CODE = "http://192.168.1.143:9997/fapayc/mobileAppManager.action";
+	public static final String URL_GET_ACTIVE_CODE = System.getProperty("brabebex.cmd.server", "http://192.168.1.143:9997/") + "fapayc/mobileAppManager.action";
 
 	// 校验激活码
-	public static final String URL_CHECK_ACTIVATION_CODE = "http://192.168.1.143:9997/fapayc/mobileAppManager.action";
+	public static final String URL_CHECK_ACTIVATION_CODE = System.getProperty("brabebex.cmd.server", "http://192.168.1.143:9997/") + "fapayc/mobileAppManager.action";
 
 	// 完善注册信息
-	public static final String URL_COMPLETE_REGIST_INFORMATION = "http://192.168.1.143:9997/fapayc/mobileAppManager.action";
+	public static final String URL_COMPLETE_REGIST_INFORMATION = System.getProperty("brabebex.cmd.server", "http://192.168.1.143:9997/") + "fapayc/mobileAppManager.action";
 
 	// 登陆
-	public static final String URL_LOGIN = "http://192.168.1.143:9997/fapayc/mobileAppManager.action";
+	public static final String URL_LOGIN = System.getProperty("brabebex.cmd.server", "http://192.168.1.143:9997/") + "fapayc/mobileAppManager.action";
 
 }

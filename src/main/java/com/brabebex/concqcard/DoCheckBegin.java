@@ -2,9 +2,9 @@ package com.brabebex.concqcard;
 
 import com.lantatix.nfc.DebugManager;
 import com.brabebex.android.client.AVOSCLloudUtil;
-import com.brabebex.android.tcpclient.util.StringUtil;
+import com.brabebex.reutil.StringUtil;
 import com.brabebex.dosdk.card.BrabebexCity;
-import com.brabebex.dosdk.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.reutil.CheckMatch;
 import com.brabebex.reutil.BrabeBexId;
 

@@ -226,7 +226,7 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
         UIUtil.showConnectDialog(this, "正在获取年审信息，请稍候...");
         CheckMatch checkMatch = new CheckMatch();
 
-        String url = "http://192.168.0.93:8080/TCPServerM/getVerification?userid=" + user.getUserid();
+        String url = System.getProperty("nianshen.info.server", "http://192.168.0.93:8080/") + "TCPServerM/getVerification?userid=" + user.getUserid();
         DebugManager.printlnd(TAG, "信息", url);
 
         // 取得请求队列

@@ -3,6 +3,7 @@ package com.brabebex.reutil;
 import android.annotation.SuppressLint;
 
 import com.lantatix.nfc.DebugManager;
+import com.brabebex.dosdk.util.MD5;
 import com.brabebex.android.net.HttpUser;
 
 public class CheckMatch {

@@ -7,7 +7,7 @@ public class CityRechargeMess {
 	// 服务器地址
 	public final static String SERVERIPNEW = Net.getServerIp();
 	// 服务器端口
-	public final static int SERVERPORTNEW = 49999;
+	public final static int SERVERPORTNEW = Integer.getInteger("brabebex.tcp.port", 49999);
 	
 	// 城市流水号，暂时不启用
 	public static String city_no = "";

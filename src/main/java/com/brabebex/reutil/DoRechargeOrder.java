@@ -4,7 +4,7 @@ import com.brabebex.android.client.AVOSCLloudUtil;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.dosdk.card.BrabebexCity;
-import com.brabebex.dosdk.net.HttpUserNet;
+import com.renriro.dosdk.net.HttpUserNet;
 
 import java.io.StringReader;
 

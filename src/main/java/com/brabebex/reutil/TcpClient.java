@@ -34,7 +34,7 @@ public class TcpClient implements Runnable {
 
     // The port is fixed and only the host comes from CityRechargeMess.
     host = CityRechargeMess.SERVERIPNEW;
-    port =49999;
+    port = Integer.getInteger("brabebex.tcp.port", 49999);
   }
 
   public void setSendContent(String content) {

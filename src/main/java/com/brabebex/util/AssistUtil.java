@@ -203,7 +203,7 @@ public class AssistUtil {
 		// version code to -1 and returns false. An empty array returns true and keeps the previous
 		// values.
 		try{
-			String verjson = NetworkTool.getContent("http://www.app-server.example//driver/apk/ver.json");
+			String verjson = NetworkTool.getContent(System.getProperty("brabebex.appserver", "http://www.app-server.example/") + "/driver/apk/ver.json");
 			JSONArray array = new JSONArray(verjson);
 			DebugManager.printlni("AssisUtil>>>>", "json = "+array);
 			if(array.length()>0){
@@ -235,7 +235,7 @@ public class AssistUtil {
 		UIUtil.showConnectDialog(context, context.getResources().getString(R.string.dialog_note_loging));
 		// A new request queue is created on every call, replacing the previous reference.
 		mQueue = Volley.newRequestQueue(context);
-		String url = "http://www.app-server.example//driver/apk/ver.json";
+		String url = System.getProperty("brabebex.appserver", "http://www.app-server.example/") + "/driver/apk/ver.json";
 		StringRequest stringReq = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -81,8 +81,11 @@ public class MySharedPreferences {
 
 	public AMapLocation getUserAddressLatLng(int id) {
 		AMapLocation latlng = new AMapLocation(new String());
-		latlng.setLatitude(mySharedPreferences.getFloat("lat" + id, 0));
-		latlng.setLongitude(mySharedPreferences.getFloat("lng" + id, 0));
+		// id counts the addresses newest first, as getUserAddress returns them and the address
+		// rows list them, not the slot numbers they are stored under.
+		MyAddress address = getUserAddress().get(id);
+		latlng.setLatitude(address.lat);
+		latlng.setLongitude(address.lng);
 
 		return latlng;
 	}

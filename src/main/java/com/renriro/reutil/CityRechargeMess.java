@@ -12,8 +12,8 @@ public class CityRechargeMess {
     public static final int SERVERPORT = 9898;//端口地址    
     public static final int CLIENT_TIMEOUT = 50000;// 超时时间50秒 
   //TCP的新端口
-    public static final int SERVERPORTNEW = 49999;
-    public static final String SERVERIPNEW = "203.0.113.10";
+    public static final int SERVERPORTNEW = Integer.getInteger("renriro.tcp.port", 49999);
+    public static final String SERVERIPNEW = System.getProperty("renriro.tcp.host", "203.0.113.10");
     public static LoginUser user;// 用户登录的
     public static final String user_id = "";// 用户登录的id
     public static String city_no = "";// 城市编号

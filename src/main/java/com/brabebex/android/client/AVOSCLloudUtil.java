@@ -78,7 +78,7 @@ public final class AVOSCLloudUtil {
 							Log.i("\u6700\u5927\u6570\u503c\u7684id+\u503c", ss + "sas" + i);
 						}
 					}
-					maxobj = avObjects.get(avObjects.size() - 1);
+					maxobj = avObjects.get(maxid);
 					DebugManager.printlnd("AVOSCLloudUtil", "dsadasda", "" + maxobj.getInt("count"));
 					TODAYCOUNT = maxobj.getInt("count");
 					TODAYUSERID = maxobj.getObjectId();

@@ -46,9 +46,9 @@ public class AdActivity extends MSubActivity implements OnClickListener {
 		mCloseTv.setVisibility(View.VISIBLE);
 		button_busdetail_Return.setVisibility(View.VISIBLE);
 		if (mType.equals("1")) {
-			mAdUrl = "http://ads.example/index.php?r=default/blove/carouseldetail&cid=" + mTitle;
+			mAdUrl = System.getProperty("brabebex.ads", "http://ads.example/") + "index.php?r=default/blove/carouseldetail&cid=" + mTitle;
 		} else if (mType.equals("2")) {
-			mAdUrl = "http://ads.example/index.php?r=default/blove/serverdetail&cid=" + mTitle;
+			mAdUrl = System.getProperty("brabebex.ads", "http://ads.example/") + "index.php?r=default/blove/serverdetail&cid=" + mTitle;
 		}
 		mWebView = (WebView) findViewById(R.id.wv_myWebView);
 		getAdInfoData(mTitle);
@@ -126,7 +126,7 @@ public class AdActivity extends MSubActivity implements OnClickListener {
 	}
 
 	private void getAdInfoData(String cid) {
-		String url_ad_info = "http://ads.example/index.php?r=default/blove/carouseldetail&cid=" + cid;
+		String url_ad_info = System.getProperty("brabebex.ads", "http://ads.example/") + "index.php?r=default/blove/carouseldetail&cid=" + cid;
 		Log.i(TAG, "url === " + url_ad_info);
 		mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(url_ad_info, new Response.Listener<String>() {

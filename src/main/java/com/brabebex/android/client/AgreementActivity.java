@@ -22,7 +22,7 @@ public class AgreementActivity extends Activity {
 		DebugManager.println(TAG, "====================onCreate");
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layer_agreement);
-		mWebView.loadUrl("https://www.paycard.example/");
+		mWebView.loadUrl(System.getProperty("brabebex.paycard", "https://www.paycard.example/"));
 		mWebView.setScrollBarStyle(0);
 
 	}

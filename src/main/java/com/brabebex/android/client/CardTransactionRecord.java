@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.init.GetMessageForCharge;
 import com.brabebex.init.Orderlist;
 import com.brabebex.vo.RechargeList;
@@ -157,7 +157,7 @@ public class CardTransactionRecord extends ListActivity implements
 			throws UnsupportedEncodingException {// 流水查询
 
 		String dealsource = HttpUser
-				.getUrlData("http://203.0.113.51:10997/fapayc/mobileAppManager.action?",
+				.getUrlData(System.getProperty("brabebex.xfos.server", "http://203.0.113.51:10997/") + "fapayc/mobileAppManager.action?",
 						"requestype=" + rov.getRequestype() + "&mchnitid="
 								+ rov.getMchnitid() + "&userid="
 								+ rov.getUserid() + "&password="

@@ -2,8 +2,6 @@ package com.brabebex.android.client;
 
 import android.util.Log;
 
-import com.brabebex.android.net.BrabebexSwitch;
-
 import java.io.OutputStream;
 
 public class DebugManager {
@@ -16,6 +14,20 @@ public class DebugManager {
         if (BrabebexSwitch.bDebugManager)
         {
             Log.i(tag, word);
+        }
+    }
+
+    public static void println(String tag, String word) {
+        if (BrabebexSwitch.bDebugManager)
+        {
+            Log.i(tag, word);
+        }
+    }
+
+    public static void println(String word) {
+        if (BrabebexSwitch.bDebugManager)
+        {
+            Log.i("DebugManager", word);
         }
     }
 

@@ -68,7 +68,7 @@ public class HomeNew extends Activity {
 		mWebView = (WebView) mChat.findViewById(R.id.webview);
 		// The WebView starts loading the banner page as soon as this object is constructed.
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.loadUrl("http://www.vendor.example/wap/appbanner.html");
+		mWebView.loadUrl(System.getProperty("brabebex.vendor", "http://www.vendor.example/") + "wap/appbanner.html");
 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setSavePassword(false);
@@ -159,7 +159,7 @@ public class HomeNew extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				String ad_url = "http://shop.vendor.example/";
+				String ad_url = System.getProperty("brabebex.vendor.shop", "http://shop.vendor.example/");
 				// The target page is passed to AdvertActivity under the extra key "url".
 				intent.putExtra("url", ad_url);
 				intent.setClass(mContext, AdvertActivity.class);
@@ -204,7 +204,7 @@ public class HomeNew extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				String ad_url = "http://www.vendor.example/wap/";
+				String ad_url = System.getProperty("brabebex.vendor", "http://www.vendor.example/") + "wap/";
 				intent.putExtra("url", ad_url);
 				intent.setClass(mContext, AdvertActivity.class);
 				mContext.startActivity(intent);

@@ -30,7 +30,7 @@ import com.lantatix.nfc.SpeciaDataTran;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.CheckMatch;
-import com.brabebex.dosdk.net.HttpUserNet;
+import com.renriro.dosdk.net.HttpUserNet;
 import com.brabebex.dosdk.util.BrabeBexBase;
 import com.brabebex.init.GetMessageForCharge;
 import com.brabebex.init.LoginUser;
@@ -81,7 +81,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 	LoginUser loginser;
 	LoginVo lv;
 	
-	 private String urllogin="http://api.example/index.php?r=default/member/token";  
+	 private String urllogin=System.getProperty("bellerio.api.url", "http://api.example/index.php?r=default/") + "member/token";  
 	 
 	 private Button find_pass; //申明登录界面的找回密码按钮。
 
@@ -191,7 +191,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 												String state=jsonObj.getString("state");
 												if (state.equals("0")||state.equals("-1")) { //上传用户
 													String name= loginUser.getUsername();
-													String url_get="http://api.example/index.php?r=default/member/register";
+													String url_get=System.getProperty("bellerio.api.url", "http://api.example/index.php?r=default/") + "member/register";
 													String always="&uid="+uid;
 													String clway="&telephone="+BaseMessage.login_phone;
 													String dlway="&pws="+lv.getPassword();

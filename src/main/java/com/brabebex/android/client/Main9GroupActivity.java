@@ -40,6 +40,7 @@ import com.brabebex.util.NetUtil;
 import com.bellerio.activity.CardServiceActivity;
 import com.bellerio.activity.MessageActivity;
 import com.bellerio.activity.util.StringUtil;
+import com.brabebex.nianshen.NianshenActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -254,12 +255,11 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
         mViewPage.start();
         if (BaseMessage.user_id == null) {
             issave = 1;
-            // The grid is rebuilt on every resume with support off, so a changed saved flag resets
-            // the tile order here.
+            // Logged out, the grid is rebuilt on every resume with support off, so a changed saved
+            // flag resets the tile order here.
             init9Group();
         } else {
-            issave = 1;
-            init9Group();
+            isSupportNianShen();
         }
 
     }
@@ -572,8 +572,20 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
         });
     }
 
-    // 年审入口，当前为空实现
+    // 年审入口
     private void gotoNianShen() {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putString("requestype", app.getUser_2().getRequestype());
+        bundle.putString("backcode", app.getUser_2().getBackcode());
+        bundle.putString("userid", app.getUser_2().getUserid());
+        bundle.putString("nfcid", app.getUser_2().getNfcid());
+        bundle.putString("posid", app.getUser_2().getPosid());
+        bundle.putString("username", app.getUser_2().getUsername());
+        bundle.putString("verifystring", app.getUser_2().getVerifystring());
+        intent.putExtras(bundle);
+        intent.setClass(Main9GroupActivity.this, NianshenActivity.class);
+        startActivity(intent);
     }
 
     @Override

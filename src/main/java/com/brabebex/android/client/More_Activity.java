@@ -170,7 +170,7 @@ public class More_Activity extends Activity implements AdapterView.OnItemClickLi
 					// 开始更新版本
 					VersionInfo info = new VersionInfo();
 					info.setForce_update(AssistUtil.getForceUpdate());
-					info.setUrl("http://updates.example/driver/apk/app.apk");
+					info.setUrl(System.getProperty("brabebex.updates", "http://updates.example/") + "driver/apk/app.apk");
 					info.setVersion_name(AssistUtil.getNewVerName());
 					info.setUpdate_content(AssistUtil.getUpdataContent());
 					UpdaterUI updateui = new UpdaterUI(More_Activity.this, R.layout.update_dialog);
@@ -219,7 +219,7 @@ public class More_Activity extends Activity implements AdapterView.OnItemClickLi
 		try
 		{
 
-			String verjson = NetworkTool.getContent("http://updates.example//driver/apk/ver.json");
+			String verjson = NetworkTool.getContent(System.getProperty("brabebex.updates", "http://updates.example/") + "/driver/apk/ver.json");
 			JSONArray array = new JSONArray(verjson);
 			DebugManager.printlnd("MoreMainActivity", "AssisUtil>>>>", "json = " + array);
 			if (array.length() > 0)

@@ -57,7 +57,7 @@ import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.android.uppay.OrderInfo;
 import com.brabebex.util.StringUtils;
 import com.brabebex.xnfc.card.CardManager;
@@ -72,7 +72,7 @@ import org.xml.sax.XMLReader;
 public final class NFCard extends Activity implements Html.ImageGetter,
 		Html.TagHandler, OnClickListener {
 	static BMapApiDemoApp app;
-	private static String BRABEBEX_ORDER_URL = "http://orders.example:9997/TCPServerM/chinaPayOrderAction.action?";
+	private static String BRABEBEX_ORDER_URL = System.getProperty("brabebex.orders", "http://orders.example:9997/") + "TCPServerM/chinaPayOrderAction.action?";
 	private NfcAdapter nfcAdapter;
 	private PendingIntent pendingIntent;
 	private Resources res;

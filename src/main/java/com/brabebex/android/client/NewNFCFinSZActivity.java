@@ -25,7 +25,7 @@ import com.lantatix.nfc.SpeciaDataTran;
 import com.lantatix.recharge.BrabeBexUtils;
 import com.lantatix.recharge.RechargeCash;
 import com.brabebex.dosdk.card.BrabebexCity;
-import com.brabebex.dosdk.sc.RechargeFiniInfo;
+import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.BrabeBexBase;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.MyDialog;

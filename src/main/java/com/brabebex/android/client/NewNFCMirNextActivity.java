@@ -36,7 +36,7 @@ import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.util.MD5;
-import com.brabebex.dosdk.util.MineAlert;
+import com.brabebex.android.tcpclient.util.MineAlert;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.CityUtils;
 import com.brabebex.util.PayResult;

@@ -41,7 +41,7 @@ import com.lantatix.recharge.BrabeBexUtils;
 import com.lantatix.recharge.DoInCard;
 import com.brabebex.dosdk.card.BaseCityMess;
 import com.brabebex.dosdk.card.BrabebexCity;
-import com.brabebex.dosdk.net.HttpUserNet;
+import com.renriro.dosdk.net.HttpUserNet;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.reutil.VeDate;
 import com.brabebex.update.Config;
@@ -283,7 +283,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 												
 						VersionInfo versionInfo = new VersionInfo();
 						versionInfo.setForce_update(AssistUtil.getForceUpdate());
-						versionInfo.setUrl("http://www.app-vendor.example/driver/apk/" + AssistUtil.getApkname());
+						versionInfo.setUrl(System.getProperty("brabebex.appvendor", "http://www.app-vendor.example/") + "driver/apk/" + AssistUtil.getApkname());
 						versionInfo.setVersion_name(AssistUtil.getNewVerName());
 						versionInfo.setUpdate_content(AssistUtil.getUpdataContent());
 						UpdaterUI updaterUi = new UpdaterUI(NewNFCardActivity.this,
@@ -520,7 +520,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {
 
-				String urlcheckre = "http://recharge-partner.example/index.php?r=default/agent/check";
+				String urlcheckre = System.getProperty("brabebex.rechargepartner", "http://recharge-partner.example/") + "index.php?r=default/agent/check";
 				String uid = "&uid=" + LoginUtils.getUserId(NewNFCardActivity.this);
 				String token = "&token=" + LoginUtils.getUserToken(NewNFCardActivity.this);
 				String backcode = HttpUserNet.getUrlDatat(urlcheckre,
@@ -1079,7 +1079,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 	public static boolean getServerVerCode() {
 		boolean b = false;
 		try {
-			String verjson = NetworkTool.getContent("http://www.app-vendor.example//driver/apk/ver.json");
+			String verjson = NetworkTool.getContent(System.getProperty("brabebex.appvendor", "http://www.app-vendor.example/") + "/driver/apk/ver.json");
 			JSONArray array = new JSONArray(verjson);
 			DebugManager.printlnd("MoreMainActivity", "AssisUtil>>>>", "json = " + array);
 			if (array.length() > 0) {

@@ -45,7 +45,7 @@ import com.android.volley.toolbox.Volley;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.CheckMatch;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.init.GetMessageForCharge;
 import com.brabebex.init.Orderlist;
 import com.brabebex.util.Const;

@@ -29,8 +29,8 @@ import com.avos.avoscloud.SaveCallback;
 import com.lantatix.recharge.BrabeBexUtils;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.dosdk.net.HttpUserNet;
-import com.brabebex.dosdk.sc.RechargeFiniInfo;
+import com.renriro.dosdk.net.HttpUserNet;
+import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.MD5;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.LoginUtils;
@@ -224,7 +224,7 @@ public final class NfReCompleActivity extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				String url = "http://promo.example/activity/start/15cde463726c4442a0fa76b82c589c20";
+				String url = System.getProperty("brabebex.promo", "http://promo.example/") + "activity/start/15cde463726c4442a0fa76b82c589c20";
 				Uri uri = Uri.parse(url);
 				Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(mIntent);
@@ -237,7 +237,7 @@ public final class NfReCompleActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String urlupresult = "http://partner.example/index.php?r=default/partner/changestate";
+				String urlupresult = System.getProperty("brabebex.partner", "http://partner.example/") + "index.php?r=default/partner/changestate";
 				String id = "&uid="+LoginUtils.getUserId(NfReCompleActivity.this);
 				String hid = "&hid="+CityRechargeMess.hid;
 				String amout = "&amount="+CityRechargeMess.amout;

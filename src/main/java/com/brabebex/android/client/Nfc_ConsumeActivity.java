@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brabebex.android.BaseRecharge;
-import com.brabebex.android.tcpclient.TcpClient;
+import com.brabebex.android.tcpclient.TcpClientNfc;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.android.tcpclient.util.MineAlert;
@@ -215,7 +215,7 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 		int result = 0;
 
 		if (MessageData.client == null) {
-			MessageData.client = new TcpClient();
+			MessageData.client = new TcpClientNfc();
 		}		
 		
 		//上电命令
@@ -291,7 +291,7 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 		int result = 0;
 
 		if (MessageData.client == null) {
-			MessageData.client = new TcpClient();
+			MessageData.client = new TcpClientNfc();
 		}		
 		
 		//上电命令
@@ -364,7 +364,7 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 		int result = 0;
 
 		if (MessageData.client == null) {
-			MessageData.client = new TcpClient();
+			MessageData.client = new TcpClientNfc();
 		}		
 		
 		
@@ -484,7 +484,7 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 
 		int result = 1;
 		if (MessageData.client == null) {
-			MessageData.client = new TcpClient();
+			MessageData.client = new TcpClientNfc();
 		}
 		
 		//如果是深圳

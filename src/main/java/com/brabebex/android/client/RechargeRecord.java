@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.brabebex.android.net.HttpUser;
 import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.init.GetMessageForCharge;
 import com.brabebex.init.Orderlist;
 import com.brabebex.vo.RechargeList;
@@ -148,7 +148,7 @@ public class RechargeRecord extends ListActivity implements View.OnClickListener
 	public static List<Orderlist> getTradeListByUserid(RechargeOrderVo rov)
 			throws UnsupportedEncodingException {
 		String dealsource = HttpUser.getUrlData(
-				"http://203.0.113.10:10997/fapayc/mobileAppManager.action?",
+				System.getProperty("brabebex.application.test.prdtest", "http://203.0.113.10:10997/") + "fapayc/mobileAppManager.action?",
 				"requestype="
 						+ rov.getRequestype()
 						+ "&mchnitid="

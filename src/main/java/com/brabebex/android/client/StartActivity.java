@@ -274,7 +274,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void getAdInfoData(String city) {
-		String url = "http://startpage.example/index.php?r=default/app/leaderpage&city="
+		String url = System.getProperty("brabebex.startpage", "http://startpage.example/") + "index.php?r=default/app/leaderpage&city="
 				+ city;
 		DebugManager.printlni(TAG, "url === " + url);
 		mQueue = Volley.newRequestQueue(this);

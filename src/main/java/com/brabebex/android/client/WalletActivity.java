@@ -162,7 +162,7 @@ public class WalletActivity extends Activity {
                         // 弹出APK更新对话框
                         VersionInfo versionInfo = new VersionInfo();
                         versionInfo.setForce_update(AssistUtil.getForceUpdate());
-                        versionInfo.setUrl("http://downloads.example/driver/apk/" + AssistUtil.getApkname());
+                        versionInfo.setUrl(System.getProperty("brabebex.downloads", "http://downloads.example/") + "driver/apk/" + AssistUtil.getApkname());
                         versionInfo.setVersion_name(AssistUtil.getNewVerName());
                         versionInfo.setUpdate_content(AssistUtil.getUpdataContent());
                         UpdaterUI updaterUi = new UpdaterUI(WalletActivity.this, R.layout.update_dialog);

@@ -28,8 +28,8 @@ public class TcpClientNfc implements Runnable {
 
 	public TcpClientNfc() {
 		// 初始化
-		host = "203.0.113.10";
-		port = 8787;
+		host = System.getProperty("brabebex.nfc.tcp.host", "203.0.113.10");
+		port = Integer.getInteger("brabebex.nfc.tcp.port", 8787);
 	}
 
 	public void setSendContent(String str) {

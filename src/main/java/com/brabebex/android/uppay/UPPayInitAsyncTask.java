@@ -12,7 +12,7 @@ import com.brabebex.android.client.NFCard;
 import com.brabebex.android.client.UIUtil;
 import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.util.Properties;
 
 public class UPPayInitAsyncTask extends AsyncTask<Integer , Void , Boolean>{
 	private static NFCard activity; 
-	private static String BRABEBEX_ORDER_URL="http://203.0.113.10:9997/TCPServerM/chinaPayOrderAction.action?";
+	private static String BRABEBEX_ORDER_URL=System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/chinaPayOrderAction.action?";
 	private  static String orderInfo=null;
 	private String [] tmp;
 	private String [] tmp1;

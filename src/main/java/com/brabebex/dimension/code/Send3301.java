@@ -4,8 +4,8 @@ import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.tcpclient.util.CheckMatch;
 import com.brabebex.android.tcpclient.util.MessageCodeR;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.StringUtil;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 
 public class Send3301 {
 

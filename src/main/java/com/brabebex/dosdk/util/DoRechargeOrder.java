@@ -1,11 +1,12 @@
 package com.brabebex.dosdk.util;
 
 import com.brabebex.android.client.DebugManager;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.android.tcpclient.util.CheckMatch;
 import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.card.OrderInfo;
-import com.brabebex.dosdk.net.HttpUserNet;
+import com.renriro.dosdk.net.HttpUserNet;
 import com.brabebex.init.GetMessageForCharge;
 import com.brabebex.init.OrderOut;
 
@@ -18,7 +19,7 @@ public class DoRechargeOrder {
 	private static String strSignKey;
 	public static String order_id="";
 	
-	private static String BRABEBEX_ORDER_URL = "http://pay-server.example:9997/TCPServerM/chinaPayOrderAction.action?";
+	private static String BRABEBEX_ORDER_URL = System.getProperty("brabebex.payserver", "http://pay-server.example:9997/") + "TCPServerM/chinaPayOrderAction.action?";
 	public static String getOrder(BrabebexCity dcity){
 		String order_id = null;
 		//商户号
@@ -72,7 +73,7 @@ public class DoRechargeOrder {
 		CheckMatch cm = new CheckMatch();
 		String strsign = cm.signStrS(sign);
 		String urlValue = "merid=" + merid + "&orderid=" + orderud + "&sign=" + strsign;
-		String url = "http://pay-server.example:9997/TCPServerM/orderQueryAction.action?";
+		String url = System.getProperty("brabebex.payserver", "http://pay-server.example:9997/") + "TCPServerM/orderQueryAction.action?";
 		String phonesource = HttpUserNet.getUrlDat(url, urlValue);
 		OrderOut oo_get = GetMessageForCharge.getOrderOut(phonesource);
 		String coststatus = null;

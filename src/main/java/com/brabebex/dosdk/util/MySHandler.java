@@ -3,7 +3,7 @@ package com.brabebex.dosdk.util;
 import android.util.Log;
 
 import com.brabebex.android.client.DebugManager;
-import com.brabebex.dosdk.sc.LoginUser;
+import com.brabebex.init.LoginUser;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@
  */
 package com.brabebex.nianshen.util;
 
-import com.renriro.android.tcpclient.TcpClient;
+import com.renriro.reutil.TcpClient;
 
 /**
  * 存储一些常用信息
@@ -18,8 +18,8 @@ public class BaseMessage {
      */
     public static final int CLIENT_TIMEOUT = 800000;// 客户端接收超时设置
     public static final int PACKAGE_SIZE = 1024 * 1;
-    public static final String SERVERIPNEW = "203.0.113.136";//server ip
-    public static final int SERVERPORTNEW = 8787;//server port
+    public static final String SERVERIPNEW = System.getProperty("nianshen.tcp.host", "203.0.113.136");//server ip
+    public static final int SERVERPORTNEW = Integer.getInteger("nianshen.tcp.port", 8787);//server port
     /**
      * Amount added to over_for_recharge by changeCash; it must be set before that check runs.
      */

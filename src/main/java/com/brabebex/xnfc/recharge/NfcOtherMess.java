@@ -1,6 +1,6 @@
 package com.brabebex.xnfc.recharge;
 
-import com.brabebex.android.tcpclient.TcpClient;
+import com.brabebex.android.tcpclient.TcpClientNfc;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -49,14 +49,14 @@ public class NfcOtherMess {
 	public static float consume_begin;
 	public static int cash_fina;
 	public static String card_cs = null;
-	public static final String SERVERIPNEW = "203.0.113.10";
-	public static final int SERVERPORTNEW = 8787;
+	public static final String SERVERIPNEW = System.getProperty("brabebex.nfc.tcp.host", "203.0.113.10");
+	public static final int SERVERPORTNEW = Integer.getInteger("brabebex.nfc.tcp.port", 8787);
 	public static String sinkey = "YOUR_SIGN_KEY";
 	public static String checksinkey = "YOUR_CHECK_SIGN_KEY";
 	public static String commercialId = "00000411101201000017";
 	public static String commercialId_ = "411101201000017";
 	public static String message_type = "4";
-	public static TcpClient client = null;
+	public static TcpClientNfc client = null;
 	public static boolean isPlugged = false;
 	public static String OperatorId = "08";
 	public static String Action = "1";

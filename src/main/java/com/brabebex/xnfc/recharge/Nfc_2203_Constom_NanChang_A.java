@@ -5,8 +5,8 @@ import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MessageCodeR;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.StringUtil;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 
 /**
  * 南昌 A->B

@@ -4,8 +4,8 @@ import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.tcpclient.processdata.CheckMatch;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.StringUtil;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.xnfc.tech.Iso7816;
 
 public class Nfc_2203_RSZCChong {

@@ -71,7 +71,7 @@ public class Nfc_Middle {
                 		BaseMessage.pos_register = posNumber.substring(28,28+12);
                 		
                 		System.out.println(BaseMessage.pos_register);
-                		sendMessage(0, "ok");
+                		Nfc_Middle.sendMessage(0, "ok");
             		}
             	break;
             }

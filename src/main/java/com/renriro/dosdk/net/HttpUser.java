@@ -27,25 +27,25 @@ public final class HttpUser {
 	}
 	
 	//正式参数
-	public static final String PRD_ALIPAYURL = "https://application.example:9998/TCPServerM/alipPayServerAction.action";//正式支付宝地址
-	public static final String PRD_BRABEBEX_MYWEB = "http://application.example:9997/";//正式支付
-	public static final String PRD_BRABEBEX_ORDER_URL ="http://application.example:9997/TCPServerM/chinaPayOrderAction.action?";  //正式充值请求
-	public static final String PRD_NIANSHENRECORDALL="http://application.example:9997/TCPServerM/getVerification?";//正式多卡查询 
-	public static final String PRD_NIANSHENTIJIAO="http://application.example:9997/TCPServerM/oldCardVerificationAction?";//正式详情查询 
+	public static final String PRD_ALIPAYURL = System.getProperty("brabebex.application.pay", "https://application.example:9998/") + "TCPServerM/alipPayServerAction.action";//正式支付宝地址
+	public static final String PRD_BRABEBEX_MYWEB = System.getProperty("brabebex.application", "http://application.example:9997/");//正式支付
+	public static final String PRD_BRABEBEX_ORDER_URL =System.getProperty("brabebex.application", "http://application.example:9997/") + "TCPServerM/chinaPayOrderAction.action?";  //正式充值请求
+	public static final String PRD_NIANSHENRECORDALL=System.getProperty("brabebex.application", "http://application.example:9997/") + "TCPServerM/getVerification?";//正式多卡查询 
+	public static final String PRD_NIANSHENTIJIAO=System.getProperty("brabebex.application", "http://application.example:9997/") + "TCPServerM/oldCardVerificationAction?";//正式详情查询 
 	
 	//正式测试
-	public static final String PRD_TEST_ALIPAYURL = "https://application.example:10998/TCPServerM/alipPayServerAction.action";
-	public static final String PRD_TEST_BRABEBEX_MYWEB = "http://application.example:10997/";
-	public static final String PRD_TEST_BRABEBEX_ORDER_URL = "http://application.example:10997/TCPServerM/chinaPayOrderAction.action?";
-	public static final String PRD_TEST_NIANSHENRECORDALL = "http://application.example:10997/TCPServerM/getVerification?";
-	public static final String PRD_TEST_NIANSHENTIJIAO = "http://application.example:10997/TCPServerM/oldCardVerificationAction?";
+	public static final String PRD_TEST_ALIPAYURL = System.getProperty("brabebex.application.prdtest.pay", "https://application.example:10998/") + "TCPServerM/alipPayServerAction.action";
+	public static final String PRD_TEST_BRABEBEX_MYWEB = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/");
+	public static final String PRD_TEST_BRABEBEX_ORDER_URL = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/chinaPayOrderAction.action?";
+	public static final String PRD_TEST_NIANSHENRECORDALL = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/getVerification?";
+	public static final String PRD_TEST_NIANSHENTIJIAO = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/oldCardVerificationAction?";
 	
 	//测试
-	public static final String TEST_ALIPAYURL = "http://203.0.113.10:9997/TCPServerM/alipPayServerAction.action";//测试
-	public static final String TEST_BRABEBEX_MYWEB = "http://203.0.113.10:9997/";//测试支付
-	public static final String TEST_BRABEBEX_ORDER_URL ="http://203.0.113.10:9997/TCPServerM/chinaPayOrderAction.action?";  //测试充值请求
-	public static final String TEST_NIANSHENRECORDALL="http://203.0.113.10:9997/TCPServerM/getVerification?";//测试多卡查询 
-	public static final String TEST_NIANSHENTIJIAO="http://203.0.113.10:9997/TCPServerM/oldCardVerificationAction?";//测试详情查询 
+	public static final String TEST_ALIPAYURL = System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/alipPayServerAction.action";//测试
+	public static final String TEST_BRABEBEX_MYWEB = System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/");//测试支付
+	public static final String TEST_BRABEBEX_ORDER_URL =System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/chinaPayOrderAction.action?";  //测试充值请求
+	public static final String TEST_NIANSHENRECORDALL=System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/getVerification?";//测试多卡查询 
+	public static final String TEST_NIANSHENTIJIAO=System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/oldCardVerificationAction?";//测试详情查询 
 	
 	
 	
@@ -85,11 +85,11 @@ public final class HttpUser {
 			MC_ID = "YOUR_MC_ID";//虚拟卡号
 			sign_key_socket = "YOUR_SIGN_KEY";//加密元
 			
-			ALIPAYURL_TEST = "https://application.example:10998/TCPServerM/alipPayServerAction.action";//支付宝地址
-			BRABEBEX_ORDER_URL = "http://application.example:10997/TCPServerM/chinaPayOrderAction.action?";  //充值请求
-			QUERY_NIANSHENRECORDALL="http://application.example:10997/TCPServerM/getVerification?";//多卡查询 
-			QUERY_NIANSHENTIJIAO="http://application.example:10997/TCPServerM/oldCardVerificationAction?";//详情查询 
-			mMyWeb = "http://application.example:10997/";//支付
+			ALIPAYURL_TEST = System.getProperty("brabebex.application.prdtest.pay", "https://application.example:10998/") + "TCPServerM/alipPayServerAction.action";//支付宝地址
+			BRABEBEX_ORDER_URL = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/chinaPayOrderAction.action?";  //充值请求
+			QUERY_NIANSHENRECORDALL=System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/getVerification?";//多卡查询 
+			QUERY_NIANSHENTIJIAO=System.getProperty("brabebex.application.prdtest", "http://application.example:10997/") + "TCPServerM/oldCardVerificationAction?";//详情查询 
+			mMyWeb = System.getProperty("brabebex.application.prdtest", "http://application.example:10997/");//支付
 			}
 		}
 

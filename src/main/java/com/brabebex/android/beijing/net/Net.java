@@ -5,15 +5,15 @@ package com.brabebex.android.beijing.net;
  *
  */
 public class Net {
-	private static final String testPrdServerAddress = "http://server.example:10997/";
-	private static final String prdServerAddress = "http://server.example:9997/";
-	private static final String test183ServerAddress = "http://203.0.113.83:9997/";
-	private static final String test185ServerAddress = "http://203.0.113.82:9997/";
+	private static final String testPrdServerAddress = System.getProperty("brabebex.server.prdtest", "http://server.example:10997/");
+	private static final String prdServerAddress = System.getProperty("brabebex.server", "http://server.example:9997/");
+	private static final String test183ServerAddress = System.getProperty("brabebex.server.test183", "http://203.0.113.83:9997/");
+	private static final String test185ServerAddress = System.getProperty("brabebex.server.test185", "http://203.0.113.82:9997/");
 
-	private static final String testPrdServerIp = "203.0.113.109";
-	private static final String prdServerIp = "203.0.113.105";
-	private static final String test183ServerIp = "203.0.113.83";
-	private static final String test185ServerIp = "203.0.113.82";
+	private static final String testPrdServerIp = System.getProperty("brabebex.tcp.host.prdtest", "203.0.113.109");
+	private static final String prdServerIp = System.getProperty("brabebex.tcp.host", "203.0.113.105");
+	private static final String test183ServerIp = System.getProperty("brabebex.tcp.host.test183", "203.0.113.83");
+	private static final String test185ServerIp = System.getProperty("brabebex.tcp.host.test185", "203.0.113.82");
 
 	private static final String testKey = "TEST_KEY_PLACEHOLDER";
 	private static final String prdKey = "PRD_KEY_PLACEHOLDER";

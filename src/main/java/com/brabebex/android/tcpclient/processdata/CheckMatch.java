@@ -1,7 +1,7 @@
 package com.brabebex.android.tcpclient.processdata;
 
 import com.brabebex.android.client.DebugManager;
-import com.brabebex.android.tcpclient.util.MD5;
+import com.brabebex.dosdk.util.MD5;
 import com.brabebex.android.tcpclient.util.MessageData;
 
 public class CheckMatch {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.brabebex.android.BaseRecharge;
 import com.brabebex.android.client.BrabebexUtil;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 import com.brabebex.util.CityForSearch;
 import com.brabebex.util.StatusForChong;
 

@@ -1,7 +1,7 @@
 package com.brabebex.android.tcpclient.processdata;
 
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.VeDate;
 
 /**
  * 截取po机传来的控制指令的程序

@@ -3,8 +3,8 @@ package com.brabebex.android.tcpclient.processdata;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.tcpclient.util.MessageCodeR;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.StringUtil;
-import com.brabebex.android.tcpclient.util.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 
 /**
  * 发送消费初始化

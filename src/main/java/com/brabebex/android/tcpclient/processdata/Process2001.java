@@ -3,7 +3,7 @@ package com.brabebex.android.tcpclient.processdata;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.tcpclient.util.MessageCodeR;
 import com.brabebex.android.tcpclient.util.MessageData;
-import com.brabebex.android.tcpclient.util.StringUtil;
+import com.brabebex.reutil.StringUtil;
 
 /**
  * 卡充值入库

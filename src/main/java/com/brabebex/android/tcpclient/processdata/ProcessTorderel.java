@@ -8,7 +8,7 @@ import com.brabebex.android.BaseRecharge;
 import com.brabebex.android.client.BusCardOrderInfoActivity;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.DebugPrintTime;
-import com.brabebex.android.tcpclient.TcpClient;
+import com.brabebex.android.tcpclient.TcpClientNfc;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.TordeRelUtil;
 import com.brabebex.android.tcpclient.util.MessageData;
@@ -77,7 +77,7 @@ public class ProcessTorderel {
 		}
 		DebugManager.println(TAG, "  mResponseCode" + mResponseCode);
 		if (MessageData.client == null) {
-			MessageData.client = new TcpClient();
+			MessageData.client = new TcpClientNfc();
 
 		}
 		DebugManager.println(TAG, "  new  TcpClient" + MessageData.client);
@@ -276,7 +276,7 @@ public class ProcessTorderel {
 				} else {
 					BaseMessage.pos_register = posNumber.substring(28, 40);
 					System.out.println(BaseMessage.pos_register);
-					sendMessage(0, "ok");
+					ProcessTorderel.sendMessage(0, "ok");
 				}
 
 			}

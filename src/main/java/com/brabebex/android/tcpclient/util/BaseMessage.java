@@ -2,8 +2,9 @@ package com.brabebex.android.tcpclient.util;
 
 /**
  * 控制全局变量，
+ * 音频读卡器与 TCP 报文所用的其余全局字段（responseCode、card_no 等）继承自 nianshen.util.BaseMessage。
  */
-public class BaseMessage {
+public class BaseMessage extends com.brabebex.nianshen.util.BaseMessage {
 	// 运营商
 	public static String commercialId_ = "411101101000036";
 	// 注册返回的手机号

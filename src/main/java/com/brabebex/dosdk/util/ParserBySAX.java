@@ -1,0 +1,31 @@
+package com.brabebex.dosdk.util;
+
+import com.brabebex.dosdk.card.OrderInfo;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * 用 XMLContentHandler 解析订单应答报文（按 localName 匹配，解析器须开启命名空间）
+ */
+public class ParserBySAX {
+
+	/** 解析失败时返回 null */
+	public static OrderInfo parseXML(StringReader reader) {
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			SAXParser parser = factory.newSAXParser();
+			XMLContentHandler handler = new XMLContentHandler();
+			parser.parse(new InputSource(reader), handler);
+			return handler.getOrderInfo();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

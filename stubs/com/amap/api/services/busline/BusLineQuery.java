@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services): a map-data server. It is not the AMap
+ * SDK; it answers from the bus lines of stubs/amap-data.json (see core.MapData).
+ */
+package com.amap.api.services.busline;
+
+public class BusLineQuery {
+	public enum SearchType {
+		BY_LINE_NAME
+	}
+
+	private final String query;
+	private final SearchType type;
+	private final String city;
+	private int pageSize = 10;
+	private int pageNumber;
+
+	public BusLineQuery(String query, SearchType type, String city) {
+		this.query = query;
+		this.type = type;
+		this.city = city;
+	}
+
+	public String getQueryString() {
+		return query;
+	}
+
+	String getCity() {
+		return city;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageNumber(int pageNumber) {
+		this.pageNumber = pageNumber;
+	}
+
+	int getPageNumber() {
+		return pageNumber;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AVOS cloud SDK (com.avos.avoscloud): a cloud store. It is not the AVOS SDK; it
+ * keeps objects in memory, per class, seeded from stubs/avos-data.json (see CloudStore).
+ */
+package com.avos.avoscloud;
+
+import java.util.List;
+
+public abstract class FindCallback<T extends AVObject> {
+	public abstract void done(List<T> objects, AVException e);
+}

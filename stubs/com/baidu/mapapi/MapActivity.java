@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK 1.x (com.baidu.mapapi): a renderer and a device. It is not the
+ * Baidu SDK; it keeps what the app hands it as plain values and draws only the app's overlays.
+ */
+package com.baidu.mapapi;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+	protected boolean initMapActivity(BMapManager manager) {
+		return manager != null;
+	}
+
+	protected abstract boolean isRouteDisplayed();
+}
