@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class BloveServer {
 	/** UrlConfig.ROOT_URL: "<base>/index.php?r=default/". */
-	public static final String API_PROPERTY = "bellerio.api.url";
+	public static final String API_PROPERTY = "bellerio.blove.url";
 	/** UploadPicActivity's upload address. */
 	public static final String UPLOAD_PROPERTY = "bellerio.upload.url";
 	/** MyziliaoActivity's (avatar) upload address. */

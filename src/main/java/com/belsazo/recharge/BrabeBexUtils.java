@@ -13,8 +13,8 @@ import android.os.Handler;
 
 import com.brabebex.nianshen.util.DebugManager;
 import com.renriro.dosdk.card.BrabebexCity;
-import com.renriro.dosdk.net.NetworkManager;
-import com.renriro.dosdk.util.BrabeBexBase;
+import com.brabebex.dosdk.net.NetworkManager;
+import com.brabebex.dosdk.util.BrabeBexBase;
 import com.renriro.reutil.CityRechargeMess;
 
 /**

@@ -34,7 +34,7 @@ import com.brabebex.nianshen.util.DebugManager;
 import com.brabebex.nianshen.vo.NianShenRecord;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.renriro.dosdk.card.BrabebexCity;
-import com.renriro.dosdk.util.BrabeBexBase;
+import com.brabebex.dosdk.util.BrabeBexBase;
 import com.renriro.reutil.CityRechargeMess;
 import com.belsazo.nfc.CardInfo;
 import com.belsazo.nfc.DataManager;

@@ -31,7 +31,7 @@ import com.brabebex.nianshen.util.DebugManager;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.renriro.reutil.CityRechargeMess;
-import com.renriro.ui.UIUtil;
+import com.brabebex.android.client.UIUtil;
 import com.belsazo.nfc.CardInfo;
 import com.belsazo.nfc.DataManager;
 import com.belsazo.nfc.SpeciaDataTran;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.brabebex.nianshen.vo.NianShenRecord;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.renriro.reutil.CityRechargeMess;
-import com.renriro.reutil.VeDate;
+import com.brabebex.reutil.VeDate;
 
 public final class NfReCompleActivity extends Activity implements
 		View.OnClickListener {

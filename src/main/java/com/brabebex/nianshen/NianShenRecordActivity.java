@@ -36,7 +36,7 @@ import com.brabebex.nianshen.xml.XFNianShenRecord;
 import com.renriro.dosdk.net.HttpUser;
 import com.renriro.reutil.CheckMatch;
 import com.renriro.reutil.CityRechargeMess;
-import com.renriro.ui.UIUtil;
+import com.brabebex.android.client.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;

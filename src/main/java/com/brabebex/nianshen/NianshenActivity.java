@@ -35,7 +35,7 @@ import com.brabebex.nianshen.util.DebugManager;
 import com.brabebex.nianshen.util.Utils;
 import com.brabebex.nianshen.vo.LoginUser;
 import com.renriro.reutil.CityRechargeMess;
-import com.renriro.ui.MyDialog;
+import com.brabebex.util.MyDialog;
 import com.belsazo.nfc.CardInfo;
 import com.belsazo.nfc.CardIso;
 import com.belsazo.nfc.DataManager;

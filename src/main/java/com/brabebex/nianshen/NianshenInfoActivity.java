@@ -42,7 +42,7 @@ import com.brabebex.nianshen.vo.NianShenRecord;
 import com.brabebex.nianshen.xml.GetMessageForCharge;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.renriro.reutil.CheckMatch;
-import com.renriro.ui.UIUtil;
+import com.brabebex.android.client.UIUtil;
 import com.belsazo.recharge.BrabeBexUtils;
 import com.belsazo.recharge.RechargeCash;
 

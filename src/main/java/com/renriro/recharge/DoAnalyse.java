@@ -11,7 +11,7 @@ package com.renriro.recharge;
 import com.brabebex.nianshen.util.DebugManager;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.renriro.reutil.DataWriteCard;
-import com.renriro.reutil.StringUtil;
+import com.brabebex.reutil.StringUtil;
 import com.belsazo.nfc.Iso7816;
 
 /**

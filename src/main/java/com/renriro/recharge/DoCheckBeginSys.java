@@ -14,8 +14,8 @@ import com.renriro.dosdk.util.BrabeBexId;
 import com.renriro.reutil.CityRechargeMess;
 import com.renriro.reutil.DataCheckCard;
 import com.renriro.reutil.DoInMessage;
-import com.renriro.reutil.StringUtil;
-import com.renriro.reutil.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 
 public class DoCheckBeginSys {
 	private static final String TAG = "niashen-DoCheckBeginSys";

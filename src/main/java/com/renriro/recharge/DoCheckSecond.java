@@ -15,8 +15,8 @@ import com.renriro.dosdk.util.BrabeBexId;
 import com.renriro.reutil.CityRechargeMess;
 import com.renriro.reutil.DataCheckCard;
 import com.renriro.reutil.DoInMessage;
-import com.renriro.reutil.StringUtil;
-import com.renriro.reutil.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 
 /**
  * 向卡系统发送验卡报文7011并解析返回的7012

@@ -11,13 +11,13 @@ package com.renriro.recharge;
 import com.brabebex.nianshen.log.AVOSCLloudUtil;
 import com.brabebex.nianshen.util.DebugManager;
 import com.renriro.dosdk.card.BrabebexCity;
-import com.renriro.dosdk.util.BrabeBexBase;
+import com.brabebex.dosdk.util.BrabeBexBase;
 import com.renriro.dosdk.util.BrabeBexId;
 import com.renriro.reutil.CityRechargeMess;
 import com.renriro.reutil.DataCheckCard;
 import com.renriro.reutil.DoInMessage;
-import com.renriro.reutil.StringUtil;
-import com.renriro.reutil.VeDate;
+import com.brabebex.reutil.StringUtil;
+import com.brabebex.reutil.VeDate;
 import com.belsazo.nfc.Iso7816;
 import com.belsazo.recharge.BrabeBexUtils;
 

@@ -3,7 +3,7 @@ package com.renriro.reutil;
 import android.annotation.SuppressLint;
 
 import com.brabebex.nianshen.util.DebugManager;
-import com.brabebex.nianshen.util.MD5;
+import com.brabebex.dosdk.util.MD5;
 import com.renriro.dosdk.net.HttpUser;
 
 /**

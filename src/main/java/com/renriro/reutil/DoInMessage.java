@@ -3,6 +3,7 @@ package com.renriro.reutil;
 import android.annotation.SuppressLint;
 
 import com.brabebex.nianshen.util.DebugManager;
+import com.brabebex.reutil.StringUtil;
 
 /**
  * 描述：从通讯层的所有包进入后的,第一次处理

@@ -1,7 +1,9 @@
 package com.renriro.reutil;
 
 import com.brabebex.nianshen.util.DebugManager;
-import com.brabebex.nianshen.vo.OrderInfo;
+import com.brabebex.reutil.OrderInfo;
+import com.brabebex.reutil.ParserBySAX;
+import com.brabebex.reutil.VeDate;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.renriro.dosdk.net.HttpUser;
 import com.renriro.dosdk.net.HttpUserNet;

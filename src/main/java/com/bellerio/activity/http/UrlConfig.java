@@ -8,7 +8,7 @@ public class UrlConfig {
 	/**
 	 * 根网址
 	 */
-	public static final String ROOT_URL = System.getProperty("bellerio.api.url", "http://api.example/index.php?r=default/");
+	public static final String ROOT_URL = System.getProperty("bellerio.blove.url", "http://api.example/index.php?r=default/");
 	/**
 	 * 请求充值卖卡列表
 	 */

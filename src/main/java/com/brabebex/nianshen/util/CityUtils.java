@@ -15,7 +15,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.GetCallback;
 import com.brabebex.nianshen.R;
-import com.renriro.ui.UIUtil;
+import com.brabebex.android.client.UIUtil;
 
 public class CityUtils {
 
