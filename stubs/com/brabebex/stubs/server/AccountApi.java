@@ -6,6 +6,8 @@
  * merchant, 000003 bad data (verifystring), 000005 phone already registered, 000007 nfc/pos id
  * taken, 000008 e-mail taken, 000010 register failed, 000013 wrong user or password, 000017 already
  * bound, 000018 bind failed, 000019 phone not registered.
+ * Also the member API of the web host (index.php?r=default/member/token | register, JSON): a user
+ * of the mobile API becomes a member with a token, which the web API (card services) takes.
  */
 package com.brabebex.stubs.server;
 
@@ -30,6 +32,34 @@ public class AccountApi {
 		BusinessServer.registerRequestType("URGT", AccountApi::registerUser);
 		BusinessServer.registerRequestType("BNOP", AccountApi::bindPos);
 		BusinessServer.register("/fapayc/getNfcId.action", AccountApi::nfcId);
+		BusinessServer.registerIndex("default/member/token", AccountApi::memberToken);
+		BusinessServer.registerIndex("default/member/register", AccountApi::memberRegister);
+	}
+
+	/** member/token: uid, psw (the password digest); state 1 with the token, 0 not a member yet, -1 refused. */
+	static Reply memberToken(Request r) throws Exception {
+		Accounts.User u = Accounts.byId(r.get("uid"));
+		JSONObject json = new JSONObject();
+		if (u == null || !u.password.equals(r.get("psw"))) {
+			json.put("state", "-1").put("message", "用户名或密码错误");
+		} else if (u.token == null) {
+			json.put("state", "0").put("message", "尚未注册会员");
+		} else {
+			json.put("state", "1").put("token", u.token).put("pic", "");
+		}
+		return Reply.json(json.toString());
+	}
+
+	/** member/register: uid, name, telephone, pws; makes the user a member and answers the token. */
+	static Reply memberRegister(Request r) throws Exception {
+		Accounts.User u = Accounts.byId(r.get("uid"));
+		JSONObject json = new JSONObject();
+		if (u == null || !u.password.equals(r.get("pws")) || !u.phone.equals(r.get("telephone"))) {
+			json.put("state", "0").put("message", "注册失败");
+		} else {
+			json.put("state", "1").put("token", Accounts.memberToken(u)).put("pic", "");
+		}
+		return Reply.json(json.toString());
 	}
 
 	/** UTLG: loginname, password; verifies requestype+mchnitid+loginname+password. */

@@ -133,6 +133,15 @@ public class Accounts {
 		return u.token;
 	}
 
+	/** The user's name as typed (the stored name is URL-encoded once). */
+	public static String name(User u) {
+		try {
+			return u.username == null ? "" : java.net.URLDecoder.decode(u.username, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return u.username;
+		}
+	}
+
 	/** The user whose id and member token these are, or null. */
 	public static synchronized User byToken(String userid, String token) {
 		User u = byId(userid);

@@ -4,7 +4,8 @@
  * application host (ads, orders, annual review) and the splash-page API. One small HTTP server on
  * 127.0.0.1; every path and every request type is answered by a handler that some area registers
  * (register / registerRequestType), so each area keeps its handlers in its own files. start()
- * points the hosts' address properties at this server. Unknown paths answer 404, unknown request
+ * points the hosts' address properties at this server; index.php answers by its "r" route
+ * (registerIndex). Unknown paths answer 404, unknown request
  * types answer backcode 000003.
  */
 package com.brabebex.stubs.server;
@@ -36,6 +37,8 @@ public class BusinessServer {
 			"brabebex.promo", "brabebex.partner", "brabebex.paycard", "brabebex.vendor", "brabebex.vendor.shop",
 			"brabebex.updates", "brabebex.downloads", "brabebex.appserver", "brabebex.appvendor",
 			"brabebex.rechargepartner", "brabebex.cmd.server", "nianshen.info.server" };
+	/** The member API of the web host (index.php?r=default/member/...), a base ending in "r=default/". */
+	static final String MEMBER_PROPERTY = "brabebex.member.url";
 
 	/** One HTTP call as the handlers see it. */
 	public static class Request {
@@ -103,6 +106,7 @@ public class BusinessServer {
 
 	private static final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private static final Map<String, Handler> requestTypes = new ConcurrentHashMap<String, Handler>();
+	private static final Map<String, Handler> indexRoutes = new ConcurrentHashMap<String, Handler>();
 	private static String base;
 
 	/** Answers the given path (e.g. "/dodopalapp/getadlist"); a path ending in "/" answers everything under it. */
@@ -113,6 +117,11 @@ public class BusinessServer {
 	/** Answers one request type of the mobile API (e.g. "UTLG"). */
 	public static void registerRequestType(String requestype, Handler handler) {
 		requestTypes.put(requestype, handler);
+	}
+
+	/** Answers index.php?r=<route> (e.g. "default/member/token"). */
+	public static void registerIndex(String route, Handler handler) {
+		indexRoutes.put(route, handler);
 	}
 
 	/** "http://127.0.0.1:port/" once started, else null. */
@@ -132,6 +141,7 @@ public class BusinessServer {
 		for (String property : HOST_PROPERTIES) {
 			System.setProperty(property, base);
 		}
+		System.setProperty(MEMBER_PROPERTY, base + "index.php?r=default/");
 		return base;
 	}
 
@@ -169,6 +179,9 @@ public class BusinessServer {
 		if (path.equals(MOBILE_API)) {
 			Handler h = requestTypes.get(request.get("requestype"));
 			return h != null ? h : r -> Reply.xml(Xml.cupMobile(r.get("requestype"), "000003"));
+		}
+		if (path.equals("/index.php") && indexRoutes.containsKey(request.get("r"))) {
+			return indexRoutes.get(request.get("r"));
 		}
 		Handler h = paths.get(path);
 		if (h != null) {

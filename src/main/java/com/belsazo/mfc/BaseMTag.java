@@ -11,7 +11,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.nfc.tech.MifareClassic;
 
-import com.belsazo.nfc.IsoForBase;
+import com.lantatix.nfc.IsoForBase;
 
 import java.io.IOException;
 

@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.nfc.tech.MifareClassic;
 
 import com.brabebex.nianshen.util.DebugManager;
-import com.belsazo.nfc.ApduUtil;
+import com.lantatix.nfc.ApduUtil;
 import com.belsazo.nfc.CardInfo;
 
 import java.util.Arrays;

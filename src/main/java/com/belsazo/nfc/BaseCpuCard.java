@@ -13,6 +13,8 @@ import android.content.res.Resources;
 
 import com.brabebex.nianshen.util.DebugManager;
 import com.brabebex.nianshen.util.StringUtils;
+import com.lantatix.nfc.DataUtil;
+import com.lantatix.nfc.Iso7816;
 import com.renriro.reutil.CityRechargeMess;
 
 import java.util.ArrayList;

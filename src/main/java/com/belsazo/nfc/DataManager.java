@@ -20,6 +20,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.brabebex.nianshen.util.DebugManager;
+import com.lantatix.nfc.DataUtil;
 
 @SuppressLint("NewApi") @TargetApi(10)
 public final class DataManager {

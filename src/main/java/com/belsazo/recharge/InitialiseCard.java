@@ -7,7 +7,7 @@
 package com.belsazo.recharge;
 
 import com.brabebex.nianshen.util.DebugManager;
-import com.belsazo.nfc.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 public class InitialiseCard {
 	private static final String TAG = "InitialiseCard";

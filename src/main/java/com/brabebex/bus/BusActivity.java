@@ -309,8 +309,6 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 		// Repeats of a held back key are ignored, so MainActivity is started only once.
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0) {
 			finish();
-			// Consumed here, so the key-up does not call finish() a second time through onBackPressed.
-			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -45,7 +45,6 @@ import com.brabebex.util.AssistUtil;
 import com.brabebex.nianshen.util.BackCardNo;
 import com.brabebex.nianshen.util.CityUtils;
 import com.brabebex.nianshen.util.DebugManager;
-import com.brabebex.nianshen.util.Utils;
 import com.brabebex.nianshen.vo.NianShenRecord;
 import com.brabebex.nianshen.xml.GetMessageForCharge;
 import com.brabebex.nianshen.xml.XFNianShenRecord;
@@ -401,11 +400,11 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 		CityRechargeMess.nianshenDateOld = "";
 		if (nfc_adapter != null) {
 			DebugManager.printlni(TAG, "创建新的adapter");
-			// Dispatch uses the Utils filter and tech lists and is switched off again in onPause,
+			// Dispatch uses the DataManager filter and tech lists and is switched off again in onPause,
 			// as NfcAdapter requires foreground dispatch to be disabled before the activity
 			// pauses.
 			nfc_adapter.enableForegroundDispatch(this, pendingIntent,
-					Utils.FILTERS, Utils.TECHLISTS);
+					DataManager.FILTERS, DataManager.TECHLISTS);
 		}
 	}
 

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.brabebex.nianshen.log.AVOSCLloudUtil;
 import com.brabebex.nianshen.util.DebugManager;
-import com.brabebex.nianshen.util.Utils;
 import com.brabebex.nianshen.vo.LoginUser;
 import com.renriro.reutil.CityRechargeMess;
 import com.brabebex.util.MyDialog;
@@ -210,9 +209,9 @@ public class NianshenActivity extends MSubActivity implements View.OnClickListen
 		DebugManager.printlni(TAG,"====================onResume");
 		if (nfc_adapter != null) {
 			DebugManager.printlni(TAG,"创建新的adapter");
-			// Registers Utils.FILTERS and Utils.TECHLISTS, not mFilters, and dispatch stays on
+			// Registers DataManager.FILTERS and DataManager.TECHLISTS, not mFilters, and dispatch stays on
 			// only while the activity is resumed.
-			nfc_adapter.enableForegroundDispatch(this, pendingIntent, Utils.FILTERS, Utils.TECHLISTS);
+			nfc_adapter.enableForegroundDispatch(this, pendingIntent, DataManager.FILTERS, DataManager.TECHLISTS);
 		}
 	}
 

@@ -46,7 +46,7 @@ import com.brabebex.reutil.VeDate;
 import com.brabebex.android.client.UIUtil;
 import com.belsazo.nfc.CardInfo;
 import com.belsazo.nfc.SpeciaDataTran;
-import com.belsazo.recharge.BaseAlipay;
+import com.lantatix.recharge.BaseAlipay;
 import com.belsazo.recharge.BrabeBexUtils;
 import com.belsazo.recharge.RechargeCash;
 

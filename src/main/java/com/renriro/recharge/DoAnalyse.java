@@ -12,7 +12,7 @@ import com.brabebex.nianshen.util.DebugManager;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.renriro.reutil.DataWriteCard;
 import com.brabebex.reutil.StringUtil;
-import com.belsazo.nfc.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 /**
  * 去内核返回的麻码，去掉最后4个麻点，解析给mac

@@ -18,7 +18,7 @@ import com.renriro.reutil.DataCheckCard;
 import com.renriro.reutil.DoInMessage;
 import com.brabebex.reutil.StringUtil;
 import com.brabebex.reutil.VeDate;
-import com.belsazo.nfc.Iso7816;
+import com.lantatix.nfc.Iso7816;
 import com.belsazo.recharge.BrabeBexUtils;
 
 public class DoRechargeBegin {

@@ -81,7 +81,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 	LoginUser loginser;
 	LoginVo lv;
 	
-	 private String urllogin=System.getProperty("bellerio.api.url", "http://api.example/index.php?r=default/") + "member/token";  
+	 private String urllogin=System.getProperty("brabebex.member.url", "http://api.example/index.php?r=default/") + "member/token";  
 	 
 	 private Button find_pass; //申明登录界面的找回密码按钮。
 
@@ -191,7 +191,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 												String state=jsonObj.getString("state");
 												if (state.equals("0")||state.equals("-1")) { //上传用户
 													String name= loginUser.getUsername();
-													String url_get=System.getProperty("bellerio.api.url", "http://api.example/index.php?r=default/") + "member/register";
+													String url_get=System.getProperty("brabebex.member.url", "http://api.example/index.php?r=default/") + "member/register";
 													String always="&uid="+uid;
 													String clway="&telephone="+BaseMessage.login_phone;
 													String dlway="&pws="+lv.getPassword();
@@ -361,6 +361,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 							BrabeBexBase.nfc_id=SpeciaDataTran.addZero(loginUser.getNfcid(), 12);
 							CityRechargeMess.pos_id = BrabeBexBase.nfc_id;
 							Const.LOGIN_CONT = 1;
+							loadByThread();
 
 							Message message = new Message();  //通知关闭登录界面
 							message.what =1;

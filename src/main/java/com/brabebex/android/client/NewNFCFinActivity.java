@@ -26,7 +26,7 @@ import com.lantatix.nfc.DataManager;
 import com.lantatix.nfc.SpeciaDataTran;
 import com.lantatix.recharge.BrabeBexUtils;
 import com.lantatix.recharge.RechargeCash;
-import com.brabebex.android.net.BrabebexSwitch;
+import com.brabebex.android.client.BrabebexSwitch;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.BrabeBexBase;

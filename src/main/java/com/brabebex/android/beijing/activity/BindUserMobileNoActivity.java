@@ -19,7 +19,7 @@ import com.brabebex.android.beijing.paramodel.BaseModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.Lg;
 import com.brabebex.android.beijing.util.MyTimer;
-import com.brabebex.android.beijing.view.ClearEditText;
+import com.brabebex.android.client.ClearEditText;
 import com.brabebex.android.client.R;
 
 /**

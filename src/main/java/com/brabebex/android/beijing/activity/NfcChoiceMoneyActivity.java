@@ -17,10 +17,13 @@ import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.BaseModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.beijing.util.StringUtils;
 import com.brabebex.android.client.R;
 import com.brabebex.android.client.UIUtil;
+import com.brabebex.android.uppay.UPPayUtils;
+import com.unionpay.UPPayAssistEx;
 
 public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickListener {
 
@@ -88,6 +91,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 
 	// 订单号
 	private String orderId = null;
+	// 银联订单报文
+	private String orderInfo = null;
 
 	/**
 	 * Set when the charge button starts the request chain; only a what==4 message clears it, so
@@ -253,6 +258,17 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 银联支付结果：成功转入充值界面，否则提示后可重新充值
+		if (requestCode == UPPayAssistEx.REQUEST_CODE) {
+			String payResult = data == null ? null : data.getStringExtra("pay_result");
+			if ("success".equalsIgnoreCase(payResult)) {
+				myHandler.sendEmptyMessage(MsgID.MSG_ID_PAY_SUCCESS);
+			} else {
+				UPPayUtils.showAlertDlg(this, "支付结果", "fail".equalsIgnoreCase(payResult) ? " 支付失败！ " : " 你已取消了本次订单的支付！ ", "确定", null, null, null);
+				myHandler.sendEmptyMessage(MsgID.MSG_ID_PAY_FAILED);
+			}
+			return;
+		}
 		// Result code 1 from UnbindCardActivity means a card was unbound. The card check is sent
 		// again and currentState stays State_CheckCard, so the reply is handled the same way.
 		if (resultCode == 1) {
@@ -347,6 +363,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 
 					if (chargeCheckBackModel.isOk()) {
 						UIUtil.dismissConnectDialog();
+						/* 步骤4 银联支付订单 */
+						UPPayAssistEx.startPay(NfcChoiceMoneyActivity.this, orderInfo);
 					} else {
 						Lg.i(chargeCheckBackModel.status );
 						// Status 300009 shows a confirmation dialog instead of exiting. It gets
@@ -379,6 +397,7 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 					Lg.i("getOrderBackModel", getOrderBackModel.toString());
 					orderId = RequestModel.GetOrderRequestModel.parseOrderIdFromXml(msg.obj.toString());
 					if (orderId != null) {
+						orderInfo = msg.obj.toString();
 						// Shared through BaseModel so later screens can read the trade date,
 						// amount and order id.
 						BaseModel.put("tradeDate", StringUtils.DateTime2Date(getOrderBackModel.submitTime));

@@ -1,0 +1,238 @@
+package com.lantatix.recharge;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.brabebex.android.client.DebugManager;
+import com.brabebex.dosdk.card.BrabebexCity;
+import com.brabebex.dosdk.util.BrabeBexBase;
+
+/**
+ * CPU卡充值的踏板：iPay按步骤号和卡片城市选择BrabeBexAll的流程，在后台线程执行，
+ * 结果码以what 402发给调用者的Handler。
+ * 步骤：0 首次验卡，1 验卡，2 圈存，5 下订单，6 沈阳19文件，8 深圳取tag，9 深圳执行指令集。
+ */
+public class BrabeBexUtils extends BrabeBexBase {
+	private static final String TAG = "BrabeBexUtils";
+	private BrabebexCity dcity;
+	private int begin;
+	private Handler handler;
+
+	private Runnable runBrabebexRunnable = new Runnable() {
+		@Override
+		public void run() {
+			try {
+				DebugManager.printlni(TAG, "根据城市代码切换城市" + dcity.getCityno());
+				String result_message = newSysBase();
+				sendMessage(402, result_message, handler);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				closeProgress();
+			}
+		}
+	};
+
+	public BrabeBexUtils(Context context) {
+		super(context);
+		tagName = BrabeBexUtils.class.getName();
+		brabebexUtils = this;
+	}
+
+	@Override
+	protected String getTag() {
+		return tagName;
+	}
+
+	/**
+	 * 开启后台线程执行第begin步
+	 * @param myWhat 外部handler传来的what
+	 * @param handler 用来回调的handler
+	 */
+	public synchronized void iPay(int begin, BrabebexCity dcity, int myWhat, Handler handler) throws Exception {
+		this.handler = handler;
+		this.dcity = dcity;
+		this.begin = begin;
+		Thread thread = new Thread(runBrabebexRunnable);
+		thread.setDaemon(true);
+		thread.setPriority(Thread.NORM_PRIORITY);
+		thread.start();
+	}
+
+	/**
+	 * 按步骤号和城市执行对应的流程，返回结果码；未知步骤返回000002，异常返回null
+	 */
+	private String newSysBase() {
+		String result_message = null;
+		try {
+			String city = dcity.getCityno();
+			if ("1755".equals(city)) {
+				result_message = shenzhen();
+			} else if ("2330".equals(city)) {
+				result_message = bengbu();
+			} else if ("0500".equals(city)) {
+				result_message = hebei();
+			} else if ("4000".equals(city)) {
+				result_message = chongqing();
+			} else {
+				result_message = normal();
+			}
+			DebugManager.printlni(TAG, "返回状态" + result_message);
+			if (result_message == null) {
+				result_message = "000002";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			result_message = null;
+		}
+		return result_message;
+	}
+
+	/** 一般城市的CPU卡 */
+	private String normal() {
+		switch (begin) {
+		case 0:
+			return BrabeBexAll.check_card_ingroe(dcity);
+		case 1:
+			return BrabeBexAll.check_card(dcity);
+		case 2:
+			return BrabeBexAll.recharge_city(dcity);
+		case 5:
+			return BrabeBexAll.get_orderid(dcity);
+		case 6:
+			return BrabeBexAll.rechargenineteensy_now(dcity);
+		default:
+			return null;
+		}
+	}
+
+	/** 深圳通 */
+	private String shenzhen() {
+		switch (begin) {
+		case 1:
+			return BrabeBexAll.check_sz(dcity);
+		case 2:
+			return BrabeBexAll.recharge_sz(dcity);
+		case 5:
+			return BrabeBexAll.get_order_sz(dcity);
+		case 8:
+			return BrabeBexAll.gettag(dcity);
+		case 9:
+			String back = BrabeBexAll.doApduSZ(null, null, null);
+			if ("000000".equals(back)) {
+				back = BrabeBexAll.recharge_sz(dcity);
+			}
+			return back;
+		default:
+			return normal();
+		}
+	}
+
+	/** 蚌埠CPU卡：读卡信息、下订单后逐块圈存 */
+	private String bengbu() {
+		switch (begin) {
+		case 0:
+			return BrabeBexAll.get_readcard_bengbu(dcity);
+		case 2:
+			return BrabeBexAll.recharge_city_bb(dcity);
+		default:
+			return normal();
+		}
+	}
+
+	/** 河北一卡通：查询密码验卡，下订单并锁定，支付后圈存 */
+	private String hebei() {
+		switch (begin) {
+		case 1:
+			return BrabeBexAll.hb_check(dcity);
+		case 2:
+			return BrabeBexAll.recharge_hb_second(dcity);
+		case 5:
+			return BrabeBexAll.get_order_hb(dcity);
+		default:
+			return normal();
+		}
+	}
+
+	/** 重庆：签到验卡合并，成功码000022 */
+	private String chongqing() {
+		switch (begin) {
+		case 1:
+			return BrabeBexAll.check_card_sign(dcity);
+		case 2:
+			return BrabeBexAll.recharge_city_cq(dcity);
+		case 5:
+			String back = BrabeBexAll.get_orderid(dcity);
+			if ("000000".equals(back)) {
+				back = BrabeBexAll.recharge_cq(dcity);
+			}
+			return back;
+		default:
+			return normal();
+		}
+	}
+
+	/**
+	 * 元转分
+	 */
+	public static String changeY2F(String amount) {
+		String currency = amount.replaceAll("\\$|\\￥|\\,", "");
+		int index = currency.indexOf(".");
+		int length = currency.length();
+		Long amLong = 0l;
+		if (index == -1) {
+			amLong = Long.valueOf(currency + "00");
+		} else if (length - index >= 3) {
+			amLong = Long.valueOf((currency.substring(0, index + 3)).replace(".", ""));
+		} else if (length - index == 2) {
+			amLong = Long.valueOf((currency.substring(0, index + 2)).replace(".", "") + 0);
+		} else {
+			amLong = Long.valueOf((currency.substring(0, index + 1)).replace(".", "") + "00");
+		}
+		return amLong.toString();
+	}
+
+	/** 不足4位前面补0 */
+	public static String addZero(String str) {
+		while (str.length() < 4) {
+			str = "0" + str;
+		}
+		return str;
+	}
+
+	/** 不足8位前面补0 */
+	public static String addZeroE(String str) {
+		while (str.length() < 8) {
+			str = "0" + str;
+		}
+		return str;
+	}
+
+	/**
+	 * 分转元，整数部分每3位加逗号
+	 */
+	public static String feeToYuan(Long amount) {
+		boolean flag = false;
+		String amString = amount.toString();
+		if (amString.charAt(0) == '-') {
+			flag = true;
+			amString = amString.substring(1);
+		}
+		StringBuffer result = new StringBuffer();
+		if (amString.length() == 1) {
+			result.append("0.0").append(amString);
+		} else if (amString.length() == 2) {
+			result.append("0.").append(amString);
+		} else {
+			String intString = amString.substring(0, amString.length() - 2);
+			for (int i = 1; i <= intString.length(); i++) {
+				if ((i - 1) % 3 == 0 && i != 1) {
+					result.append(",");
+				}
+				result.append(intString.substring(intString.length() - i, intString.length() - i + 1));
+			}
+			result.reverse().append(".").append(amString.substring(amString.length() - 2));
+		}
+		return flag ? ("-" + result.toString()) : result.toString();
+	}
+}
