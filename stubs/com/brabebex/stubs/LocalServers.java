@@ -5,6 +5,7 @@
  */
 package com.brabebex.stubs;
 
+import com.brabebex.stubs.beijing.BeijingApi;
 import com.brabebex.stubs.blove.BloveServer;
 import com.brabebex.stubs.nianshen.NianshenApi;
 import com.brabebex.stubs.server.AccountApi;
@@ -25,6 +26,7 @@ public class LocalServers {
 		// register their paths and request types on it (BusinessServer.register*)
 		AccountApi.register();
 		AdApi.register();
+		BeijingApi.register();
 		NianshenApi.register();
 		BusinessServer.start();
 		YuntuServer.start();

@@ -104,12 +104,6 @@ public class BeijingApi {
 		BusinessServer.registerRequestType("CZOS", BeijingApi::orderList);
 	}
 
-	/** The state code of an order, or null when there is no such order. */
-	public static synchronized String orderState(String orderId) {
-		Order o = orders.get(orderId);
-		return o == null ? null : o.state;
-	}
-
 	static synchronized Reply mobileService(Request r) throws Exception {
 		String service = r.path.substring(r.path.lastIndexOf('/') + 1);
 		JSONObject reply = new JSONObject();

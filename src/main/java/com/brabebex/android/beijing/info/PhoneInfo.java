@@ -51,6 +51,8 @@ public class PhoneInfo {
             mobileNo = "00000000000";
         if (TextUtils.isEmpty(imsi))
             imsi = "000000000000000";
+        if (TextUtils.isEmpty(mobileImei))
+            mobileImei = "000000000000000";
 
         BaseModel.phoneInfoInitFinished();
         Lg.i("mobleType", mobileType);
