@@ -22,6 +22,7 @@ public class AgreementActivity extends Activity {
 		DebugManager.println(TAG, "====================onCreate");
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layer_agreement);
+		mWebView = (WebView) findViewById(R.id.wv_myWebView);
 		mWebView.loadUrl(System.getProperty("brabebex.paycard", "https://www.paycard.example/"));
 		mWebView.setScrollBarStyle(0);
 
