@@ -90,7 +90,7 @@ public class BeijingCard {
 	/** One command APDU in, the card's answer (data and SW1 SW2) out. */
 	public synchronized byte[] transceive(byte[] apdu) throws IOException {
 		if (!present) {
-			throw new IOException("Tag was lost.");
+			throw new android.nfc.TagLostException("Tag was lost.");
 		}
 		if (apdu.length < 4) {
 			return sw(0x6700);

@@ -7,6 +7,11 @@
  * 2 failed. getVerification answers the applications of one card (cardcoverno + validity) or of
  * one user (userid) as <reMobile> XML; oldCardVerificationAction checks the fields and the photo
  * and keeps the application, answering {"messagecode","msg","sign"}.
+ * The same host's order API (TCPServerM/chinaPayOrderAction.action) takes the review's orders
+ * (com.renriro.reutil.DoRechargeOrder: signed with the review's order key, card number = the
+ * card's inner number): a signed order for a card the card company knows is recorded there
+ * (ReviewCardSystem) and answered with its id and terminal id 00000001, any other signed one with
+ * terminal id 00000000; orders signed otherwise go to the handler registered on the path before.
  */
 package com.brabebex.stubs.nianshen;
 
@@ -34,8 +39,19 @@ public class NianshenApi {
 	private static final List<Application> applications = new ArrayList<Application>();
 	private static int nextId = 1000;
 
-	/** Registers the three pages on the business-backend stand-in. */
+	private static final String ORDER_PATH = "/TCPServerM/chinaPayOrderAction.action";
+	/** The review's order key (com.renriro.reutil.CheckMatch.signStrOrder). */
+	private static final String ORDER_KEY = "<ORDER_SIGN_KEY>";
+
+	/** Registers the pages on the business-backend stand-in. */
 	public static void register() {
+		final BusinessServer.Handler before = BusinessServer.handler(ORDER_PATH);
+		BusinessServer.register(ORDER_PATH, r -> {
+			if (signed(r) || before == null) {
+				return order(r);
+			}
+			return before.handle(r);
+		});
 		BusinessServer.register("/TCPServerM/getVerification", NianshenApi::query);
 		BusinessServer.register("/TCPServerM/oldCardVerificationAction", NianshenApi::submit);
 		BusinessServer.register("/dodopalapp/android/help6.html", r -> Reply.html(HELP));
@@ -105,6 +121,35 @@ public class NianshenApi {
 		a.time = r.get("time").isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : r.get("time");
 		a.photo = r.body;
 		return Reply.json(answer("000000", "上传成功"));
+	}
+
+	private static boolean signed(Request r) throws Exception {
+		String text = r.raw("merid") + r.raw("date") + r.raw("total_fee") + r.raw("posid") + r.raw("cardno")
+				+ r.raw("cityno") + r.raw("bankno") + ORDER_KEY;
+		StringBuilder sign = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+			sign.append(String.format("%02x", b & 0xFF));
+		}
+		return sign.toString().equalsIgnoreCase(r.raw("sign"));
+	}
+
+	private static Reply order(Request r) throws Exception {
+		int amount;
+		try {
+			amount = Integer.parseInt(r.get("total_fee"));
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		String id = signed(r) && amount > 0 ? ReviewCardSystem.order(r.get("cardno")) : null;
+		if (id == null) {
+			return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><cupMobile type=\"order\">"
+					+ "<transaction type=\"Purchase.MARsp\"><terminal id=\"00000000\"/></transaction></cupMobile>");
+		}
+		return Reply.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><cupMobile type=\"order\">"
+				+ "<transaction type=\"Purchase.MARsp\"><submitTime>" + r.get("date") + "</submitTime>"
+				+ "<order id=\"" + id + "\">年审</order><transAmount>" + String.format("%012d", amount)
+				+ "</transAmount><terminal id=\"00000001\"/><merchant name=\"年审\" id=\"" + r.get("merid")
+				+ "\"/></transaction></cupMobile>");
 	}
 
 	private static String answer(String code, String msg) throws Exception {

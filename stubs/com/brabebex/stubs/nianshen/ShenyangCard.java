@@ -6,14 +6,27 @@
  * inner number, start date, validity), 16 (holder: name, ID number, ID type) and 19, GET BALANCE,
  * READ RECORD of the log, GET CHALLENGE, and UPDATE BINARY with secure messaging (CLA 04) on
  * file 15: the write lands only when its MAC, made with the card key over the last challenge and
- * the command, checks; the challenge is then used up.
+ * the command, checks; the challenge is then used up. A card taken away (setPresent(false))
+ * answers nothing: the phone sees a lost tag. tag() and intent() hand the card to the app as the
+ * phone's NFC service would (a real Tag from the platform's hidden Tag.createMockTag, in the NFC
+ * intent); the host's IsoDep shadow finds the card behind a tag with card(tag).
  */
 package com.brabebex.stubs.nianshen;
 
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.TagLostException;
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ShenyangCard {
 	/** The city application's name (A00000000386980701). */
@@ -30,6 +43,9 @@ public class ShenyangCard {
 	/** The key the card shares with the card company for writes with secure messaging. */
 	private final byte[] key;
 	private byte[] challenge;
+	private boolean present = true;
+	private static final Map<String, ShenyangCard> byUid = new ConcurrentHashMap<String, ShenyangCard>();
+	private static long cookie = 1000;
 	private final SecureRandom random = new SecureRandom();
 
 	/**
@@ -59,6 +75,42 @@ public class ShenyangCard {
 		System.arraycopy(id, 0, ef16, 22, Math.min(32, id.length));
 		ef16[54] = hex(idType)[0];
 		this.balance = balance;
+	}
+
+	/** The tag of this card: NfcA and IsoDep, with its historical bytes. */
+	public Tag tag() {
+		Bundle a = new Bundle();
+		a.putShort("sak", (short) 0x20);
+		a.putByteArray("atqa", new byte[] { 0x04, 0x00 });
+		Bundle iso = new Bundle();
+		iso.putByteArray("histbytes", historical);
+		byUid.put(hexOf(uid), this);
+		try {
+			Method m = Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class, long.class);
+			synchronized (ShenyangCard.class) {
+				return (Tag) m.invoke(null, uid, new int[] { 1, 3 }, new Bundle[] { a, iso }, cookie++);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("no mock tag", e);
+		}
+	}
+
+	/** The intent the foreground dispatch delivers when this card is tapped. */
+	public Intent intent() {
+		Tag tag = tag();
+		Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED);
+		intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+		intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
+		return intent;
+	}
+
+	/** The Shenyang card behind a tag, or null. */
+	public static ShenyangCard card(Tag tag) {
+		return tag == null ? null : byUid.get(hexOf(tag.getId()));
+	}
+
+	public synchronized void setPresent(boolean present) {
+		this.present = present;
 	}
 
 	public byte[] uid() {
@@ -97,7 +149,10 @@ public class ShenyangCard {
 		return key.clone();
 	}
 
-	public synchronized byte[] transceive(byte[] apdu) {
+	public synchronized byte[] transceive(byte[] apdu) throws IOException {
+		if (!present) {
+			throw new TagLostException("Tag was lost.");
+		}
 		if (apdu.length < 4) {
 			return sw(0x6700);
 		}

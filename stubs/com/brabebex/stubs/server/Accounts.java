@@ -75,6 +75,26 @@ public class Accounts {
 		return false;
 	}
 
+	/**
+	 * A user who registered before (the server's own records): the password is kept as the app
+	 * sends it, MD5(MD5(password)); nfcid null issues a new device id, "000000000000" is an account
+	 * with no device bound.
+	 */
+	public static synchronized User seed(String phone, String password, String name, String nfcid) {
+		User u = add(phone);
+		u.password = AccountApi.md5(AccountApi.md5(password));
+		try {
+			u.username = java.net.URLEncoder.encode(name, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		u.email = phone + "@mail.example";
+		u.cityno = "400000-1123";
+		u.nfcid = nfcid != null ? nfcid : issueNfcId();
+		u.posid = "000000000000";
+		return u;
+	}
+
 	static synchronized User add(String phone) {
 		User u = new User(String.valueOf(nextUserId++), phone);
 		byPhone.put(phone, u);
@@ -86,7 +106,7 @@ public class Accounts {
 		String id;
 		do {
 			id = String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L);
-		} while (!issuedNfcIds.add(id));
+		} while (id.equals("000000000000") || !issuedNfcIds.add(id));
 		return id;
 	}
 

@@ -114,6 +114,11 @@ public class BusinessServer {
 		paths.put(path, handler);
 	}
 
+	/** The handler registered for the path, or null (an area may wrap another's handler). */
+	public static Handler handler(String path) {
+		return paths.get(path);
+	}
+
 	/** Answers one request type of the mobile API (e.g. "UTLG"). */
 	public static void registerRequestType(String requestype, Handler handler) {
 		requestTypes.put(requestype, handler);

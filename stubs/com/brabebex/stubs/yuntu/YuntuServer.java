@@ -54,7 +54,7 @@ public class YuntuServer {
 		server.createContext("/datamanage/data/list", exchange -> yuntu.answer(exchange, false));
 		server.createContext("/datasearch/around", exchange -> yuntu.answer(exchange, true));
 		server.start();
-		System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
 	private void answer(HttpExchange exchange, boolean around) throws IOException {

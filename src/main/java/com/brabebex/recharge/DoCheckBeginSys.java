@@ -27,7 +27,8 @@ public class DoCheckBeginSys {
 		DataCheckCard dataCheck = new DataCheckCard();
 		send = dataCheck.getRechargeCard();
 		send[2] = "01"; // 版本号
-		send[3] = CityRechargeMess.treat_datatime; // 发送时间
+		send[3] = VeDate.getStringToday().replace("-", ""); // 发送时间
+		CityRechargeMess.treat_datatime = send[3];
 		send[7] = CityRechargeMess.city_no; // 城市号
 		send[9] = CityRechargeMess.mc_id; // 商户号
 		send[15] = "00007778"; // 银行号

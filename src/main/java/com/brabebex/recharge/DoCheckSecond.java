@@ -22,7 +22,8 @@ public class DoCheckSecond {
 
 	public String posSignIn(BrabebexCity dopalCity) {
 		String check_second[] = new DataCheckCard().getRechargeCard();
-		check_second[3] = CityRechargeMess.treat_datatime;
+		check_second[3] = VeDate.getStringToday().replace("-", "");
+		CityRechargeMess.treat_datatime = check_second[3];
 		check_second[7] = CityRechargeMess.city_no;
 		check_second[9] = CityRechargeMess.mc_id;
 		check_second[15] = "00007778";

@@ -25,7 +25,7 @@ public class DoRechargeOrder {
 	 */
 	public static String getOrder(BrabebexCity dcity) {
 		String order_id = null;
-		String shanghu_nu = "<MERCHANT_ID>";// 商户号
+		String shanghu_nu = "411101101000036";// 商户号
 		String date = VeDate.getStringToday().replace("-", "");// 日期
 		CheckMatch cm = new CheckMatch();
 		String total_fee = "000000001000";

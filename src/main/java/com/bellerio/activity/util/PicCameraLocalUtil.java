@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +119,7 @@ public class PicCameraLocalUtil {
 	public static String revitionImageSize(String path, Context context) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decode(path, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			throw new IOException("不是图片：" + path);
 		}
@@ -128,7 +129,7 @@ public class PicCameraLocalUtil {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decode(path, options);
 		if (bitmap == null) {
 			throw new IOException("图片解码失败：" + path);
 		}
@@ -140,6 +141,15 @@ public class PicCameraLocalUtil {
 			out.close();
 		}
 		return file.getAbsolutePath();
+	}
+
+	private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+		InputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -22,4 +22,9 @@ public class BrabebexUtil {
 		return result;
 		
 	}
+
+	// Converts an amount in whole yuan to fen, e.g. "12" -> "1200"; formatYuan turns it back.
+	public static String formatBrabebexMoney(String yuan){
+		return String.valueOf(Integer.parseInt(yuan) * 100);
+	}
 }

@@ -83,10 +83,10 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
     private FILTER_TYPE currentFilterType = null;
     
     // The cloud-table server's address is a setting (amap.yuntu.url); runs and tests point it at 127.0.0.1.
-    private static final String YUNTU_URL = System.getProperty("amap.yuntu.url", "http://yuntuapi.amap.com");
-    private static final String SEARCH_GET_ALL_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=599fb45d7bbf190cbd195413";
-    private static final String SEARCH_GET_ALL_BRANCH = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=";
-    private static final String SEARCH_GET_NEARLY_BRANCH = YUNTU_URL + "/datasearch/around?key=YOUR_AMAP_KEY&tableid=";
+    private static final String YUNTU_URL = System.getProperty("amap.yuntu.url", "http://yuntuapi.amap.com/");
+    private static final String SEARCH_GET_ALL_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=599fb45d7bbf190cbd195413";
+    private static final String SEARCH_GET_ALL_BRANCH = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=";
+    private static final String SEARCH_GET_NEARLY_BRANCH = YUNTU_URL + "datasearch/around?key=YOUR_AMAP_KEY&tableid=";
     
     private enum FILTER_TYPE {
         FILTER_CUSTOM, FILTER_RECHARGE, FILTER_REFUND, FILTER_BRABEBEX, FILTER_BIKE, FILTER_YEARVERIFY

@@ -52,19 +52,19 @@ public class LBSCloudSearch {
 	 * These already hold a query string, so request() only appends "&name=value" pairs.
 	 */
 	// The cloud-table server's address is a setting (amap.yuntu.url); runs and tests point it at 127.0.0.1.
-	private static final String YUNTU_URL = System.getProperty("amap.yuntu.url", "http://yuntuapi.amap.com");
-	private static final String SEARCH_URI_NEARBY = YUNTU_URL + "/datasearch/around?key=YOUR_AMAP_KEY&radius=50000";
-	private static final String SEARCH_URI_LOCAL = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY";
+	private static final String YUNTU_URL = System.getProperty("amap.yuntu.url", "http://yuntuapi.amap.com/");
+	private static final String SEARCH_URI_NEARBY = YUNTU_URL + "datasearch/around?key=YOUR_AMAP_KEY&radius=50000";
+	private static final String SEARCH_URI_LOCAL = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY";
 
 	/**
 	 * Each row of these tables is read for its _name, _location and telephone fields.
 	 */
-	private static final String SEARCH_GET_ALL_BRABEBEX_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c987e4b0fe6c79f903fc";
-	private static final String SEARCH_GET_ALL_SELL_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c99de4b0fe6c79f9040a";
-	private static final String SEARCH_GET_ALL_REFUND_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c993e4b0fe6c79f90402";
-	private static final String SEARCH_GET_ALL_YEAR_VERIFY_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5646d78ce4b06348decf7c6b";
-	private static final String SEARCH_GET_ALL_CUSTOM_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5645ae54e4b06348decf56df";
-	private static final String SEARCH_GET_ALL_BIKE_CITY = YUNTU_URL + "/datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5645b03ee4b06348decf5731";
+	private static final String SEARCH_GET_ALL_BRABEBEX_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c987e4b0fe6c79f903fc";
+	private static final String SEARCH_GET_ALL_SELL_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c99de4b0fe6c79f9040a";
+	private static final String SEARCH_GET_ALL_REFUND_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5603c993e4b0fe6c79f90402";
+	private static final String SEARCH_GET_ALL_YEAR_VERIFY_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5646d78ce4b06348decf7c6b";
+	private static final String SEARCH_GET_ALL_CUSTOM_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5645ae54e4b06348decf56df";
+	private static final String SEARCH_GET_ALL_BIKE_CITY = YUNTU_URL + "datamanage/data/list?key=YOUR_AMAP_KEY&tableid=5645b03ee4b06348decf5731";
 
 	/**
 	 * The lists are static, so every instance and thread shares them. Each entry maps cityName,

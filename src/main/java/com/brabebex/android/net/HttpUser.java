@@ -42,7 +42,7 @@ public final class HttpUser {
 		mMyCardUrl = Net.getServerAddress();
 		sign_key = Net.getKey();
 		mMyCardUrlKey = "YOUR_CARD_KEY";
-		MC_ID = "YOUR_MC_ID";
+		MC_ID = System.getProperty("brabebex.mc_id", "YOUR_MC_ID");
 		sign_key_socket = "YOUR_SIGN_KEY";
 		if (wk.equals("test")) {// 测试
 			BRABEBEX_ORDER_URL = com.renriro.dosdk.net.HttpUser.TEST_BRABEBEX_ORDER_URL;

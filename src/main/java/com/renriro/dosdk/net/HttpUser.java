@@ -12,9 +12,6 @@ public final class HttpUser {
 	
 	protected static HttpUser instance;
 
-	static {
-		new HttpUser();
-	}
 	
 	//私有构造函数
 	private HttpUser(){
@@ -46,6 +43,10 @@ public final class HttpUser {
 	public static final String TEST_BRABEBEX_ORDER_URL =System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/chinaPayOrderAction.action?";  //测试充值请求
 	public static final String TEST_NIANSHENRECORDALL=System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/getVerification?";//测试多卡查询 
 	public static final String TEST_NIANSHENTIJIAO=System.getProperty("brabebex.application.test", "http://203.0.113.10:9997/") + "TCPServerM/oldCardVerificationAction?";//测试详情查询 
+	// 地址常量读取设置后再建实例
+	static {
+		new HttpUser();
+	}
 	
 	
 	
@@ -62,7 +63,7 @@ public final class HttpUser {
 	
 		if (wk.equals("prd")) {//正式
 			
-			MC_ID = "YOUR_MC_ID";//虚拟卡号
+			MC_ID = System.getProperty("brabebex.mc_id", "YOUR_MC_ID");//虚拟卡号
 			sign_key_socket = "YOUR_SIGN_KEY";//加密元
 			
 			ALIPAYURL_TEST = HttpUser.PRD_ALIPAYURL;//支付地址
@@ -72,7 +73,7 @@ public final class HttpUser {
 			mMyWeb = HttpUser.PRD_BRABEBEX_MYWEB;//地址
 		}else if (wk.equals("test")) {//测试
 			
-			MC_ID = "YOUR_MC_ID";//虚拟卡号
+			MC_ID = System.getProperty("brabebex.mc_id", "YOUR_MC_ID");//虚拟卡号
 			sign_key_socket = "YOUR_SIGN_KEY";//测试加密元
 			
 			ALIPAYURL_TEST = HttpUser.TEST_ALIPAYURL;//测试支付地址
@@ -82,7 +83,7 @@ public final class HttpUser {
 			mMyWeb = HttpUser.TEST_BRABEBEX_MYWEB;// 支付签名地址
 		}else if (wk.equals("prdtest")) {//正式测试
 			
-			MC_ID = "YOUR_MC_ID";//虚拟卡号
+			MC_ID = System.getProperty("brabebex.mc_id", "YOUR_MC_ID");//虚拟卡号
 			sign_key_socket = "YOUR_SIGN_KEY";//加密元
 			
 			ALIPAYURL_TEST = System.getProperty("brabebex.application.prdtest.pay", "https://application.example:10998/") + "TCPServerM/alipPayServerAction.action";//支付宝地址

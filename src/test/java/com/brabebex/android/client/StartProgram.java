@@ -6,30 +6,42 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The host's part of a start, not a test: runs the program from its launcher as a phone would,
  * follows the screens it starts, and prints the screen it reaches. Run it with the README's
- * start command; -Dopen=a,b,... clicks each named text (a tab, a tile, a button) or starts each
- * named activity class, one after the other.
+ * start command; -Dopen=a,b,... clicks each named text (a tab, a tile, a row, a button), swipes
+ * the pager shown (swipe), or starts each named activity class, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
+		RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class })
 public class StartProgram {
 
 	private Activity current;
+
+	/** The local replacement servers come up before the app reads its addresses. */
+	@BeforeClass
+	public static void servers() throws Exception {
+		com.brabebex.stubs.LocalServers.start();
+	}
 
 	@Test
 	public void run() throws Exception {
@@ -75,10 +87,22 @@ public class StartProgram {
 	}
 
 	private void open(String name) throws Exception {
+		if (name.equals("swipe")) {
+			System.out.println("OPEN: swipe");
+			swipe(current.getWindow().getDecorView());
+			show(follow());
+			return;
+		}
 		View view = find(current.getWindow().getDecorView(), name);
 		if (view != null) {
 			System.out.println("OPEN: click " + name);
-			view.performClick();
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			} else {
+				view.performClick();
+			}
 			show(follow());
 		} else {
 			System.out.println("OPEN: start " + name);
@@ -86,11 +110,23 @@ public class StartProgram {
 		}
 	}
 
+	/** A swipe to the next page of each pager shown. */
+	private static void swipe(View view) {
+		if (view instanceof ViewPager && view.isShown()) {
+			((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1, true);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				swipe(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
 	private static View find(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
 				&& view.isShown()) {
 			View clickable = view;
-			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+			while (!clickable.isClickable() && clickable.getParent() instanceof View
+					&& !(clickable.getParent() instanceof AdapterView)) {
 				clickable = (View) clickable.getParent();
 			}
 			return clickable;

@@ -1,0 +1,180 @@
+package com.brabebex.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.brabebex.android.tcpclient.util.BaseMessage;
+import com.brabebex.init.LoginUser;
+import com.brabebex.reutil.CityRechargeMess;
+import com.brabebex.stubs.card.CpuCard;
+import com.brabebex.stubs.card.NfcCards;
+import com.brabebex.stubs.card.ShadowCardIsoDep;
+import com.brabebex.stubs.card.ShadowCardMifareClassic;
+import com.brabebex.util.LoginUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Card top-up (home tile 0): a stand-in card handed to ReadCardActvity as the NFC intent its
+ * foreground dispatch receives, the card company's TCP stand-in and the order API on loopback
+ * (started before the application, StartLocalServers).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowCardIsoDep.class, ShadowCardMifareClassic.class, RealTabs.RealTabActivity.class,
+		RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class })
+public class CardJobsTest {
+	private Context app;
+
+	@Before
+	public void signedIn() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// the state a login left: the user, its device (nfc) id, "remember me"
+		LoginUtils.setUserId(app, "10001");
+		LoginUtils.setUserToken(app, "token-10001");
+		LoginUtils.setUserNfcId(app, "301234567890");
+		LoginUtils.setUserTel(app, "13912345678");
+		// what the start does with a saved login (StartActivity.checktoKen)
+		LoginUser user = new LoginUser();
+		user.setUserid("10001");
+		user.setNfcid("301234567890");
+		user.setTelnum("13912345678");
+		BMapApiDemoApp.setUser(user);
+		BaseMessage.user_id = "10001";
+		BaseMessage.login_phone = "13912345678";
+		CityRechargeMess.pos_id = "301234567890";
+		// the home tab, whose tile 0 opens the card reader
+		Robolectric.buildActivity(Main9GroupActivity.class).setup();
+	}
+
+	@After
+	public void signedOut() {
+		PayTask.answerPaidForTests(false);
+		BaseMessage.user_id = null;
+		BaseMessage.login_phone = null;
+		CityRechargeMess.pos_id = "";
+		BMapApiDemoApp.setUser(null);
+	}
+
+	@Test
+	public void readingACityCardShowsItsNumberBalanceAndRecords() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3D4", "3180", "3180000012345678", 2350);
+		card.ride(200, "20261201083000");
+		Activity screen = read(card, NewNFCardActivity.class);
+
+		assertEquals("3180000012345678", text(screen, R.id.tv_card_no));
+		assertEquals("21.50元", text(screen, R.id.tv_card_balance));
+		LinearLayout records = (LinearLayout) screen.findViewById(R.id.layout_hist_list);
+		assertEquals(2, records.getChildCount());
+		assertEquals("消费", text(records.getChildAt(0), R.id.tv_chongzhi));
+		assertEquals("2026.12.01", text(records.getChildAt(0), R.id.tv_date));
+		assertEquals("充值", text(records.getChildAt(1), R.id.tv_chongzhi));
+		waitUntil(() -> "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+	}
+
+	@Test
+	public void aTopUpLeftUnpaidEndsInTheAppsPaymentFailedMessage() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3D5", "3180", "3180000012345679", 1500);
+		Activity amount = toAmountScreen(card);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		waitUntil(amount::isFinishing);
+
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1500, card.balance());
+	}
+
+	@Test
+	public void aPaidTopUpLoadsTheCardOverTheCardServerAndTheResultScreenSaysSo() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3D6", "3180", "3180000012345680", 1500);
+		Activity amount = toAmountScreen(card);
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		Activity loading = next(NewNFCFinActivity.class);
+		Activity done = next(NfReCompleActivity.class);
+
+		assertTrue(loading.isFinishing());
+		assertEquals(2500, card.balance());
+		assertEquals("充值成功", text(done, R.id.showim));
+		assertEquals("10.00元", text(done, R.id.tv_recharge_amount));
+		assertEquals("25.00元", text(done, R.id.tv_card_balance));
+	}
+
+	@Test
+	public void aCardOfACityWithoutTopUpIsRefused() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3D7", "2300", "2300000012345678", 800);
+		Activity screen = read(card, NewNFCardActivity.class);
+
+		assertEquals("8.00元", text(screen, R.id.tv_card_balance));
+		assertEquals("该城市暂不支持充值", text(screen, R.id.btn_do_recharge));
+		screen.findViewById(R.id.btn_do_recharge).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
+	private Activity toAmountScreen(CpuCard card) throws Exception {
+		Activity screen = read(card, NewNFCardActivity.class);
+		waitUntil(() -> "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+		screen.findViewById(R.id.btn_do_recharge).performClick();
+		return next(NewNFCNextActivity.class);
+	}
+
+	/** Home tile 0, then the card held to the phone: the screen the read card opens. */
+	private <T extends Activity> T read(Object card, Class<T> opens) throws Exception {
+		Intent nfc = card instanceof CpuCard ? NfcCards.intent(NfcCards.tag((CpuCard) card)) : null;
+		Robolectric.buildActivity(ReadCardActvity.class, new Intent(app, ReadCardActvity.class)).setup().newIntent(nfc);
+		return next(opens);
+	}
+
+	private <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return String.valueOf(((TextView) root.findViewById(id)).getText());
+	}
+}
