@@ -44,22 +44,40 @@ public class ReviewCardSystem {
 		}
 	}
 
-	private static final Map<String, ShenyangCard> cards = new HashMap<String, ShenyangCard>();
+	/** A card the card company issued: physical number, inner number and card key. */
+	private static class Account {
+		final String uid, inner;
+		final byte[] key;
+
+		Account(String uid, String inner, byte[] key) {
+			this.uid = uid;
+			this.inner = inner;
+			this.key = key;
+		}
+
+		/** The number printed on the card: decimal of the inner number's last 4 bytes, 9 digits. */
+		String cover() {
+			return String.format("%09d", Long.parseLong(inner.substring(8), 16));
+		}
+	}
+
+	private static final Map<String, Account> cards = new HashMap<String, Account>();
 	private static final Map<String, Write> writes = new HashMap<String, Write>();
 	/** Review orders: order id -> inner number of the card. */
 	private static final Map<String, String> orders = new HashMap<String, String>();
 	private static final List<Write> done = new ArrayList<Write>();
 	private static int serial = 1;
 
-	/** Issues a card: the card company knows its physical number and key from now on. */
+	/** Issues a card: the card company keeps its physical number, inner number and key. */
 	public static synchronized void issue(ShenyangCard card) {
-		cards.put(ShenyangCard.hexOf(card.uid()), card);
+		String uid = ShenyangCard.hexOf(card.uid());
+		cards.put(uid, new Account(uid, card.innerNumber(), card.key()));
 	}
 
 	/** Records a review order for the card with this inner number; null when no such card was issued. */
 	public static synchronized String order(String innerNumber) {
-		for (ShenyangCard card : cards.values()) {
-			if (ShenyangCard.hexOf(Arrays.copyOfRange(card.ef15, 12, 20)).equalsIgnoreCase(innerNumber.trim())) {
+		for (Account card : cards.values()) {
+			if (card.inner.equalsIgnoreCase(innerNumber.trim())) {
 				String id = order();
 				orders.put(id, innerNumber.trim().toUpperCase());
 				return id;
@@ -89,7 +107,7 @@ public class ReviewCardSystem {
 	private static String check(String msg) {
 		String[] f = blank(W7012);
 		f[1] = "7012";
-		ShenyangCard card = card(special(msg, 10));
+		Account card = card(special(msg, 10));
 		if (card == null) {
 			f[6] = "012085";
 			return build(f, W7012, 30, "");
@@ -97,8 +115,8 @@ public class ReviewCardSystem {
 		f[7] = msg.substring(36, 40);
 		f[19] = String.format("%09d", serial++);
 		f[21] = order();
-		f[24] = pad(ShenyangCard.hexOf(Arrays.copyOfRange(card.ef15, 12, 20)), 20);
-		f[25] = pad(card.coverNumber(), 20);
+		f[24] = pad(card.inner, 20);
+		f[25] = pad(card.cover(), 20);
 		return build(f, W7012, 30, "01" + String.format("%04X", GET_CHALLENGE.length()) + GET_CHALLENGE);
 	}
 
@@ -106,7 +124,7 @@ public class ReviewCardSystem {
 		String[] f = blank(W7102);
 		f[1] = "7102";
 		String special = special(msg, 10);
-		ShenyangCard card = card(special);
+		Account card = card(special);
 		if (card == null) {
 			f[6] = "012085";
 			return build(f, W7102, 28, "");
@@ -119,22 +137,21 @@ public class ReviewCardSystem {
 			f[6] = "012027";
 			return build(f, W7102, 28, "");
 		}
-		String inner = ShenyangCard.hexOf(Arrays.copyOfRange(card.ef15, 12, 20));
-		if (!inner.equals(orders.get(msg.substring(119, 139)))) {
+		if (!card.inner.equals(orders.get(msg.substring(119, 139)))) {
 			// the order (16, after the fixed fields up to the operator) is not one of this card
 			f[6] = "020003";
 			return build(f, W7102, 28, "");
 		}
-		String file15 = file15(special);
+		String file15 = file15(card, special);
 		String oldValidity = file15.substring(48, 56);
 		String newValidity = nextValidity(oldValidity);
 		byte[] command = ShenyangCard.hex("04D69518" + "08" + newValidity);
-		byte[] mac = ShenyangCard.mac(card.key(), ShenyangCard.hex(random), command);
+		byte[] mac = ShenyangCard.mac(card.key, ShenyangCard.hex(random), command);
 		String apdu = ShenyangCard.hexOf(command) + ShenyangCard.hexOf(mac);
 		f[7] = msg.substring(36, 40);
 		f[16] = order();
 		f[25] = String.format("%04X", serial++ & 0xFFFF) + "0000";
-		writes.put(f[16], new Write(ShenyangCard.hexOf(card.uid()), oldValidity, newValidity));
+		writes.put(f[16], new Write(card.uid, oldValidity, newValidity));
 		return build(f, W7102, 28, "01" + String.format("%04X", apdu.length()) + apdu);
 	}
 
@@ -162,8 +179,8 @@ public class ReviewCardSystem {
 	}
 
 	/** The card whose physical number opens the special field. */
-	private static ShenyangCard card(String special) {
-		for (Map.Entry<String, ShenyangCard> e : cards.entrySet()) {
+	private static Account card(String special) {
+		for (Map.Entry<String, Account> e : cards.entrySet()) {
 			if (special.startsWith(e.getKey())) {
 				return e.getValue();
 			}
@@ -175,9 +192,8 @@ public class ReviewCardSystem {
 	 * File 15 from the special field: physical number, ATS and file 05 each with a 2-hex length
 	 * (ATS and 05 by their length; the physical number is the card's), then files 15, 19 and 16.
 	 */
-	private static String file15(String special) {
-		ShenyangCard card = card(special);
-		int at = ShenyangCard.hexOf(card.uid()).length();
+	private static String file15(Account card, String special) {
+		int at = card.uid.length();
 		for (int i = 0; i < 2; i++) {
 			at += 2 + Integer.parseInt(special.substring(at, at + 2), 16);
 		}

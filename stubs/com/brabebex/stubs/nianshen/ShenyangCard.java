@@ -35,10 +35,10 @@ public class ShenyangCard {
 
 	private final byte[] uid;
 	private final byte[] historical;
-	final byte[] ef05 = new byte[24];
-	final byte[] ef15 = new byte[30];
-	final byte[] ef16 = new byte[56];
-	final byte[] ef19 = new byte[24];
+	private final byte[] ef05 = new byte[24];
+	private final byte[] ef15 = new byte[30];
+	private final byte[] ef16 = new byte[56];
+	private final byte[] ef19 = new byte[24];
 	private int balance;
 	/** The key the card shares with the card company for writes with secure messaging. */
 	private final byte[] key;
@@ -126,6 +126,11 @@ public class ShenyangCard {
 		return hexOf(Arrays.copyOfRange(ef15, 24, 28));
 	}
 
+	/** The inner number in file 15, 16 hex digits. */
+	public String innerNumber() {
+		return hexOf(Arrays.copyOfRange(ef15, 12, 20));
+	}
+
 	/** The card number printed on the card: decimal of inner-number bytes 16..19, 9 digits. */
 	public String coverNumber() {
 		return String.format("%09d", Long.parseLong(hexOf(Arrays.copyOfRange(ef15, 16, 20)), 16));
@@ -144,7 +149,7 @@ public class ShenyangCard {
 		}
 	}
 
-	/** The card key as the card company keeps it for this card. */
+	/** The card key, which the card company keeps from the card's issue. */
 	byte[] key() {
 		return key.clone();
 	}
