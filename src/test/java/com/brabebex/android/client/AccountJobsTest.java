@@ -20,7 +20,6 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-import com.brabebex.stubs.LocalServers;
 import com.brabebex.stubs.server.Accounts;
 import com.brabebex.util.LoginUtils;
 
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 	private static int phones = 0;
 	private String phone;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		LocalServers.start();
-	}
 
 	@Before
 	public void newPhone() {

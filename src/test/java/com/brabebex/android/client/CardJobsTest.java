@@ -61,6 +61,7 @@ public class CardJobsTest {
 		BMapApiDemoApp.setUser(user);
 		BaseMessage.user_id = "10001";
 		BaseMessage.login_phone = "13912345678";
+		AVOSCLloudUtil.TODAYCOUNT = 0;
 		CityRechargeMess.pos_id = "301234567890";
 		// the home tab, whose tile 0 opens the card reader
 		Robolectric.buildActivity(Main9GroupActivity.class).setup();
@@ -73,6 +74,7 @@ public class CardJobsTest {
 		BaseMessage.login_phone = null;
 		CityRechargeMess.pos_id = "";
 		BMapApiDemoApp.setUser(null);
+		AVOSCLloudUtil.TODAYCOUNT = 0;
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import org.robolectric.annotation.Config;
 public class StartProgram {
 
 	private Activity current;
-
-	/** The local replacement servers come up before the app reads its addresses. */
-	@BeforeClass
-	public static void servers() throws Exception {
-		com.brabebex.stubs.LocalServers.start();
-	}
 
 	@Test
 	public void run() throws Exception {

@@ -161,7 +161,8 @@ public class NfcCardDetailActivity extends MyActivity implements View.OnClickLis
 
                 textview_balance.setText(((Float.valueOf(BjCardInfo.cardBalance) - Float.valueOf(BjCardInfo.cardOverdraft)) / 100) + " "
         				+ getResources().getString(R.string.tv_text_yuan));
-                historyDataList = BjCardInfo.cardRecordsToString();
+                historyDataList.clear();
+                historyDataList.addAll(BjCardInfo.cardRecordsToString());
               
   				simpleAdapter.notifyDataSetChanged();
 

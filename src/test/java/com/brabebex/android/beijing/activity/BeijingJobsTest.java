@@ -2,13 +2,13 @@ package com.brabebex.android.beijing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
@@ -86,7 +86,7 @@ public class BeijingJobsTest {
 
 	@Test
 	public void tappingTheCardShowsItsNumberBalanceAndRecords() throws Exception {
-		NfcCardDetailActivity detail = tapOnReadyScreen();
+		NfcCardDetailActivity detail = tapOnReadyScreen().get();
 		assertEquals(card.cardNo(), text(detail, R.id.tv_card_no));
 		assertEquals("46.2 元", text(detail, R.id.tv_card_balance));
 		ListView history = detail.findViewById(R.id.listview_history);
@@ -97,11 +97,23 @@ public class BeijingJobsTest {
 	}
 
 	@Test
+	public void anotherCardTappedOnTheCardScreenReplacesNumberBalanceAndRecords() throws Exception {
+		ActivityController<NfcCardDetailActivity> detail = tapOnReadyScreen();
+		BeijingCard other = new BeijingCard(String.format("100075299999%04d", users), "20150101", "20351231", 2000);
+		tap(detail, other);
+		assertEquals(other.cardNo(), text(detail.get(), R.id.tv_card_no));
+		assertEquals("20.0 元", text(detail.get(), R.id.tv_card_balance));
+		ListView history = detail.get().findViewById(R.id.listview_history);
+		assertEquals(1, history.getCount());
+		assertEquals("2015.01.01 08:00 充值 20.0元", record(history, 0));
+	}
+
+	@Test
 	public void paidTopUpLoadsTheCardAndTheOrderListShowsIt() throws Exception {
 		UPPayAssistEx.answerPaidForTests(true);
 		pay(R.id.btn_50_yuan);
 		next(NfcRechargingActivity.class);
-		NfcCompletedActivity done = next(NfcCompletedActivity.class);
+		NfcCompletedActivity done = next(NfcCompletedActivity.class).get();
 		assertEquals("充值成功!", text(done, R.id.textview_charge_result));
 		assertEquals("96.2元", text(done, R.id.tv_card_balance));
 		assertEquals("50.0元", text(done, R.id.tv_recharge_amount));
@@ -127,12 +139,12 @@ public class BeijingJobsTest {
 		UPPayAssistEx.answerPaidForTests(true);
 		pay(R.id.btn_20_yuan);
 		card.setPresent(false);
-		NfcRechargingActivity recharging = next(NfcRechargingActivity.class);
+		NfcRechargingActivity recharging = next(NfcRechargingActivity.class).get();
 		Intent leave = startedForResult(recharging, NfcCardLeaveActivity.class);
 		NfcCardLeaveActivity waiting = Robolectric.buildActivity(NfcCardLeaveActivity.class, leave).setup().get();
 		waiting.onBackPressed();
 		shadowOf(recharging).receiveResult(leave, shadowOf(waiting).getResultCode(), null);
-		NfcCompletedActivity done = next(NfcCompletedActivity.class);
+		NfcCompletedActivity done = next(NfcCompletedActivity.class).get();
 		assertEquals("充值失败，已退款", ShadowToast.getTextOfLatestToast());
 		assertEquals("充值失败\n正在退款", text(done, R.id.textview_charge_result));
 		NfcOrderListActivity list = orderList();
@@ -140,18 +152,23 @@ public class BeijingJobsTest {
 		View first = orders.getAdapter().getView(0, null, orders);
 		assertEquals("充值失败", text(first, R.id.textView_result));
 		orders.performItemClick(first, 0, 0);
-		assertEquals("充值失败，已退款", text(next(NfcOrderDetailActivity.class), R.id.button_again));
+		assertEquals("充值失败，已退款", text(next(NfcOrderDetailActivity.class).get(), R.id.button_again));
 	}
 
 	/** The "tap your card" screen as the order detail's 再来一笔 opens it, and the card held to it. */
-	private NfcCardDetailActivity tapOnReadyScreen() throws Exception {
+	private ActivityController<NfcCardDetailActivity> tapOnReadyScreen() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NfcReadyActivity.class);
-		ActivityController<NfcReadyActivity> ready = Robolectric.buildActivity(NfcReadyActivity.class, open).setup();
-		PendingIntent dispatch = shadowOf(NfcAdapter.getDefaultAdapter(ready.get())).getIntent();
-		Intent tag = new Intent(shadowOf(dispatch).getSavedIntent()).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
-				.putExtra(NfcAdapter.EXTRA_TAG, ShadowBeijingIsoDep.tag(card));
-		ready.newIntent(tag);
+		tap(Robolectric.buildActivity(NfcReadyActivity.class, open).setup(), card);
 		return next(NfcCardDetailActivity.class);
+	}
+
+	/** A card held to the phone while the screen is in front: its foreground dispatch gets the tag. */
+	private static void tap(ActivityController<? extends Activity> screen, BeijingCard held) throws Exception {
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(screen.get());
+		assertSame(screen.get(), shadowOf(adapter).getEnabledActivity());
+		Intent tag = new Intent(shadowOf(shadowOf(adapter).getIntent()).getSavedIntent())
+				.setAction(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ShadowBeijingIsoDep.tag(held));
+		screen.newIntent(tag);
 	}
 
 	/**
@@ -159,8 +176,8 @@ public class BeijingJobsTest {
 	 * screen (the phone runs the plugin's screen and hands its result over).
 	 */
 	private NfcChoiceMoneyActivity pay(int amountButton) throws Exception {
-		tapOnReadyScreen().findViewById(R.id.btn_do_recharge).performClick();
-		NfcChoiceMoneyActivity choice = next(NfcChoiceMoneyActivity.class);
+		tapOnReadyScreen().get().findViewById(R.id.btn_do_recharge).performClick();
+		NfcChoiceMoneyActivity choice = next(NfcChoiceMoneyActivity.class).get();
 		choice.findViewById(amountButton).performClick();
 		choice.findViewById(R.id.btn_do_recharge).performClick();
 		Intent pay = startedForResult(choice, PayActivity.class);
@@ -190,14 +207,14 @@ public class BeijingJobsTest {
 		MyPageActivity me = Robolectric.buildActivity(MyPageActivity.class).setup().get();
 		ListView rows = me.findViewById(R.id.lis_liebiao);
 		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
-		NfcOrderListActivity list = next(NfcOrderListActivity.class);
+		NfcOrderListActivity list = next(NfcOrderListActivity.class).get();
 		ListView orders = list.findViewById(R.id.listView);
 		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
 		return list;
 	}
 
 	/** The next screen of this type that the program started (the looper idled until it does), shown. */
-	private static <T extends Activity> T next(Class<T> type) throws Exception {
+	private static <T extends Activity> ActivityController<T> next(Class<T> type) throws Exception {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
 			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
@@ -208,7 +225,7 @@ public class BeijingJobsTest {
 			}
 			return false;
 		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		return Robolectric.buildActivity(type, found[0]).setup();
 	}
 
 	private static String text(Activity screen, int id) {
