@@ -16,6 +16,7 @@ import com.brabebex.stubs.server.Accounts;
 import com.brabebex.stubs.server.AdApi;
 import com.brabebex.stubs.server.BusinessServer;
 import com.brabebex.stubs.server.HomeApi;
+import com.brabebex.stubs.server.MyCardApi;
 import com.brabebex.stubs.yuntu.YuntuServer;
 
 public class LocalServers {
@@ -43,6 +44,7 @@ public class LocalServers {
 		AccountApi.register();
 		AdApi.register();
 		HomeApi.register();
+		MyCardApi.register();
 		BeijingApi.register();
 		NianshenApi.register();
 		CardApis.register();

@@ -291,6 +291,38 @@ public class StartJobsTest {
 		assertNull(BaseMessage.user_id);
 	}
 
+	@Test
+	public void myCardsBindsACardWithAnSmsCodeAndDeletesIt() throws Exception {
+		Accounts.User user = Accounts.seed("13900000005", "123456", "吴九", null);
+		savedLogin(user);
+		MainActivity main = next(MainActivity.class);
+		main.getTabHost().setCurrentTab(1);
+		((ListView) main.getCurrentActivity().findViewById(R.id.lis_liebiao)).performItemClick(null, 1, 1);
+		MyCardActivity cards = next(MyCardActivity.class);
+		waitFor(() -> cards.findViewById(R.id.ll_no_card).getVisibility() == View.VISIBLE);
+		cards.findViewById(R.id.ll_add_card1).performClick();
+		Intent asked = shadowOf(app).getNextStartedActivity();
+		MyCardGetCodeActivity add = Robolectric.buildActivity(MyCardGetCodeActivity.class, asked).setup().get();
+		assertEquals(user.phone, ((TextView) add.findViewById(R.id.ct_phone_num)).getText().toString());
+		add.findViewById(R.id.time_click).performClick();
+		waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) add.findViewById(R.id.dyd_num)).setText(Accounts.lastSms(user.phone));
+		((TextView) add.findViewById(R.id.ct_card_num)).setText("10001133000012");
+		tap((GridView) add.findViewById(R.id.gridview_chose_city), 3); // 北京
+		add.findViewById(R.id.next_btn).performClick();
+		waitFor(add::isFinishing);
+		shadowOf(cards).receiveResult(asked, shadowOf(add).getResultCode(), null);
+		ListView list = (ListView) cards.findViewById(R.id.lv_card_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("北京 10001133000012", ((TextView) row.findViewById(R.id.tv_card_name)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.tv_card_num)).getText());
+
+		row.findViewById(R.id.btn_del_card).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cards.findViewById(R.id.ll_no_card).getVisibility() == View.VISIBLE);
+	}
+
 	// The rules the jobs rest on.
 
 	@Test
