@@ -14,6 +14,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps.LocationSource;
 import com.avos.avoscloud.AVOSCloud;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.brabebex.android.beijing.application.MyApplication;
 import com.brabebex.init.LoginUser;
 import com.brabebex.init.Orderlist;
@@ -58,6 +60,23 @@ public class BMapApiDemoApp extends MyApplication {
     public double mLongitude;
 
     public String mCity = null;
+
+    // 百度地图管理器，地图页面共用
+    public BMapManager mBMapMan = null;
+    public static String mStrKey = "YOUR_BMAP_KEY";
+
+    // 百度地图的网络和授权事件
+    static class MyGeneralListener implements MKGeneralListener {
+        @Override
+        public void onGetNetworkState(int iError) {
+            DebugManager.printlne("BMapApiDemoApp", "onGetNetworkState error " + iError);
+        }
+
+        @Override
+        public void onGetPermissionState(int iError) {
+            DebugManager.printlne("BMapApiDemoApp", "onGetPermissionState error " + iError);
+        }
+    }
     public MyLocationListenner myListener = new MyLocationListenner();
 
     private class MyLocationResource implements LocationSource {

@@ -63,6 +63,7 @@ public class CardRecordActivity extends Activity implements SlideView.OnSlideLis
         // Clearing first keeps repeated onResume calls from appending the same cards twice.
         mMessageItems.clear();
         mNoCardIl = (LinearLayout) findViewById(R.id.ll_no_card);
+        addBtn = (Button) findViewById(R.id.btn_add_card);
         addBtn.setOnClickListener(this);
         mListView = (ListViewCompat) findViewById(R.id.lv_card_list);
         mBackIv = (ImageView) findViewById(R.id.chat_flip);

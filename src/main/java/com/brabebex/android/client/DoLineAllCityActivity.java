@@ -157,7 +157,7 @@ public class DoLineAllCityActivity extends ActivityGroup {
 			app.mBMapMan.destroy();
 			app.mBMapMan = null;
 		}
-		
+		super.onDestroy();
 	}
 
 }

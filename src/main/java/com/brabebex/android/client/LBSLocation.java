@@ -1,5 +1,6 @@
 package com.brabebex.android.client;
 
+import com.amap.api.location.AMapLocation;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -93,7 +94,9 @@ public class LBSLocation {
 				app.mCity = "北京市";
 				geotable_id = GEOTABLE_BEIJING;
 			} else {
-				app.currlocation = location;
+				app.currlocation = new AMapLocation("lbs");
+				app.currlocation.setLatitude(location.getLatitude());
+				app.currlocation.setLongitude(location.getLongitude());
 				app.mCity = location.getCity();
 				if (app.mCity == null) {
 					app.mCity = "正在定位...";

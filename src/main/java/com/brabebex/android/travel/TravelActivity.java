@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brabebex.android.client.R;
-import com.brabebex.android.travel.bus.BusActivity;
-import com.brabebex.android.travel.subway.SubwayActivity;
+import com.brabebex.android.client.SubwayActivity;
+import com.brabebex.bus.BusActivity;
 
 /**
  * 出行主页面

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.brabebex.stubs.LocalServers;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home tile 4: the service outlets, answered by the cloud-table stand-in on 127.0.0.1. */
@@ -87,5 +91,19 @@ public class OutletsTest {
 		}
 		assertEquals("没有更多网点了~", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, list.getCount());
+	}
+
+	@Test
+	public void navigationWithoutTheMapAppOffersToInstallIt() throws Exception {
+		list.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, outlets.findViewById(R.id.layout_map).getVisibility());
+		// the map's tap on the first outlet's marker
+		Marker first = ((MapView) outlets.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0);
+		assertEquals("南池子自行车租赁点", first.getTitle());
+		outlets.onMarkerClick(first);
+		assertEquals("距离您477米", ((TextView) outlets.findViewById(R.id.tv_distance)).getText().toString());
+		outlets.findViewById(R.id.layout_navi).performClick();
+		assertEquals("您尚未安装高德地图app或app版本过低，点击确认安装？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
