@@ -27,7 +27,8 @@
  * registered; 300002/300010/300012/300013 as queryReChargeApply answers them; 300003-300006 card
  * refused; 300007 order unpaid; 300008 order not in a state for this step; 300009 too many bound
  * cards; 300015 load result not confirmed; 300016 order unknown; 300017 card not bound; 000021 the
- * card refused the load (refund due); 999999 unknown service.
+ * card refused the load (refund due); 999999 a service not kept here (the phone-number binding of
+ * mobileservice/base, whose screen the program does not open).
  */
 package com.brabebex.stubs.beijing;
 
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -91,6 +93,10 @@ public class BeijingApi {
 		byte[] terminal, random, counter, date, time;
 	}
 
+	private static final Set<String> SERVICES = new HashSet<String>(Arrays.asList("userTeminalRegister.do",
+			"chargeValidateCard.do", "chargeStart.do", "chargeFollow.do", "chargeResultUp.do", "reChargeApplyStart.do",
+			"reChargeApplyFollow.do", "reChargeStart.do", "reChargeFollow.do", "reChargeResultUp.do",
+			"queryReChargeApply.do", "getCardBindList.do", "cardUnBind.do"));
 	private static final Map<String, String> terminals = new HashMap<String, String>();
 	private static final Map<String, Set<String>> boundCards = new HashMap<String, Set<String>>();
 	private static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -107,6 +113,9 @@ public class BeijingApi {
 	static synchronized Reply mobileService(Request r) throws Exception {
 		String service = r.path.substring(r.path.lastIndexOf('/') + 1);
 		JSONObject reply = new JSONObject();
+		if (!SERVICES.contains(service) || !r.path.startsWith("/mobileservice/charge/100000/")) {
+			return json(r, reply, "999999", "不支持的服务");
+		}
 		Accounts.User user = Accounts.byId(r.get("userid"));
 		if (user == null) {
 			return json(r, reply, "100002", "用户不存在");
@@ -164,7 +173,7 @@ public class BeijingApi {
 		if (service.equals("reChargeApplyFollow.do")) {
 			return apply(r, reply, order, answers);
 		}
-		return json(r, reply, "999999", "不支持的服务");
+		return json(r, reply, "300008", "报文序号错误");
 	}
 
 	private static Reply validateCard(Request r, JSONObject reply, Set<String> cards) throws Exception {

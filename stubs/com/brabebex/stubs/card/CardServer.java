@@ -17,6 +17,7 @@
  *        INITIALIZE FOR LOAD answer) with the card's load key, then answers 2102 with the card
  *        counter and the CREDIT FOR LOAD command carrying MAC2 for the date and time of the request.
  *   2201 result: records the outcome of the order (status 0 checked against the card's TAC).
+ *   1101 and 2011 of Mifare Classic cards (merchant type 03): see MifareDesk.
  * start() listens on 127.0.0.1 and points the app's card-server settings at it.
  */
 package com.brabebex.stubs.card;
@@ -121,6 +122,12 @@ public class CardServer {
 	static String answer(String message) {
 		String type = message.substring(4, 8);
 		try {
+			if (type.equals("1101")) {
+				return MifareDesk.register(split(message, MifareDesk.REGISTER));
+			}
+			if (type.equals("2011") && message.substring(40, 42).equals("03")) {
+				return MifareDesk.restore(split(message, MifareDesk.RESTORE));
+			}
 			if (type.equals("2011")) {
 				String[] f = split(message, CHECK);
 				return f[7].equals("1552") ? bengbu(f) : check(f);
@@ -131,7 +138,7 @@ public class CardServer {
 			if (type.equals("2201")) {
 				return result(split(message, RESULT));
 			}
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			return refuse(message, "012008");
 		}
 		return refuse(message, "012008");
@@ -240,7 +247,7 @@ public class CardServer {
 	}
 
 	/** A reply of the next type with the fields of the request, the code and the special field. */
-	private static String reply(String[] f, int[] widths, String code, String special) {
+	static String reply(String[] f, int[] widths, String code, String special) {
 		String[] r = f.clone();
 		r[1] = String.valueOf(Integer.parseInt(f[1]) + 1);
 		r[6] = code;
@@ -305,7 +312,7 @@ public class CardServer {
 		throw new IllegalArgumentException();
 	}
 
-	private static String pad(String s, int width) {
+	static String pad(String s, int width) {
 		StringBuilder sb = new StringBuilder(s);
 		while (sb.length() < width) {
 			sb.append(' ');

@@ -22,6 +22,8 @@ public class CardSystem {
 		/** Monthly ticket: type (2), annual check YYMM, rides left, first and last month (yyyyMMdd), fee (fen), rides a month. */
 		public String ticketType = "00", yearCheck = "0000", startDate = "00000000", endDate = "00000000";
 		public int ridesLeft, monthlyFee, monthlyRides;
+		/** Mifare cards: the purse sector's key (12 hex), which only the company knows. */
+		public String purseKey;
 
 		Account(String cardNo, String faceNo, String city) {
 			this.cardNo = cardNo;

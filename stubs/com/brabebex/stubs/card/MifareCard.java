@@ -43,7 +43,7 @@ public class MifareCard {
 		String uidHex = CardKeys.hex(c.uid);
 		byte[] sector1Key = CardKeys.hex(uidHex + complement(uidHex.substring(0, 4)));
 		c.blocks[4] = CardKeys.hex(cardNo + "00000000" + openFlag + "000000");
-		c.blocks[5] = CardKeys.hex("20250101202512310000000000000000");
+		c.blocks[5] = CardKeys.hex("20260101202612310000000000000000");
 		c.blocks[6] = new byte[16];
 		c.blocks[8] = new byte[16];
 		c.blocks[9] = CardKeys.hex("0000000000000000" + String.format("%02X%02X", balance & 0xFF, (balance >> 8) & 0xFF) + "000000000000");
@@ -54,6 +54,15 @@ public class MifareCard {
 		for (int s = 3; s < 16; s++) {
 			c.trailer(s, CardKeys.hex("FFFFFFFFFFFF"), CardKeys.hex("FFFFFFFFFFFF"));
 		}
+		CardSystem.Account a = CardSystem.issue(cardNo, "2330");
+		a.purseKey = purseKey;
+		a.ticketType = "01";
+		a.yearCheck = "2712";
+		a.ridesLeft = 87;
+		a.startDate = "20260101";
+		a.endDate = "20261231";
+		a.monthlyFee = 4000;
+		a.monthlyRides = 110;
 		return c;
 	}
 

@@ -29,7 +29,8 @@ public class DoGetReadCardBb {
         // mapping is the lgotest string below.
         String[] dataArrary = new DataCheckCard().getRechargeCard();// 数组初始化
         dataArrary[2] = "04";// 版本号
-        dataArrary[3] = CityRechargeMess.treat_datatime;// 发送时间
+        dataArrary[3] = VeDate.getStringToday().replace("-", "");// 发送时间
+        CityRechargeMess.treat_datatime = dataArrary[3];
         dataArrary[7] = "1552";// 城市代码
         dataArrary[9] = CityRechargeMess.mc_id; // 商户编号
         dataArrary[15] = "00007778";// 银行代码

@@ -39,7 +39,7 @@ public class CardUseActivity extends Activity {
 	        public void onItemClick(AdapterView<?> arg0, View arg1,
 	                int arg2, long arg3) {
 	            switch (arg2) {
-				case 2:
+				case 1:
 					Intent intent = new Intent();
 					intent.setClass(CardUseActivity.this, PhoneActivity.class);
 					startActivity(intent);

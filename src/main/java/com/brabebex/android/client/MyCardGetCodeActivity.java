@@ -118,6 +118,10 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
             
         });
 		initPhoneAndCity();
+		res = getResources();
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
+				getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 	}
 	
 	private void initPhoneAndCity(){
@@ -138,7 +142,7 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
         if (!BMapApiDemoApp.city.equals("")){
         	
         	for (int i = 0; i < mCity.length; i++) {
-				if (mCity[i].equals(BMapApiDemoApp.city)) {
+				if ((mCity[i] + "市").equals(BMapApiDemoApp.city)) {
 					mLastItme = i;
 	                ChangeRadioImg(mCityAdapter, i, true);
 	                mCheckCity = mCity[i].trim();

@@ -74,6 +74,7 @@ public class MyPlugInActivity extends MSubActivity implements View.OnClickListen
 		charge_count = (TextView) findViewById(R.id.charge_count);
 		user_dodo = (TextView) findViewById(R.id.user_dodo);
 		sure_recharge = (Button) findViewById(R.id.sure_recharge);
+		sure_recharge.setOnClickListener(this);
 
 		city_name.setText(BaseMessage.localcity);
 

@@ -16,9 +16,12 @@ public class UIUtil {
 	/** 获取订单等待框 */
 	private static ProgressDialog orderDialog;
 
-	/** 显示联网等待框，先关闭上一个 */
+	/** 显示联网等待框，先关闭上一个；没有所在的界面（context 为 null）时不显示 */
 	public static void showConnectDialog(Context context, String message) {
 		dismissConnectDialog();
+		if (context == null) {
+			return;
+		}
 		connectDialog = new ProgressDialog(context);
 		connectDialog.setMessage(message);
 		connectDialog.setCancelable(false);

@@ -6,7 +6,7 @@ import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.reutil.StringUtil;
 import com.brabebex.reutil.VeDate;
-import com.brabebex.xnfc.tech.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 /***
  * 充值2203报文请求

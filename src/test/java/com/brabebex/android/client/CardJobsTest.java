@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bellerio.activity.TabTwoActivity;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.init.LoginUser;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.stubs.card.CpuCard;
+import com.brabebex.stubs.card.MifareCard;
 import com.brabebex.stubs.card.NfcCards;
 import com.brabebex.stubs.card.ShadowCardIsoDep;
 import com.brabebex.stubs.card.ShadowCardMifareClassic;
@@ -131,6 +133,36 @@ public class CardJobsTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void theBengbuCardOpensItsWalletAndMonthlyTicketTabs() throws Exception {
+		CpuCard card = CpuCard.bengbu("B1B2C3D4", "2330000087654321", 3000);
+		TabTwoActivity tabs = read(card, TabTwoActivity.class);
+		Activity wallet = tabs.getLocalActivityManager().getActivity("wallet");
+		Activity monthly = tabs.getLocalActivityManager().getActivity("monthly");
+		waitUntil(() -> text(wallet, R.id.tv_card_balance).length() > 0);
+
+		assertEquals("2330000087654321", text(wallet, R.id.tv_card_no));
+		assertEquals("30.00", text(wallet, R.id.tv_card_balance));
+		assertEquals("40.00元月票卡", text(wallet, R.id.tv_card_type));
+		assertEquals("87次", text(monthly, R.id.tv_card_shengyu));
+		assertEquals("40.00元月票卡", text(monthly, R.id.tv_card_type));
+	}
+
+	@Test
+	public void aMifareCardIsReadAndItsPurseAndTicketComeFromTheCardCompany() throws Exception {
+		MifareCard card = MifareCard.bengbu("5A6B7C8D", "2330000012340001", "02", 1200, "1F2E3D4C5B6A");
+		Activity read = read(card, NewNFCardMirActivity.class);
+		TabTwoActivity tabs = next(TabTwoActivity.class);
+		Activity wallet = tabs.getLocalActivityManager().getActivity("wallet");
+		Activity monthly = tabs.getLocalActivityManager().getActivity("monthly");
+
+		assertTrue(read.isFinishing());
+		assertEquals("2330000012340001", text(wallet, R.id.tv_card_no));
+		assertEquals("12.00", text(wallet, R.id.tv_card_balance));
+		assertEquals("40.00元成人月票卡", text(monthly, R.id.tv_card_type));
+		assertEquals(1200, card.balance());
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
@@ -141,7 +173,7 @@ public class CardJobsTest {
 
 	/** Home tile 0, then the card held to the phone: the screen the read card opens. */
 	private <T extends Activity> T read(Object card, Class<T> opens) throws Exception {
-		Intent nfc = card instanceof CpuCard ? NfcCards.intent(NfcCards.tag((CpuCard) card)) : null;
+		Intent nfc = NfcCards.intent(card instanceof CpuCard ? NfcCards.tag((CpuCard) card) : NfcCards.tag((MifareCard) card));
 		Robolectric.buildActivity(ReadCardActvity.class, new Intent(app, ReadCardActvity.class)).setup().newIntent(nfc);
 		return next(opens);
 	}

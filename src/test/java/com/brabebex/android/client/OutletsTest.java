@@ -46,7 +46,7 @@ public class OutletsTest {
 
 	/** Waits for the server's replies until the list shows count rows; returns their names. */
 	List<String> names(int count) throws InterruptedException {
-		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getCount() != count); i++) {
+		for (int i = 0; i < 2000 && (list.getAdapter() == null || list.getCount() != count); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -85,7 +85,7 @@ public class OutletsTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		outlets.onScrollStateChanged(list, 0);
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 2000 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

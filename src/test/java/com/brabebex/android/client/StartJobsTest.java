@@ -31,7 +31,6 @@ import com.bellerio.activity.MyPageActivity;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.bus.BusActivity;
 import com.brabebex.reutil.CityRechargeMess;
-import com.brabebex.stubs.LocalServers;
 import com.brabebex.stubs.server.Accounts;
 import com.brabebex.util.AssistUtil;
 import com.brabebex.util.LoginUtils;
@@ -63,9 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 public class StartJobsTest {
 	Application app;
 
+	/** The local servers are up before the application (StartLocalServers). */
 	@Before
-	public void servers() throws Exception {
-		LocalServers.start();
+	public void phone() {
 		app = RuntimeEnvironment.getApplication();
 		loggedOut();
 	}
@@ -173,6 +172,8 @@ public class StartJobsTest {
 		waitFor(() -> banner.getAdapter().getCount() == 2);
 		ImageView ad = (ImageView) banner.getChildAt(0).findViewById(R.id.img_ad_pic);
 		waitFor(() -> ad.getDrawable() instanceof TransitionDrawable);
+		banner.getChildAt(0).performClick();
+		assertEquals("AdAndIOSActivity", started());
 	}
 
 	@Test
@@ -231,8 +232,10 @@ public class StartJobsTest {
 	@Test
 	public void theCityLabelOpensTheCityListAndItsChoiceSetsTheCity() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		String located = BMapApiDemoApp.city;
 		BMapApiDemoApp.city = ""; // no fix yet
 		MainActivity main = main().get();
+		BMapApiDemoApp.city = located;
 		TextView city = (TextView) main.getCurrentActivity().findViewById(R.id.tv_city);
 		city.performClick();
 		SelectCityActivity select = next(SelectCityActivity.class);
@@ -308,7 +311,6 @@ public class StartJobsTest {
 		waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) add.findViewById(R.id.dyd_num)).setText(Accounts.lastSms(user.phone));
 		((TextView) add.findViewById(R.id.ct_card_num)).setText("10001133000012");
-		tap((GridView) add.findViewById(R.id.gridview_chose_city), 3); // 北京
 		add.findViewById(R.id.next_btn).performClick();
 		waitFor(add::isFinishing);
 		shadowOf(cards).receiveResult(asked, shadowOf(add).getResultCode(), null);

@@ -22,7 +22,6 @@ import com.bellerio.activity.MyPageActivity;
 import com.brabebex.android.beijing.ShadowBeijingIsoDep;
 import com.brabebex.android.client.LoginTrueActivity;
 import com.brabebex.android.client.R;
-import com.brabebex.stubs.LocalServers;
 import com.brabebex.stubs.beijing.BeijingCard;
 import com.brabebex.stubs.server.Accounts;
 import com.brabebex.util.LoginUtils;
@@ -34,7 +33,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BeijingJobsTest {
 	private static int users = 0;
 	private BeijingCard card;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		LocalServers.start();
-	}
 
 	@Before
 	public void logInAndTakeCard() throws Exception {
