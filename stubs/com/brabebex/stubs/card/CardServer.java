@@ -9,7 +9,7 @@
  *   2011 card check (version 01): finds the card by its issuer file in the special field, answers
  *        2012 with the device serial, a system order, card and face number, and the card script:
  *        VERIFY PIN and INITIALIZE FOR LOAD for this terminal (count, then "00" + hex length +
- *        APDU for each); unknown cards get 012085.
+ *        APDU for each); unknown cards get 012085, cards reported lost 012047.
  *   2011 Bengbu (city 1552) version 04: a read script (select, issuer file, balance; each entry
  *        flag + hex length + APDU, count in hex); version 02: the card's answers to it, answered
  *        with card and face number, the balance and the monthly-ticket parameter block.
@@ -151,6 +151,9 @@ public class CardServer {
 		if (a == null) {
 			return reply(f, CHECK, "012085", "");
 		}
+		if (a.refusal != null) {
+			return reply(f, CHECK, a.refusal, "");
+		}
 		String terminal = f[18].matches("[0-9A-Fa-f]{12}") ? f[18] : "000000000001";
 		terminals.put(a.cardNo, terminal);
 		f[19] = String.format("%09d", CardSystem.next());
@@ -205,6 +208,10 @@ public class CardServer {
 		int amount = Integer.parseInt(f[23]);
 		if (order == null || !order.cardNo.equals(cardNo) || order.amount != amount || !order.state.equals("ORDERED")) {
 			return reply(f, LOAD, "020003", "");
+		}
+		CardSystem.Account account = CardSystem.account(cardNo);
+		if (account != null && account.refusal != null) {
+			return reply(f, LOAD, account.refusal, "");
 		}
 		String terminal = terminals.get(cardNo);
 		byte[] init = CardKeys.hex(f[24]);

@@ -1,6 +1,7 @@
 /*
  * Part of the transit-card stand-ins: the card company's records, kept in memory. Cards are known
  * once issued (a stand-in card registers itself when it is made): card number, face number, city,
+ * standing (a card reported lost is refused),
  * and for monthly-ticket cards the ticket account (type, annual check, rides left, months covered,
  * monthly fee and rides). Orders are made by the order API (OrderApi) and loaded on a card by the
  * card server (CardServer); each keeps its state: ORDERED, LOADING, LOADED, FAILED, UNKNOWN.
@@ -24,6 +25,8 @@ public class CardSystem {
 		public int ridesLeft, monthlyFee, monthlyRides;
 		/** Mifare cards: the purse sector's key (12 hex), which only the company knows. */
 		public String purseKey;
+		/** The answer code for a card not in good standing (012047 reported lost); null when in good standing. */
+		volatile String refusal;
 
 		Account(String cardNo, String faceNo, String city) {
 			this.cardNo = cardNo;
@@ -55,6 +58,11 @@ public class CardSystem {
 		Account a = new Account(cardNo, city + cardNo.substring(cardNo.length() - 12), city);
 		accounts.put(cardNo, a);
 		return a;
+	}
+
+	/** The holder reported the card lost: the company refuses its checks and loads. */
+	public static void reportLost(String cardNo) {
+		accounts.get(cardNo).refusal = "012047";
 	}
 
 	public static Account account(String cardNo) {

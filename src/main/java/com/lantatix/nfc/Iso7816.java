@@ -89,6 +89,11 @@ public class Iso7816 {
 			return transceive("00B0" + hex1(0x80 | (sfi & 0x1F)) + "0000");
 		}
 
+		/** 按文件标识选择 */
+		public Response selectByID(byte[] id) {
+			return transceive("00A40000" + hex1(id.length) + DataUtil.toHexString(id, 0, id.length));
+		}
+
 		/** 读当前记录，用来试探记录文件能否按记录号读 */
 		public Response readRecord(int sfi) {
 			return transceive("00B200" + hex1((sfi << 3) | 4) + "00");
@@ -117,6 +122,21 @@ public class Iso7816 {
 		/** 发送圈存指令（十六进制文本） */
 		public static Response toMac(String apdu) {
 			return transceive(apdu);
+		}
+
+		/** 发送消费初始化指令（十六进制文本） */
+		public static Response getMacConsume(String apdu) {
+			return transceive(apdu);
+		}
+
+		/** 发送消费指令（十六进制文本） */
+		public static Response toMacConsume(String apdu) {
+			return transceive(apdu);
+		}
+
+		/** 选择卡片管理器：不带应用名的按名称选择 */
+		public static Response selectCardManager() {
+			return transceive("00A4040000");
 		}
 
 		/** 读余额，true为电子钱包，false为电子存折 */
@@ -150,6 +170,16 @@ public class Iso7816 {
 				return transceive("00A4040009A0000000038698070100");
 			}
 			return transceive("00A40000021001");
+		}
+
+		/** 消费前选择钱包应用：按文件标识1001 */
+		public static Response getSelectPackageConsu() {
+			return selectUse(false);
+		}
+
+		/** 取安全认证码：9字节卡片随机数，与不取时填的18个0同宽 */
+		public static Response getAuto() {
+			return transceive("0084000009");
 		}
 
 		/** 选择自定义应用目录1002 */

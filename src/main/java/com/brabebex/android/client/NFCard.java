@@ -540,7 +540,7 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 			window.setAnimationStyle(R.style.popuStyle);
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.main_layout),
+		window.showAtLocation((View) findViewById(R.id.main_layout),
 				200, 0, 200);
 	}
 
@@ -597,7 +597,7 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 			window1.setAnimationStyle(R.style.popuStyle);
 			window1.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window1.showAtLocation(findViewById(R.id.main_layout),
+		window1.showAtLocation((View) findViewById(R.id.main_layout),
 				Gravity.CENTER, 0, 200);
 	}
 

@@ -223,7 +223,8 @@ public class NewViewPagerActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(NewViewPagerActivity.this,AdActivity.class);
-                    intent.putExtra("AD_NUM",myPager.getCurIndex());
+                    intent.putExtra("TYPE","1");
+                    intent.putExtra("AD_DES",String.valueOf(myPager.getCurIndex()));
                     startActivity(intent);
                 }
             });
@@ -231,6 +232,7 @@ public class NewViewPagerActivity extends Activity implements View.OnClickListen
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             listViews.add(img);
         }
+        myPager.start(listViews);
     }
 
     private List<View> listViews;

@@ -31,7 +31,7 @@ import com.brabebex.xnfc.recharge.Nfc_2203_SZC_XiaoF;
 import com.brabebex.xnfc.recharge.Nfc_2207_Constom;
 import com.brabebex.xnfc.recharge.Nfc_2207_SZCConstom;
 import com.brabebex.xnfc.recharge.Nfc_Mess_FChong;
-import com.brabebex.xnfc.tech.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 /**
  * Screen for a contactless CPU-card purchase; the card and amount come from NfcOtherMess fields

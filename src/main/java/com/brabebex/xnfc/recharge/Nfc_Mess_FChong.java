@@ -9,7 +9,7 @@ import com.brabebex.android.tcpclient.util.BaseMessage;
  */
 public class Nfc_Mess_FChong {
     static BaseRecharge br = new BaseRecharge();
-    NfcSinIn nfcsc201= new NfcSinIn();
+    NfcSendCode201 nfcsc201= new NfcSendCode201();
     NfcSendCode203 nfcsc203= new NfcSendCode203();
     NfcSendCode205 nfcsc205= new NfcSendCode205();
     NFcSendCode207 nfc207= new NFcSendCode207();
@@ -51,7 +51,7 @@ public class Nfc_Mess_FChong {
 	 */
 	public static int startSearch(){
         int ret=0;
-        NfcSinIn nfcsc201= new NfcSinIn();
+        NfcSendCode201 nfcsc201= new NfcSendCode201();
         boolean flag =nfcsc201.posSignIn(); 
         // Sign-in counts as successful only if the request succeeded and the shared response code
         // is "0000" or "0002". The shared code must not be null here.
@@ -132,7 +132,7 @@ public class Nfc_Mess_FChong {
 	 * 
 	 */
 	public static int search_open_new(){
-		Nfc_2203_SZC nfcsz= new Nfc_2203_SZC();
+		Nfc_2203_RSZC nfcsz= new Nfc_2203_RSZC();
 	        int ret=0;
 	        boolean flag=nfcsz.getGetKEYA();
 	        if(flag){
@@ -159,7 +159,7 @@ public class Nfc_Mess_FChong {
 	 * 
 	 */
 	public static int search_open_new_(){
-		Nfc_2203_SZC_A nfcsz= new Nfc_2203_SZC_A();
+		Nfc_2203_RSZCChong nfcsz= new Nfc_2203_RSZCChong();
 	        int ret=0;
 	        boolean flag=nfcsz.getGetKEYA();
 	        if(flag){

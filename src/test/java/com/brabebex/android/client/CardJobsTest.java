@@ -17,6 +17,7 @@ import com.bellerio.activity.TabTwoActivity;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.init.LoginUser;
 import com.brabebex.reutil.CityRechargeMess;
+import com.brabebex.stubs.card.CardSystem;
 import com.brabebex.stubs.card.CpuCard;
 import com.brabebex.stubs.card.MifareCard;
 import com.brabebex.stubs.card.NfcCards;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +165,44 @@ public class CardJobsTest {
 		assertEquals(1200, card.balance());
 	}
 
+	@Test
+	public void aCardReportedLostIsRefusedAtTheCheckWithTheAppsMessage() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3E1", "3180", "3180000012345690", 1500);
+		CardSystem.reportLost("3180000012345690");
+		Activity screen = read(card, NewNFCardActivity.class);
+		// the screen checks the card by itself when it cannot learn the app's latest version
+		waitUntil(() -> screen.isFinishing() || "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+		if (!screen.isFinishing()) {
+			screen.findViewById(R.id.btn_do_recharge).performClick();
+			waitUntil(screen::isFinishing);
+		}
+
+		assertTrue(ShadowToast.showedToast("该卡为挂失卡，请联系当地通卡公司"));
+	}
+
+	@Test
+	public void aCardTakenAwayDuringTheLoadIsLoadedWhenTheSameCardIsTappedAgain() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3E2", "3180", "3180000012345691", 1500);
+		Activity amount = toAmountScreen(card);
+		PayTask.answerPaidForTests(true);
+		card.setPresent(false);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		ActivityController<NewNFCFinActivity> loading = nextController(NewNFCFinActivity.class);
+		waitUntil(() -> "请再次贴卡...".equals(text(loading.get(), R.id.text_tv)));
+		assertEquals("找不到卡片,请重新贴卡", ShadowToast.getTextOfLatestToast());
+
+		CpuCard other = CpuCard.city("A1B2C3E3", "3180", "3180000012345692", 1500);
+		loading.newIntent(NfcCards.intent(NfcCards.tag(other)));
+		assertEquals("非同一张卡,请重新贴卡", ShadowToast.getTextOfLatestToast());
+		card.setPresent(true);
+		loading.newIntent(NfcCards.intent(NfcCards.tag(card)));
+		Activity done = next(NfReCompleActivity.class);
+
+		assertEquals(2500, card.balance());
+		assertEquals(1500, other.balance());
+		assertEquals("25.00元", text(done, R.id.tv_card_balance));
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
@@ -179,6 +219,10 @@ public class CardJobsTest {
 	}
 
 	private <T extends Activity> T next(Class<T> type) throws Exception {
+		return nextController(type).get();
+	}
+
+	private <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
 		Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			Intent i;
@@ -190,7 +234,7 @@ public class CardJobsTest {
 			}
 			return false;
 		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		return Robolectric.buildActivity(type, found[0]).setup();
 	}
 
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -43,7 +43,8 @@ public class RestScreensTest {
 			B + "MySellCardActivity", B + "MyziliaoActivity", B + "WoDeJiFenActivity",
 			"com.brabebex.android.beijing.activity.BindUserMobileNoActivity", "com.brabebex.location.NearByWeb",
 			"com.brabebex.nianshen.NianshenInfoActivity", "com.brabebex.nianshen.NewNUnkowActivity",
-			"com.brabebex.android.travel.TravelActivity" };
+			"com.brabebex.android.travel.TravelActivity", C + "OpenActivity", C + "CaptureActivity", C + "NFCard",
+			C + "Nfc_ReargeActivity", C + "Nfc_ConsumeActivity" };
 
 	@Test
 	@SuppressWarnings("unchecked")

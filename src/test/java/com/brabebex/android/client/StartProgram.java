@@ -27,11 +27,13 @@ import org.robolectric.annotation.Config;
  * The host's part of a start, not a test: runs the program from its launcher as a phone would,
  * follows the screens it starts, and prints the screen it reaches. Run it with the README's
  * start command; -Dopen=a,b,... clicks each named text (a tab, a tile, a row, a button), swipes
- * the pager shown (swipe), or starts each named activity class, one after the other.
+ * the pager shown (swipe), holds a stand-in transit card of a city to the phone (card:3180), or
+ * starts each named activity class, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.RealTabActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabHost.class,
-		RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class })
+		RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class, com.brabebex.stubs.card.ShadowCardIsoDep.class,
+		com.brabebex.stubs.card.ShadowCardMifareClassic.class })
 public class StartProgram {
 
 	private Activity current;
@@ -83,6 +85,18 @@ public class StartProgram {
 		if (name.equals("swipe")) {
 			System.out.println("OPEN: swipe");
 			swipe(current.getWindow().getDecorView());
+			show(follow());
+			return;
+		}
+		if (name.startsWith("card:")) {
+			// a stand-in CPU card of the city (card:3180) held to the phone: the NFC intent of the
+			// screen's foreground dispatch
+			System.out.println("OPEN: " + name);
+			com.brabebex.stubs.card.CpuCard card = com.brabebex.stubs.card.CpuCard.city("C0A80101",
+					name.substring(5), name.substring(5) + "000012345678", 2000);
+			java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+			m.setAccessible(true);
+			m.invoke(current, com.brabebex.stubs.card.NfcCards.intent(com.brabebex.stubs.card.NfcCards.tag(card)));
 			show(follow());
 			return;
 		}

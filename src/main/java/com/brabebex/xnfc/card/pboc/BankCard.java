@@ -3,9 +3,9 @@ package com.brabebex.xnfc.card.pboc;
 import android.content.res.Resources;
 
 import com.brabebex.android.client.R;
-import com.brabebex.android.client.Util;
+import com.lantatix.nfc.DataUtil;
 import com.brabebex.xnfc.recharge.NfcOtherMess;
-import com.brabebex.xnfc.tech.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 import java.util.ArrayList;
 
@@ -65,13 +65,13 @@ final class BankCard extends PbocCard {
     private void parseInfo(Iso7816.Response info, Iso7816.Response cnt) {
         if (info.isOkey() && info.size() >= 0x20) {
             byte[] tmp = info.getBytes();
-            serl = Util.toHexString(tmp, 0, 8);
+            serl = DataUtil.toHexString(tmp, 0, 8);
             version = String.format("%02X.%02X%02X", tmp[8], tmp[9], tmp[10]);
             date = String.format("%02X%02X.%02X.%02X - %02X%02X.%02X.%02X", tmp[24], tmp[25], tmp[26], tmp[27], tmp[28],
                     tmp[29], tmp[30], tmp[31]);
             if (cnt != null && cnt.isOkey() && cnt.size() > 4) {
                 tmp = cnt.getBytes();
-                int c = Util.toInt(tmp, 1, 4);
+                int c = DataUtil.toInt(tmp, 1, 4);
                 if (tmp[0] == 0) {
                     count = String.format("%d ", c);
                 } else {

@@ -2,7 +2,7 @@ package com.brabebex.xnfc.card.pboc;
 
 import android.content.res.Resources;
 
-import com.brabebex.xnfc.tech.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 import java.util.ArrayList;
 

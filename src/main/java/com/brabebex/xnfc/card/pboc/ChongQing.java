@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
 import com.brabebex.xnfc.recharge.NfcOtherMess;
-import com.brabebex.xnfc.tech.Iso7816;
+import com.lantatix.nfc.Iso7816;
 
 import java.util.ArrayList;
 

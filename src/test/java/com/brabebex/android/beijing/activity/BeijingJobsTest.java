@@ -60,7 +60,7 @@ public class BeijingJobsTest {
 	public void logInAndTakeCard() throws Exception {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-		Accounts.User me = Accounts.seed(String.format("1391000%04d", ++users), "secret1", "北京乘客", null);
+		Accounts.User me = Accounts.seed(String.format("1381010%04d", ++users), "secret1", "北京乘客", null);
 		LoginTrueActivity login = Robolectric.buildActivity(LoginTrueActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText(me.phone);
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
