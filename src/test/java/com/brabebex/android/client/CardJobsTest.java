@@ -206,8 +206,15 @@ public class CardJobsTest {
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
-		waitUntil(() -> "我要充值".equals(text(screen, R.id.btn_do_recharge)));
-		screen.findViewById(R.id.btn_do_recharge).performClick();
+		// the screen checks the card by itself when it cannot learn the app's latest version
+		waitUntil(() -> screen.isFinishing() || "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+		for (int i = 0; i < 20 && !screen.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		if (!screen.isFinishing()) {
+			screen.findViewById(R.id.btn_do_recharge).performClick();
+		}
 		return next(NewNFCNextActivity.class);
 	}
 
