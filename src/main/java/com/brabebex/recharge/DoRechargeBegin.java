@@ -221,7 +221,7 @@ public class DoRechargeBegin {
 									CityRechargeMess.card_counter = BrabeBexUtils.addZero(Long.toHexString(tag_int).toString());
 									DebugManager.printlni(TAG,"tag为.............."+ CityRechargeMess.card_counter);
 									Iso7816.Response tag_result = Iso7816.Tag
-											.getMac("805A000202"+ CityRechargeMess.card_counteradd);
+											.getMac("805A000202"+ CityRechargeMess.card_counter);
 									DebugManager.printlni(TAG, "b" + tag_result.toString());
 									if (tag_result.isOkey()) {
 										DebugManager.printlni("TAG","二次取tag"+tag_result);

@@ -35,7 +35,7 @@ public class CDoRecha07Mr {
 		send[9] = "411101101000036     ";// 商户号
 		send[13] = "00007778";// 银行编码
 		send[16] = "176911765858";// 设备编号
-		if (TextUtils.isEmpty(CityRechargeMess.sys_wat_len)) {
+		if (!TextUtils.isEmpty(CityRechargeMess.sys_wat_len)) {
 			send[17] = CityRechargeMess.sys_wat_len;// 设备流水号
 		}
 		send[19] = "00000000000000000000";// 系统订单号

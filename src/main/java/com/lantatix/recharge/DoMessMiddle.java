@@ -129,7 +129,7 @@ public class DoMessMiddle {
 					}
 				}
 			}else {
-				return "000000";
+				return backcode;
 			}
 			
 			

@@ -111,14 +111,14 @@ public class InitialiseCard {
 			
 		}else if (cityCode != null && (cityCode.equals("1128") || cityCode.equals("1816"))) {
 			Iso7816.Response backcode = Iso7816.Tag.getRoot();
-			if (backcode.equals("6F00")) {
+			if (backcode.toString().equals("6F00")) {
 				DebugManager.printlni("获取目录失败", backcode.toString());
 				return "6F0000";
 			}else {
 				DebugManager.printlni("获取目录success", backcode.toString());
 			}
 			Iso7816.Response backcode2 = Iso7816.Tag.findchengdu05();
-			if (backcode2.equals("6F00")) {
+			if (backcode2.toString().equals("6F00")) {
 				DebugManager.printlni("获取05文件失败", backcode2.toString());
 				return "6F0000";
 			}
@@ -128,19 +128,19 @@ public class InitialiseCard {
 			String backcode01Len = DataUtil.HexToStr(backcode01.length());
 			
 			backcode = Iso7816.Tag.getRootSec();
-			if (backcode.equals("6F00")) {
+			if (backcode.toString().equals("6F00")) {
 				DebugManager.printlni("选择第二个root", backcode.toString());
 				return "6F0000";
 			}
 			Iso7816.Response use15File =  Iso7816.Tag.selectZFive();
-			if (use15File.equals("6F00")) {
+			if (use15File.toString().equals("6F00")) {
 				return "6F0000";
 			}
 			String use15FileB01 = use15File.toString().substring(0, use15File.toString().length()-4);
 			String use15FileLen = DataUtil.HexToStr(use15FileB01.length());
 			
 			backcode = Iso7816.Tag.getSuij();
-			if (backcode.equals("6F00")) {
+			if (backcode.toString().equals("6F00")) {
 				return "6F0000";
 			}
 			String suiji = backcode.toString().substring(0, backcode.toString().length()-4);

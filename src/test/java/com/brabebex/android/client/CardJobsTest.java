@@ -203,6 +203,19 @@ public class CardJobsTest {
 		assertEquals("25.00元", text(done, R.id.tv_card_balance));
 	}
 
+	@Test
+	public void aLoadTheCardRefusesAsOverItsLimitEndsInTheRefundMessage() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3E4", "3180", "3180000012345693", 99500);
+		Activity amount = toAmountScreen(card);
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		Activity loading = next(NewNFCFinActivity.class);
+		waitUntil(loading::isFinishing);
+
+		assertEquals("充值失败,2天内为您退款", ShadowToast.getTextOfLatestToast());
+		assertEquals(99500, card.balance());
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
