@@ -2,6 +2,7 @@ package com.lantatix.mfcsocket;
 
 import android.util.Base64;
 
+import com.lantatix.mfc.MirClass;
 import com.lantatix.nfc.DebugManager;
 
 import java.io.ByteArrayOutputStream;
@@ -68,13 +69,6 @@ public class RSAUtilss {
 
 	/** 字节转大写十六进制文本 */
 	public static String bcd2Str(byte[] bytes) {
-		char temp[] = new char[bytes.length * 2], val;
-		for (int i = 0; i < bytes.length; i++) {
-			val = (char) (((bytes[i] & 0xf0) >> 4) & 0x0f);
-			temp[i * 2] = (char) (val > 9 ? val + 'A' - 10 : val + '0');
-			val = (char) (bytes[i] & 0x0f);
-			temp[i * 2 + 1] = (char) (val > 9 ? val + 'A' - 10 : val + '0');
-		}
-		return new String(temp);
+		return MirClass.bcd2Str(bytes);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.lantatix.mfcrecharge.BrabeBexUtilsMr;
 
 /**
  * CPU卡充值的踏板：iPay按步骤号和卡片城市选择BrabeBexAll的流程，在后台线程执行，
@@ -172,67 +173,23 @@ public class BrabeBexUtils extends BrabeBexBase {
 		}
 	}
 
-	/**
-	 * 元转分
-	 */
+	/** 元转分（同 BrabeBexUtilsMr） */
 	public static String changeY2F(String amount) {
-		String currency = amount.replaceAll("\\$|\\￥|\\,", "");
-		int index = currency.indexOf(".");
-		int length = currency.length();
-		Long amLong = 0l;
-		if (index == -1) {
-			amLong = Long.valueOf(currency + "00");
-		} else if (length - index >= 3) {
-			amLong = Long.valueOf((currency.substring(0, index + 3)).replace(".", ""));
-		} else if (length - index == 2) {
-			amLong = Long.valueOf((currency.substring(0, index + 2)).replace(".", "") + 0);
-		} else {
-			amLong = Long.valueOf((currency.substring(0, index + 1)).replace(".", "") + "00");
-		}
-		return amLong.toString();
+		return BrabeBexUtilsMr.changeY2F(amount);
 	}
 
 	/** 不足4位前面补0 */
 	public static String addZero(String str) {
-		while (str.length() < 4) {
-			str = "0" + str;
-		}
-		return str;
+		return BrabeBexUtilsMr.addZero(str);
 	}
 
 	/** 不足8位前面补0 */
 	public static String addZeroE(String str) {
-		while (str.length() < 8) {
-			str = "0" + str;
-		}
-		return str;
+		return BrabeBexUtilsMr.addZeroE(str);
 	}
 
-	/**
-	 * 分转元，整数部分每3位加逗号
-	 */
+	/** 分转元，整数部分每3位加逗号 */
 	public static String feeToYuan(Long amount) {
-		boolean flag = false;
-		String amString = amount.toString();
-		if (amString.charAt(0) == '-') {
-			flag = true;
-			amString = amString.substring(1);
-		}
-		StringBuffer result = new StringBuffer();
-		if (amString.length() == 1) {
-			result.append("0.0").append(amString);
-		} else if (amString.length() == 2) {
-			result.append("0.").append(amString);
-		} else {
-			String intString = amString.substring(0, amString.length() - 2);
-			for (int i = 1; i <= intString.length(); i++) {
-				if ((i - 1) % 3 == 0 && i != 1) {
-					result.append(",");
-				}
-				result.append(intString.substring(intString.length() - i, intString.length() - i + 1));
-			}
-			result.reverse().append(".").append(amString.substring(amString.length() - 2));
-		}
-		return flag ? ("-" + result.toString()) : result.toString();
+		return BrabeBexUtilsMr.feeToYuan(amount);
 	}
 }
