@@ -303,6 +303,7 @@ public class StartJobsTest {
 		((ListView) main.getCurrentActivity().findViewById(R.id.lis_liebiao)).performItemClick(null, 1, 1);
 		MyCardActivity cards = next(MyCardActivity.class);
 		waitFor(() -> cards.findViewById(R.id.ll_no_card).getVisibility() == View.VISIBLE);
+		assertTrue(cards.findViewById(R.id.ll_add_card1).isShown());
 		cards.findViewById(R.id.ll_add_card1).performClick();
 		Intent asked = shadowOf(app).getNextStartedActivity();
 		MyCardGetCodeActivity add = Robolectric.buildActivity(MyCardGetCodeActivity.class, asked).setup().get();
@@ -316,6 +317,7 @@ public class StartJobsTest {
 		shadowOf(cards).receiveResult(asked, shadowOf(add).getResultCode(), null);
 		ListView list = (ListView) cards.findViewById(R.id.lv_card_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertTrue(cards.findViewById(R.id.ll_add_card).isShown());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("北京 10001133000012", ((TextView) row.findViewById(R.id.tv_card_name)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.tv_card_num)).getText());
