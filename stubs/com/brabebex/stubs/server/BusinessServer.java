@@ -164,7 +164,10 @@ public class BusinessServer {
 			for (Map.Entry<String, String> e : raw.entrySet()) {
 				params.put(e.getKey(), decode(e.getValue()));
 			}
-			String path = exchange.getRequestURI().getPath();
+			java.net.URI uri = exchange.getRequestURI();
+			// "//driver/..." has no scheme: the URI reads "driver" as an authority, the path keeps it
+			String path = uri.getScheme() == null && uri.getRawAuthority() != null
+					? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
 			Request request = new Request(exchange.getRequestMethod(), path, params, raw, body);
 			Handler handler = find(path, request);
 			reply = handler == null ? new Reply(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8))

@@ -130,7 +130,8 @@ public class CardJobsTest {
 		Activity screen = read(card, NewNFCardActivity.class);
 
 		assertEquals("8.00元", text(screen, R.id.tv_card_balance));
-		assertEquals("该城市暂不支持充值", text(screen, R.id.btn_do_recharge));
+		waitUntil(() -> "该城市暂不支持充值".equals(text(screen, R.id.btn_do_recharge)));
+		assertTrue(!screen.isFinishing());
 		screen.findViewById(R.id.btn_do_recharge).performClick();
 		assertTrue(screen.isFinishing());
 	}
@@ -170,12 +171,9 @@ public class CardJobsTest {
 		CpuCard card = CpuCard.city("A1B2C3E1", "3180", "3180000012345690", 1500);
 		CardSystem.reportLost("3180000012345690");
 		Activity screen = read(card, NewNFCardActivity.class);
-		// the screen checks the card by itself when it cannot learn the app's latest version
-		waitUntil(() -> screen.isFinishing() || "我要充值".equals(text(screen, R.id.btn_do_recharge)));
-		if (!screen.isFinishing()) {
-			screen.findViewById(R.id.btn_do_recharge).performClick();
-			waitUntil(screen::isFinishing);
-		}
+		waitUntil(() -> "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+		screen.findViewById(R.id.btn_do_recharge).performClick();
+		waitUntil(screen::isFinishing);
 
 		assertTrue(ShadowToast.showedToast("该卡为挂失卡，请联系当地通卡公司"));
 	}
@@ -219,15 +217,9 @@ public class CardJobsTest {
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
-		// the screen checks the card by itself when it cannot learn the app's latest version
-		waitUntil(() -> screen.isFinishing() || "我要充值".equals(text(screen, R.id.btn_do_recharge)));
-		for (int i = 0; i < 20 && !screen.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		if (!screen.isFinishing()) {
-			screen.findViewById(R.id.btn_do_recharge).performClick();
-		}
+		waitUntil(() -> "我要充值".equals(text(screen, R.id.btn_do_recharge)));
+		screen.findViewById(R.id.btn_do_recharge).performClick();
+		assertEquals("今日第1次充值", ShadowToast.getTextOfLatestToast());
 		return next(NewNFCNextActivity.class);
 	}
 
