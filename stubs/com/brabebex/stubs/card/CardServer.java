@@ -279,17 +279,21 @@ public class CardServer {
 		return String.format("%04d", 4 + head.length() + message.length()) + head + message;
 	}
 
-	/** The issuer file (EF15, 60 hex) inside a card's special field: UID, ATS, file 05 and file 15, each led by its hex length. */
+	/**
+	 * The issuer file (EF15, 60 hex) inside a card's special field: UID, ATS, then files each led
+	 * by its hex length, file 15 first or after file 05 (Quanzhou sends file 15 first).
+	 */
 	private static String issuerFile(String special) {
 		for (int uidLength : new int[] { 8, 14, 20 }) {
 			try {
 				int p = uidLength;
 				p += 2 + Integer.parseInt(special.substring(p, p + 2), 16);
-				p += 2 + Integer.parseInt(special.substring(p, p + 2), 16);
-				int n = Integer.parseInt(special.substring(p, p + 2), 16);
-				String file = special.substring(p + 2, p + 2 + n);
-				if (n == 60) {
-					return file;
+				for (int i = 0; i < 2; i++) {
+					int n = Integer.parseInt(special.substring(p, p + 2), 16);
+					if (n == 60) {
+						return special.substring(p + 2, p + 2 + n);
+					}
+					p += 2 + n;
 				}
 			} catch (RuntimeException e) {
 				// not this UID length

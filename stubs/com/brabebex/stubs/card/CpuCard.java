@@ -2,10 +2,10 @@
  * Stands in for a city transit CPU card (a device): the files the app reads and the e-purse load
  * commands, answering APDUs as the card would.
  * - The master file (3F00) holds SFI 05 (card control data: city code at bytes 2-3, card number at
- *   bytes 8-15, card type at bytes 10-11 as the city uses it).
+ *   bytes 8-15, card type at bytes 10-11 as the city uses it, Shenyang's at bytes 16-17).
  * - The purse application (named by its AID; also file id 1001 for the city cards) holds SFI 15
  *   (issuer data: city code at bytes 2-3, application serial ending in the card number at bytes
- *   12-19, validity at bytes 20-27), SFI 17 for the Bengbu card (its application flag "60" at
+ *   12-19, validity at bytes 20-27), SFI 19 for Shenyang cards (overdraft), SFI 17 for the Bengbu card (its application flag "60" at
  *   offset 6), the balance (GET BALANCE 805C) and SFI 18, the last transactions, newest first,
  *   23 bytes each: online/offline counter, overdraft, amount, type (02 load, 06 purchase),
  *   terminal, date and time.
@@ -75,6 +75,12 @@ public class CpuCard {
 		System.arraycopy(CardKeys.hex(cityCode), 0, ef05, 2, 2);
 		System.arraycopy(CardKeys.hex(cardNo), 0, ef05, 8, 8);
 		ef05[16] = 0x01;
+		if (cityCode.equals("1100")) {
+			// Shenyang: card type 0001 at bytes 16-17 of file 05; file 19 (overdraft at bytes 19-21)
+			ef05[16] = 0x00;
+			ef05[17] = 0x01;
+			c.appFiles.put(0x19, new byte[24]);
+		}
 		c.mfFiles.put(0x05, ef05);
 		c.issue(balance);
 		CardSystem.issue(cardNo, cityCode);

@@ -214,6 +214,19 @@ public class CardJobsTest {
 		assertEquals(99500, card.balance());
 	}
 
+	@Test
+	public void aShenyangCardWithItsFile19IsLoadedOnItsOwnLoadScreen() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3F2", "1100", "1100000012345602", 1500);
+		Activity amount = toAmountScreen(card);
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		next(NewNFCFinSYActivity.class);
+		Activity done = next(NfReCompleActivity.class);
+
+		assertEquals(2500, card.balance());
+		assertEquals("25.00元", text(done, R.id.tv_card_balance));
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
