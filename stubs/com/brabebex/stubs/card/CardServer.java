@@ -18,6 +18,8 @@
  *        counter and the CREDIT FOR LOAD command carrying MAC2 for the date and time of the request.
  *   2201 result: records the outcome of the order (status 0 checked against the card's TAC).
  *   1101 and 2011 of Mifare Classic cards (merchant type 03): see MifareDesk.
+ *   1201, 1203, 1205, 1207 of the Chongqing load, unframed (no "8" run after the first 4
+ *        characters), answered unframed: see ChongqingDesk.
  * start() listens on 127.0.0.1 and points the app's card-server settings at it.
  */
 package com.brabebex.stubs.card;
@@ -102,8 +104,9 @@ public class CardServer {
 				return null;
 			}
 			buf.write(b, 0, n);
-			if (want < 0 && buf.size() >= 4) {
-				want = Integer.parseInt(new String(buf.toByteArray(), 0, 4, StandardCharsets.US_ASCII).trim());
+			if (want < 0 && buf.size() >= 25) {
+				String head = new String(buf.toByteArray(), 0, 25, StandardCharsets.US_ASCII);
+				want = head.startsWith("88", 4) ? Integer.parseInt(head.substring(0, 4).trim()) : ChongqingDesk.length(head);
 			}
 		}
 		return new String(buf.toByteArray(), StandardCharsets.UTF_8);
@@ -111,6 +114,9 @@ public class CardServer {
 
 	/** The reply frame to one request frame. */
 	static String answerFrame(String frame) {
+		if (!frame.startsWith("88", 4)) {
+			return ChongqingDesk.answer(frame);
+		}
 		String message = frame.substring(58);
 		String sign = frame.substring(26, 58);
 		if (!md5(message + SIGN_KEY).equalsIgnoreCase(sign)) {

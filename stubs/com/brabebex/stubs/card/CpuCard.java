@@ -2,7 +2,7 @@
  * Stands in for a city transit CPU card (a device): the files the app reads and the e-purse load
  * commands, answering APDUs as the card would.
  * - The master file (3F00) holds SFI 05 (card control data: city code at bytes 2-3, card number at
- *   bytes 8-15, card type at bytes 10-11 as the city uses it).
+ *   bytes 8-15, for Chongqing (4000) at bytes 12-19, card type at bytes 10-11 as the city uses it).
  * - The purse application (named by its AID; also file id 1001 for the city cards) holds SFI 15
  *   (issuer data: city code at bytes 2-3, application serial ending in the card number at bytes
  *   12-19, validity at bytes 20-27), SFI 17 for the Bengbu card (its application flag "60" at
@@ -14,6 +14,8 @@
  *   made with the card's load key, see CardKeys, and answering the TAC); GET TRANSACTION PROVE
  *   (80 5A) answers MAC2 and TAC of the last load by its counter, 9406 otherwise.
  * - ride() is a purchase at a bus reader, for cards with a history.
+ * - The PIN is 123456, also taken as 6 bytes padded with FF (the Chongqing load); the historical
+ *   bytes (answer to select) are 80730080 and the card number.
  * A card taken away (setPresent(false)) answers nothing: the phone sees a lost tag.
  */
 package com.brabebex.stubs.card;
@@ -34,6 +36,8 @@ public class CpuCard {
 	/** The interoperable transport application (the Bengbu card). */
 	public static final String TRANSPORT_AID = "A000000632010105";
 	private static final byte[] PIN = CardKeys.hex("123456");
+	/** The same PIN as 6 bytes (padded with FF), as the Chongqing load verifies it. */
+	static final byte[] LONG_PIN = CardKeys.hex("123456FFFFFF");
 	private static final int MAX_BALANCE = 100000;
 	private static final SecureRandom random = new SecureRandom();
 
@@ -73,8 +77,8 @@ public class CpuCard {
 		c.appFiles.put(0x15, ef15);
 		byte[] ef05 = new byte[24];
 		System.arraycopy(CardKeys.hex(cityCode), 0, ef05, 2, 2);
-		System.arraycopy(CardKeys.hex(cardNo), 0, ef05, 8, 8);
 		ef05[16] = 0x01;
+		System.arraycopy(CardKeys.hex(cardNo), 0, ef05, cityCode.equals("4000") ? 12 : 8, 8);
 		c.mfFiles.put(0x05, ef05);
 		c.issue(balance);
 		CardSystem.issue(cardNo, cityCode);
@@ -107,7 +111,7 @@ public class CpuCard {
 
 	private CpuCard(String uid, String aid, String cardNo) {
 		this.uid = CardKeys.hex(uid);
-		this.historical = CardKeys.hex("80730080");
+		this.historical = CardKeys.hex("80730080" + cardNo);
 		this.aid = aid;
 		this.cardNo = cardNo;
 		this.loadKey = CardKeys.loadKey(cardNo);
@@ -173,7 +177,7 @@ public class CpuCard {
 			return CardKeys.concat(r, sw(0x9000));
 		}
 		if (cla == 0x00 && ins == 0x20) {
-			pinOk = inApp && Arrays.equals(data, PIN);
+			pinOk = inApp && (Arrays.equals(data, PIN) || Arrays.equals(data, LONG_PIN));
 			return sw(pinOk ? 0x9000 : 0x63C2);
 		}
 		if (cla == 0x80 && ins == 0x5C) {

@@ -627,7 +627,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 			DebugManager.printlni("NewNFCardActivity", 
 					".............................卡号为" + cardNo);
 			CityRechargeMess.wlnumber = mData.getCard_phyno();
-			if (mData.getCard_name() != null && mData.getCard_name().equals("0500")) {
+			if (mData.getCard_name() != null && (mData.getCard_name().equals("0500") || mData.getCard_name().equals("4000"))) {
 				CityRechargeMess.card_no = cardNo;
 			}
 

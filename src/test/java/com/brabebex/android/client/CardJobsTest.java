@@ -214,6 +214,23 @@ public class CardJobsTest {
 		assertEquals(99500, card.balance());
 	}
 
+	@Test
+	public void aChongqingCardIsLoadedWithTheTwoHundredYuanButtonOverTheUnframedMessages() throws Exception {
+		CpuCard card = CpuCard.city("C1D2E3F4", "4000", "4000000023456781", 3150);
+		Activity amount = toAmountScreen(card);
+		amount.findViewById(R.id.btn_fivehundred_yuan).performClick();
+		assertEquals("200元", text(amount, R.id.btn_fivehundred_yuan));
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		next(NewNFCFinActivity.class);
+		Activity done = next(NfReCompleActivity.class);
+
+		assertEquals(3150 + 20000, card.balance());
+		assertEquals("充值成功", text(done, R.id.showim));
+		assertEquals("200.00元", text(done, R.id.tv_recharge_amount));
+		assertEquals("231.50元", text(done, R.id.tv_card_balance));
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
