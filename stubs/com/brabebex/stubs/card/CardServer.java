@@ -18,6 +18,8 @@
  *        counter and the CREDIT FOR LOAD command carrying MAC2 for the date and time of the request.
  *   2201 result: records the outcome of the order (status 0 checked against the card's TAC).
  *   1101 and 2011 of Mifare Classic cards (merchant type 03): see MifareDesk.
+ *   1011 check and 2001 load of Shenzhen cards (city 1755), in rounds of card scripts: see
+ *        ShenzhenDesk; their 2201 is answered as above (the phone reports status 1 or 2 there).
  * start() listens on 127.0.0.1 and points the app's card-server settings at it.
  */
 package com.brabebex.stubs.card;
@@ -134,6 +136,12 @@ public class CardServer {
 			}
 			if (type.equals("2101")) {
 				return load(split(message, LOAD));
+			}
+			if (type.equals("1011")) {
+				return ShenzhenDesk.check(split(message, ShenzhenDesk.CHECK));
+			}
+			if (type.equals("2001")) {
+				return ShenzhenDesk.load(split(message, ShenzhenDesk.LOAD));
 			}
 			if (type.equals("2201")) {
 				return result(split(message, RESULT));

@@ -65,6 +65,11 @@ public class CardSystem {
 		accounts.get(cardNo).refusal = "012047";
 	}
 
+	/** Another number the company knows a card by (a Shenzhen card's 9-digit number). */
+	static void alias(String number, Account a) {
+		accounts.put(number, a);
+	}
+
 	public static Account account(String cardNo) {
 		return accounts.get(cardNo);
 	}

@@ -214,6 +214,22 @@ public class CardJobsTest {
 		assertEquals(99500, card.balance());
 	}
 
+	@Test
+	public void aShenzhenCardIsCheckedAndLoadedInRoundsOfCardScripts() throws Exception {
+		CpuCard card = CpuCard.city("A1B2C3F1", "1755", "1755000123456789", 3000);
+		Activity amount = toAmountScreen(card);
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		Activity loading = next(NewNFCFinSZActivity.class);
+		Activity done = next(NfReCompleActivity.class);
+
+		assertTrue(loading.isFinishing());
+		assertEquals(8000, card.balance());
+		assertEquals("充值成功", text(done, R.id.showim));
+		assertEquals("50.00元", text(done, R.id.tv_recharge_amount));
+		assertEquals("80.00元", text(done, R.id.tv_card_balance));
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
