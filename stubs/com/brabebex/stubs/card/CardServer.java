@@ -20,6 +20,8 @@
  *   1101 and 2011 of Mifare Classic cards (merchant type 03): see MifareDesk.
  *   1201, 1203, 1205, 1207 of the Chongqing load, unframed (no "8" run after the first 4
  *        characters), answered unframed: see ChongqingDesk.
+ *   1011 check and 2001 load of Shenzhen cards (city 1755), in rounds of card scripts: see
+ *        ShenzhenDesk; their 2201 is answered as above (the phone reports status 1 or 2 there).
  * start() listens on 127.0.0.1 and points the app's card-server settings at it.
  */
 package com.brabebex.stubs.card;
@@ -140,6 +142,12 @@ public class CardServer {
 			}
 			if (type.equals("2101")) {
 				return load(split(message, LOAD));
+			}
+			if (type.equals("1011")) {
+				return ShenzhenDesk.check(split(message, ShenzhenDesk.CHECK));
+			}
+			if (type.equals("2001")) {
+				return ShenzhenDesk.load(split(message, ShenzhenDesk.LOAD));
 			}
 			if (type.equals("2201")) {
 				return result(split(message, RESULT));
