@@ -17,6 +17,10 @@
  *        INITIALIZE FOR LOAD answer) with the card's load key, then answers 2102 with the card
  *        counter and the CREDIT FOR LOAD command carrying MAC2 for the date and time of the request.
  *   2201 result: records the outcome of the order (status 0 checked against the card's TAC).
+ *   Bengbu (city 1552): a check without the device number (nobody logged in) gets 020036; the
+ *        load runs in block rounds (2101: VERIFY PIN and INITIALIZE FOR LOAD, then MAC1 checked
+ *        and CREDIT FOR LOAD with MAC2, block flag 0F) and its 2201 records the monthly ticket's
+ *        months on the card's account: see BengbuDesk.
  *   1101 and 2011 of Mifare Classic cards (merchant type 03): see MifareDesk.
  * start() listens on 127.0.0.1 and points the app's card-server settings at it.
  */
@@ -127,6 +131,17 @@ public class CardServer {
 			}
 			if (type.equals("2011") && message.substring(40, 42).equals("03")) {
 				return MifareDesk.restore(split(message, MifareDesk.RESTORE));
+			}
+			if (message.substring(36, 40).equals("1552")) {
+				if (type.equals("2011") && BengbuDesk.withoutDevice(message)) {
+					return refuse(message, "020036");
+				}
+				if (type.equals("2101")) {
+					return BengbuDesk.load(split(message, LOAD));
+				}
+				if (type.equals("2201")) {
+					return BengbuDesk.result(split(message, RESULT));
+				}
 			}
 			if (type.equals("2011")) {
 				String[] f = split(message, CHECK);

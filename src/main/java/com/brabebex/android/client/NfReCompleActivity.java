@@ -165,8 +165,8 @@ public final class NfReCompleActivity extends Activity implements
 			if (CityRechargeMess.isBbyuepiao) {
 				String startY = CityRechargeMess.bBstartdate.substring(0, 4);
 				String startm = CityRechargeMess.bBstartdate.substring(4, 6);
-				String endY = CityRechargeMess.bBstartdate.substring(0, 4);
-				String endm = CityRechargeMess.bBstartdate.substring(4, 6);
+				String endY = CityRechargeMess.bBenddate.substring(0, 4);
+				String endm = CityRechargeMess.bBenddate.substring(4, 6);
 				tv_card_balance_title.setText("本次充值月票信息：");
 				tv_card_balance.setText(startY + "年" + startm + "月（"
 						+ CityRechargeMess.rechcs + "次）" + " - " + '\n' + endY

@@ -214,6 +214,26 @@ public class CardJobsTest {
 		assertEquals(99500, card.balance());
 	}
 
+	@Test
+	public void aPaidBengbuWalletTopUpIsLoadedBlockByBlockAndTheResultScreenSaysSo() throws Exception {
+		CpuCard card = CpuCard.bengbu("B1B2C3D5", "2330000087654322", 3000);
+		TabTwoActivity tabs = read(card, TabTwoActivity.class);
+		Activity wallet = tabs.getLocalActivityManager().getActivity("wallet");
+		waitUntil(() -> text(wallet, R.id.tv_card_balance).length() > 0);
+		wallet.findViewById(R.id.btn_do_recharge).performClick();
+		Activity amount = next(NewNFCNextActivity.class);
+		PayTask.answerPaidForTests(true);
+		amount.findViewById(R.id.btn_do_recharge).performClick();
+		Activity loading = next(NewNFCFinActivity.class);
+		Activity done = next(NfReCompleActivity.class);
+
+		assertTrue(loading.isFinishing());
+		assertEquals(4000, card.balance());
+		assertEquals("充值成功", text(done, R.id.showim));
+		assertEquals("10.00元", text(done, R.id.tv_recharge_amount));
+		assertEquals("40.00元", text(done, R.id.tv_card_balance));
+	}
+
 	/** Reads the card on the top-up screen, checks it (我要充值) and opens the amount screen. */
 	private Activity toAmountScreen(CpuCard card) throws Exception {
 		Activity screen = read(card, NewNFCardActivity.class);
