@@ -1,8 +1,9 @@
 /*
  * Part of the transit-card stand-ins: for the card company's TCP server (CardServer), the online
- * load of Bengbu CPU cards (city 1552), run in block rounds. Each 2101 carries the block flag (version, and field 24 at 14..16),
- * the payment order id (field 17), card, amount, and in field 24 the balance before (hex) and for
- * the monthly ticket (reserved field "1...") its first and last month (yyyyMM, at 18 and 26).
+ * load of Bengbu CPU cards (city 1552), run in block rounds. Each 2101 carries the block flag
+ * (version, and field 24 at 14..16), the payment order id (field 17), card, amount, and in field
+ * 24 the balance before (hex) and for the monthly ticket (reserved field "1...") its first and
+ * last month (yyyyMM, at 18 and 26).
  * Field 25 holds the card's answers to the last round's script: their count (3 hex), then for each
  * command and each answer its length (4 hex) and text.
  *   block 01: checks the order, answers 2102 block 02 with VERIFY PIN and INITIALIZE FOR LOAD for
@@ -48,7 +49,7 @@ class BengbuDesk {
 			return CardServer.reply(f, CardServer.LOAD, account.refusal, "");
 		}
 		if (f[2].equals("01")) {
-			String terminal = f[13].matches("[0-9A-Fa-f]{12}") ? f[13] : "000000000001";
+			String terminal = CardServer.terminal(f[13]);
 			String init = "805000020B01" + String.format("%08X", order.amount) + terminal + "10";
 			f[16] = String.format("%020d", CardSystem.next());
 			return block(f, "02", "00", "0020000003123456", "00", init);
@@ -64,17 +65,14 @@ class BengbuDesk {
 		byte[] amount = CardKeys.hex(e[i].substring(12, 20));
 		byte[] terminal = CardKeys.hex(e[i].substring(20, 32));
 		byte[] answer = CardKeys.hex(e[i + 1]);
-		byte[] balance = Arrays.copyOfRange(answer, 0, 4);
-		byte[] counter = Arrays.copyOfRange(answer, 4, 6);
-		byte[] session = CardKeys.sessionKey(CardKeys.loadKey(cardNo), Arrays.copyOfRange(answer, 8, 12), counter);
-		byte[] mac1 = CardKeys.mac(session, balance, amount, new byte[] { 0x02 }, terminal);
-		if (CpuCard.toInt(amount) != order.amount || !CardKeys.hex(mac1).equalsIgnoreCase(e[i + 1].substring(24, 32))) {
+		byte[] session = CardKeys.loadSession(cardNo, answer, amount, terminal);
+		if (CpuCard.toInt(amount) != order.amount || session == null) {
 			return CardServer.reply(f, CardServer.LOAD, "011125", "");
 		}
 		byte[] dateTime = CardKeys.hex(f[21] + f[22]);
-		byte[] mac2 = CardKeys.mac(session, amount, new byte[] { 0x02 }, terminal, dateTime);
-		byte[] tac = CardKeys.mac(CardKeys.tacMacKey(CardKeys.tacKey(cardNo)), CpuCard.int4(CpuCard.toInt(balance) + order.amount),
-				CpuCard.int2(CpuCard.toInt(counter) + 1), amount, new byte[] { 0x02 }, terminal, dateTime);
+		byte[] mac2 = CardKeys.mac2(session, amount, terminal, dateTime);
+		byte[] tac = CardKeys.tac(cardNo, CpuCard.toInt(Arrays.copyOfRange(answer, 0, 4)) + order.amount,
+				CpuCard.toInt(Arrays.copyOfRange(answer, 4, 6)) + 1, amount, terminal, dateTime);
 		tacs.put(order.id, CardKeys.hex(tac));
 		order.state = "LOADING";
 		return block(f, "0F", f[26].startsWith("1") ? "01" : "00", "805200000B" + f[21] + f[22] + CardKeys.hex(mac2));
@@ -118,7 +116,7 @@ class BengbuDesk {
 	}
 
 	/** The texts of the card's answers field: count (3 hex), then length (4 hex) and text of each. */
-	private static String[] entries(String special) {
+	static String[] entries(String special) {
 		if (special.length() < 3) {
 			return new String[0];
 		}

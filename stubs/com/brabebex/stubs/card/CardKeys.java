@@ -16,6 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class CardKeys {
 	private static final byte[] LOAD_MASTER = hex("4C4F41444B4559204D41535445523031");
 	private static final byte[] TAC_MASTER = hex("5441434B4559204D4153544552202031");
+	/** The transaction type of a load. */
+	private static final byte[] LOAD = { 0x02 };
 
 	/** The load key of the card with this number (16 hex digits). */
 	public static byte[] loadKey(String cardNo) {
@@ -55,6 +57,27 @@ public class CardKeys {
 			k[i] = (byte) (tacKey16[i] ^ tacKey16[i + 8]);
 		}
 		return k;
+	}
+
+	/**
+	 * The issuer's side of a load, from the card's answer to INITIALIZE FOR LOAD (balance 4, counter
+	 * 2, key version and algorithm 2, random 4, MAC1 4): the session key when MAC1 checks, else null.
+	 */
+	static byte[] loadSession(String cardNo, byte[] init, byte[] amount4, byte[] terminal6) {
+		byte[] session = sessionKey(loadKey(cardNo), Arrays.copyOfRange(init, 8, 12), Arrays.copyOfRange(init, 4, 6));
+		byte[] mac1 = mac(session, Arrays.copyOfRange(init, 0, 4), amount4, LOAD, terminal6);
+		return Arrays.equals(mac1, Arrays.copyOfRange(init, 12, 16)) ? session : null;
+	}
+
+	/** MAC2 of a load, which CREDIT FOR LOAD carries: amount, type 02, terminal, date and time. */
+	static byte[] mac2(byte[] session, byte[] amount4, byte[] terminal6, byte[] dateTime7) {
+		return mac(session, amount4, LOAD, terminal6, dateTime7);
+	}
+
+	/** The TAC a card makes for a load: balance and counter after it, amount, type 02, terminal, date and time. */
+	static byte[] tac(String cardNo, int balanceAfter, int counterAfter, byte[] amount4, byte[] terminal6, byte[] dateTime7) {
+		return mac(tacMacKey(tacKey(cardNo)), CpuCard.int4(balanceAfter), CpuCard.int2(counterAfter), amount4, LOAD,
+				terminal6, dateTime7);
 	}
 
 	private static byte[] diversify(byte[] master, byte[] cardNo8) {

@@ -39,7 +39,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -183,7 +182,7 @@ public class CardServer {
 		if (a.refusal != null) {
 			return reply(f, CHECK, a.refusal, "");
 		}
-		String terminal = f[18].matches("[0-9A-Fa-f]{12}") ? f[18] : "000000000001";
+		String terminal = terminal(f[18]);
 		terminals.put(a.cardNo, terminal);
 		f[19] = String.format("%09d", CardSystem.next());
 		f[21] = String.format("%020d", CardSystem.next());
@@ -207,16 +206,8 @@ public class CardServer {
 			}
 			return reply(f, CHECK, "000000", script.toString());
 		}
-		String results = f[30];
-		int count = Integer.parseInt(results.substring(0, 3), 16);
-		String[] answers = new String[count];
-		int p = 3;
-		for (int i = 0; i < count; i++) {
-			int n = Integer.parseInt(results.substring(p, p + 4), 16);
-			answers[i] = results.substring(p + 4, p + 4 + n);
-			p += 4 + n;
-		}
-		CardSystem.Account a = count < 3 ? null : CardSystem.account(answers[1].substring(24, 40));
+		String[] answers = BengbuDesk.entries(f[30]);
+		CardSystem.Account a = answers.length < 3 ? null : CardSystem.account(answers[1].substring(24, 40));
 		if (a == null) {
 			return reply(f, CHECK, "012085", "");
 		}
@@ -243,18 +234,13 @@ public class CardServer {
 			return reply(f, LOAD, account.refusal, "");
 		}
 		String terminal = terminals.get(cardNo);
-		byte[] init = CardKeys.hex(f[24]);
-		byte[] balance = Arrays.copyOfRange(init, 0, 4);
-		byte[] counter = Arrays.copyOfRange(init, 4, 6);
-		byte[] random = Arrays.copyOfRange(init, 8, 12);
-		byte[] mac1 = Arrays.copyOfRange(init, 12, 16);
-		byte[] session = CardKeys.sessionKey(CardKeys.loadKey(cardNo), random, counter);
 		byte[] amount4 = CpuCard.int4(amount);
-		if (terminal == null || !Arrays.equals(mac1, CardKeys.mac(session, balance, amount4, new byte[] { 0x02 }, CardKeys.hex(terminal)))) {
+		byte[] session = terminal == null ? null : CardKeys.loadSession(cardNo, CardKeys.hex(f[24]), amount4, CardKeys.hex(terminal));
+		if (session == null) {
 			return reply(f, LOAD, "011125", "");
 		}
 		String dateTime = f[21] + f[22];
-		byte[] mac2 = CardKeys.mac(session, amount4, new byte[] { 0x02 }, CardKeys.hex(terminal), CardKeys.hex(dateTime));
+		byte[] mac2 = CardKeys.mac2(session, amount4, CardKeys.hex(terminal), CardKeys.hex(dateTime));
 		String credit = "805200000B" + dateTime + CardKeys.hex(mac2);
 		order.state = "LOADING";
 		f[16] = String.format("%020d", CardSystem.next());
@@ -270,9 +256,7 @@ public class CardServer {
 		String cardNo = f[20].trim();
 		if (f[8].equals("0")) {
 			String terminal = terminals.get(cardNo);
-			int counter = Integer.parseInt(f[27]) + 1;
-			byte[] tac = CardKeys.mac(CardKeys.tacMacKey(CardKeys.tacKey(cardNo)), CpuCard.int4(Integer.parseInt(f[26])),
-					CpuCard.int2(counter), CpuCard.int4(order.amount), new byte[] { 0x02 },
+			byte[] tac = CardKeys.tac(cardNo, Integer.parseInt(f[26]), Integer.parseInt(f[27]) + 1, CpuCard.int4(order.amount),
 					CardKeys.hex(terminal == null ? "000000000000" : terminal), CardKeys.hex(f[22] + f[23]));
 			order.state = CardKeys.hex(tac).equalsIgnoreCase(f[28]) ? "LOADED" : "UNKNOWN";
 		} else {
@@ -280,6 +264,11 @@ public class CardServer {
 		}
 		f[4] = "00";
 		return reply(f, RESULT, "000000", "");
+	}
+
+	/** The terminal (12 hex) that a device number field names, or terminal 000000000001. */
+	static String terminal(String device) {
+		return device.matches("[0-9A-Fa-f]{12}") ? device : "000000000001";
 	}
 
 	/** A reply of the next type with the fields of the request, the code and the special field. */

@@ -76,18 +76,16 @@ class ChongqingDesk {
 		}
 		String cardNo = f[10].trim();
 		byte[] init = CardKeys.hex(f[16].substring(f[16].length() - 32));
-		byte[] balance = Arrays.copyOfRange(init, 0, 4);
-		byte[] counter = Arrays.copyOfRange(init, 4, 6);
-		byte[] session = CardKeys.sessionKey(CardKeys.loadKey(cardNo), Arrays.copyOfRange(init, 8, 12), counter);
 		byte[] amount = CpuCard.int4(Integer.parseInt(f[11]));
 		byte[] terminal = CardKeys.hex(terminal(f));
-		if (!Arrays.equals(Arrays.copyOfRange(init, 12, 16), CardKeys.mac(session, balance, amount, new byte[] { 0x02 }, terminal))) {
+		byte[] session = CardKeys.loadSession(cardNo, init, amount, terminal);
+		if (session == null) {
 			return reply(f, "1125", f[10]);
 		}
-		byte[] mac2 = CardKeys.mac(session, amount, new byte[] { 0x02 }, terminal, CardKeys.hex(f[2]));
+		byte[] mac2 = CardKeys.mac2(session, amount, terminal, CardKeys.hex(f[2]));
 		CardSystem.orderById(f[15]).state = "LOADING";
-		String record = f[15] + cardNo + f[11] + String.format("%08d", CpuCard.toInt(balance)) + CardKeys.hex(counter)
-				+ terminal(f) + f[2];
+		String record = f[15] + cardNo + f[11] + String.format("%08d", CpuCard.toInt(Arrays.copyOfRange(init, 0, 4)))
+				+ CardKeys.hex(Arrays.copyOfRange(init, 4, 6)) + terminal(f) + f[2];
 		return reply(f, "0000", f[10], String.format("%-120s", record).replace(' ', '0'), f[2], CardKeys.hex(mac2));
 	}
 
@@ -101,8 +99,8 @@ class ChongqingDesk {
 		if (f[15].equals("0")) {
 			int after = Integer.parseInt(r.substring(44, 52)) + order.amount;
 			int counter = Integer.parseInt(r.substring(52, 56), 16) + 1;
-			byte[] tac = CardKeys.mac(CardKeys.tacMacKey(CardKeys.tacKey(order.cardNo)), CpuCard.int4(after), CpuCard.int2(counter),
-					CpuCard.int4(order.amount), new byte[] { 0x02 }, CardKeys.hex(r.substring(56, 68)), CardKeys.hex(r.substring(68, 82)));
+			byte[] tac = CardKeys.tac(order.cardNo, after, counter, CpuCard.int4(order.amount), CardKeys.hex(r.substring(56, 68)),
+					CardKeys.hex(r.substring(68, 82)));
 			order.state = CardKeys.hex(tac).equalsIgnoreCase(f[18].substring(f[18].length() - 8)) ? "LOADED" : "UNKNOWN";
 		} else {
 			order.state = f[15].equals("8") ? "FAILED" : "UNKNOWN";

@@ -294,7 +294,7 @@ public class CpuCard {
 		}
 		byte[] dateTime = Arrays.copyOfRange(data, 0, 7);
 		byte[] mac2 = Arrays.copyOfRange(data, 7, 11);
-		byte[] expect = CardKeys.mac(session, pendingAmount, new byte[] { 0x02 }, pendingTerminal, dateTime);
+		byte[] expect = CardKeys.mac2(session, pendingAmount, pendingTerminal, dateTime);
 		if (!Arrays.equals(mac2, expect)) {
 			return sw(0x9302);
 		}

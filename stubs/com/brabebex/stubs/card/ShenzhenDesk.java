@@ -62,7 +62,7 @@ class ShenzhenDesk {
 			return CardServer.reply(f, LOAD, a.refusal, "");
 		}
 		f[19] = String.format("%09d", CardSystem.next());
-		String terminal = f[18].matches("[0-9A-Fa-f]{12}") ? f[18] : "000000000001";
+		String terminal = CardServer.terminal(f[18]);
 		byte[] amount4 = CpuCard.int4(amount);
 		if (f[31].equals("0") && order.state.equals("ORDERED")) {
 			String init = "805000020B01" + CardKeys.hex(amount4) + terminal + "10";
@@ -75,17 +75,14 @@ class ShenzhenDesk {
 			if (init.length != 18) {
 				return CardServer.reply(f, LOAD, "011125", "");
 			}
-			byte[] balance = Arrays.copyOfRange(init, 0, 4);
-			byte[] counter = Arrays.copyOfRange(init, 4, 6);
-			byte[] session = CardKeys.sessionKey(CardKeys.loadKey(a.cardNo), Arrays.copyOfRange(init, 8, 12), counter);
-			byte[] tail = { 0x02 };
-			if (!Arrays.equals(Arrays.copyOfRange(init, 12, 16), CardKeys.mac(session, balance, amount4, tail, CardKeys.hex(terminal)))) {
+			byte[] session = CardKeys.loadSession(a.cardNo, init, amount4, CardKeys.hex(terminal));
+			if (session == null) {
 				return CardServer.reply(f, LOAD, "011125", "");
 			}
 			byte[] dateTime = CardKeys.hex(f[26] + f[27]);
-			byte[] mac2 = CardKeys.mac(session, amount4, tail, CardKeys.hex(terminal), dateTime);
-			byte[] tac = CardKeys.mac(CardKeys.tacMacKey(CardKeys.tacKey(a.cardNo)), CpuCard.int4(CpuCard.toInt(balance) + amount),
-					CpuCard.int2(CpuCard.toInt(counter) + 1), amount4, tail, CardKeys.hex(terminal), dateTime);
+			byte[] mac2 = CardKeys.mac2(session, amount4, CardKeys.hex(terminal), dateTime);
+			byte[] tac = CardKeys.tac(a.cardNo, CpuCard.toInt(Arrays.copyOfRange(init, 0, 4)) + amount,
+					CpuCard.toInt(Arrays.copyOfRange(init, 4, 6)) + 1, amount4, CardKeys.hex(terminal), dateTime);
 			tacs.put(order.id, CardKeys.hex(tac) + "9000");
 			order.state = "LOADING";
 			return round(f, LOAD, 31, "805200000B" + f[26] + f[27] + CardKeys.hex(mac2));

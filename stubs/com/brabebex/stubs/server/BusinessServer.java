@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -164,7 +165,7 @@ public class BusinessServer {
 			for (Map.Entry<String, String> e : raw.entrySet()) {
 				params.put(e.getKey(), decode(e.getValue()));
 			}
-			java.net.URI uri = exchange.getRequestURI();
+			URI uri = exchange.getRequestURI();
 			// "//driver/..." has no scheme: the URI reads "driver" as an authority, the path keeps it
 			String path = uri.getScheme() == null && uri.getRawAuthority() != null
 					? "//" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
