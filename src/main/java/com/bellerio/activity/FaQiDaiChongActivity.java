@@ -158,9 +158,9 @@ public class FaQiDaiChongActivity extends BaseActivity implements OnClickListene
 			    if (StringUtil.isEmpty(phone)) {
 				ToastUtil.makeShortText(ctx, "手机号不能为空");
 			    } else {
-				// A true result from isMobileNO shows the error, so only numbers it rejects go on
+				// A false result from isMobileNO shows the error, so only numbers it accepts go on
 				// to the isPhoneNumberValid check.
-				if (StringUtils.isMobileNO(phone)) {
+				if (!StringUtils.isMobileNO(phone)) {
 				    Toast.makeText(FaQiDaiChongActivity.this, R.string.phone_check_error, Toast.LENGTH_SHORT)
 					    .show();
 				} else {
@@ -231,6 +231,12 @@ public class FaQiDaiChongActivity extends BaseActivity implements OnClickListene
 	DebugManager.printlni(TAG, "代充模块开启");
 	super.onResume();
 	mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+	super.onPause();
+	mapView.onPause();
     }
 
     @Override
