@@ -40,6 +40,7 @@ public class MyDaiChongActivity extends BaseActivity implements MyClicker,
 	private TextView mNoDatatv;
 	private int page;// 当前页
 	private OrderListBean.OrderBean selectDcb;
+	private OrderListBean.OrderBean deleteDcb;// 待删除的记录
 	private TextView tv_one,tv_two;
 	private View dialogview;
 	private Dialog dialog;
@@ -130,12 +131,11 @@ public class MyDaiChongActivity extends BaseActivity implements MyClicker,
 				ToastUtil.makeShortText(this, dcb.message);
 			}
 			break;
-		// Removal relies on selectDcb still referencing the row tapped before the delete request;
-		// a tap on another row in between removes that row instead.
+		// Removal uses deleteDcb, the row whose delete request was sent last.
 		case 1000120:// 我的代充删除
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
-				arrayList.remove(selectDcb);
+				arrayList.remove(deleteDcb);
 				adapter.notifyDataSetChanged();
 				if (arrayList.size() == 0) {
 					lv_content.setVisibility(View.GONE);
@@ -173,6 +173,7 @@ public class MyDaiChongActivity extends BaseActivity implements MyClicker,
 				tv_two.setText(selectDcb.telephone);
 				dialog.show();
 			} else if("3".equals(selectDcb.statue)){//已充值状态，可以删除我的代充记录
+				deleteDcb = selectDcb;
 				HttpMethodUtil.minerechagedel(this,selectDcb.id);
 			}
 			break;
