@@ -173,6 +173,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 									@Override
 									public void onFailure(Throwable error, String content) {
 										super.onFailure(error, content);
+										dismissDialog();
 										Toast.makeText(ctx, "上传失败！" + content, Toast.LENGTH_LONG).show();
 									}
 
