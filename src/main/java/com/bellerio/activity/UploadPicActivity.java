@@ -245,13 +245,14 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
             params.put("file", tempFile, "application/octet-stream");
 
             AsyncHttpClient client = new AsyncHttpClient();
-            // The wait dialog is dismissed only in onSuccess, so after onFailure it stays open
-            // behind the toast.
+            // The wait dialog is dismissed when the post ends, in onSuccess or in onFailure
+            // before the toast.
             showWaitDialog();
             client.post(System.getProperty("bellerio.upload.url", "http://upload.example/index.php?r=default/app/uploadpic"), params, new AsyncHttpResponseHandler() {
 
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    dismissDialog();
                     Toast.makeText(ctx, "上传失败！" + content, Toast.LENGTH_LONG).show();
 
                 }
