@@ -109,8 +109,9 @@ public class CardServiceAdpter extends BaseAdapter {
         holder.tv_balance.setText("￥" + jtt.balance);
         holder.tv_amount.setText("￥" + jtt.amount);
         holder.tv_address.setText("地址:" + jtt.address);
-        // Only types "1", "2" and "3" set the card name. For any other or empty type, a recycled
-        // row keeps the name from its previous item.
+        // Only types "1", "2" and "3" set the card name. For any other or empty type, the card
+        // name is left blank.
+        holder.tv_cardname.setText("");
         if (!TextUtils.isEmpty(jtt.type)) {
             DebugManager.printlni("CardServiceAdapter", "type ====" + jtt.type);
             if ("1".equals(jtt.type)) {
