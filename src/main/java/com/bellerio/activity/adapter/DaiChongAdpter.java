@@ -95,17 +95,16 @@ public class DaiChongAdpter extends BaseAdapter {
         holder.tv_distance.setText("距你" + jtt.distance + "米");
         holder.tv_amount.setText("找人代充" + jtt.amount + "元");
         holder.tv_address.setText("地址:" + jtt.address);
-        // Only "1" and "0" change the selected state. Other values keep whatever a recycled row
-        // last had.
+        // Only "1" selects the status. Any other value clears the state a recycled row last had.
         if ("1".equals(jtt.statue)) {
             holder.tv_statue.setSelected(true);
-        } else if ("0".equals(jtt.statue)) {
+        } else {
             holder.tv_statue.setSelected(false);
         }
 
-        // The current user's own requests are always shown selected, whatever their status. This
-        // throws if user_id is null.
-        if (jtt.user_id.equals(LoginUtils.getUserId(BMapApiDemoApp.getInstance_2()))) {
+        // The current user's own requests are always shown selected, whatever their status. A
+        // null user_id is not treated as the current user.
+        if (jtt.user_id != null && jtt.user_id.equals(LoginUtils.getUserId(BMapApiDemoApp.getInstance_2()))) {
             holder.tv_statue.setSelected(true);
         }
         // Uses the header image options, which differ from the card adapter's logo options.
