@@ -156,6 +156,7 @@ public class MyOrderAdpter extends BaseAdapter {
 			// GONE replaces the INVISIBLE set on the line above, so tv_doone takes no space.
 			viewHolder.tv_doone.setVisibility(View.GONE);
 			viewHolder.tv_dotwo.setText("删除");
+			viewHolder.tv_forced_del.setVisibility(View.GONE);
 		}
 		ImageLoader.getInstance().displayImage(jtt.pic, viewHolder.iv_logo,
 				VolleyUtil.getOptions());
