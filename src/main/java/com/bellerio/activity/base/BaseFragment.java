@@ -225,18 +225,16 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 	}
 
 	public void dismissWaitDialog() {
-		if (getActivity() != null && !getActivity().isFinishing()) {
+		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Checked again on the UI thread because the activity may start finishing
-					// after the post.
-					if (!getActivity().isFinishing()) {
-						if (waitDialog != null && waitDialog.isShowing()) {
-							waitDialog.dismiss();
-							// Cleared so the next showWaitDialog builds a fresh dialog.
-							waitDialog = null;
-						}
+					// Dismissed even while the activity is finishing so the window is not left
+					// attached.
+					if (waitDialog != null && waitDialog.isShowing()) {
+						waitDialog.dismiss();
+						// Cleared so the next showWaitDialog builds a fresh dialog.
+						waitDialog = null;
 					}
 				}
 			});
