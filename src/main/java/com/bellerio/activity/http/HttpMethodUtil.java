@@ -1,5 +1,7 @@
 package com.bellerio.activity.http;
 
+import android.net.Uri;
+
 import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.util.LoginUtils;
 
@@ -27,7 +29,7 @@ public class HttpMethodUtil {
 		String longitude=BMapApiDemoApp.currlocation.getLongitude()+"";
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
-		String url = String.format(UrlConfig.DDB_SETRECHARGE, uid, token, city, amount, telephone,address,latitude,longitude,distance);
+		String url = String.format(UrlConfig.DDB_SETRECHARGE, uid, token, Uri.encode(city), Uri.encode(amount), Uri.encode(telephone),Uri.encode(address),latitude,longitude,Uri.encode(distance));
 		AnsynHttpRequest.requestGetOrPost(2, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SETRECHARGE);
@@ -63,7 +65,7 @@ public class HttpMethodUtil {
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String city=BMapApiDemoApp.currlocation.getCityCode();
 		String address=BMapApiDemoApp.currlocation.getAddress();
-		String url = String.format(UrlConfig.DDB_SALE,uid,token,balance,amount,telephone,pid,city,address,type);
+		String url = String.format(UrlConfig.DDB_SALE,uid,token,Uri.encode(balance),Uri.encode(amount),Uri.encode(telephone),Uri.encode(pid),Uri.encode(city),Uri.encode(address),Uri.encode(type));
 		AnsynHttpRequest.requestGetOrPost(2, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SALE);
