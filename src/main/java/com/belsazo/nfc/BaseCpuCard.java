@@ -92,6 +92,8 @@ final class BaseCpuCard extends PbocCard {
                         	    	Iso7816.Tag.selectUse(true);
                         	    	Iso7816.Response INFO1 = Iso7816.Tag.find19();
                         	    	Iso7816.Response INFO16 = tag.readBinary(22);
+                        	    	if (INFO1.isOkey() && INFO16.isOkey())
+                        	    	{
                         	    	DebugManager.printlni(BaseCpuCard.TAG, "15——"+INFO.toString());
                         	    	DebugManager.printlni(BaseCpuCard.TAG, "16——"+INFO16.toString());
                         	    	DebugManager.printlni(BaseCpuCard.TAG, "19——"+INFO1.toString());
@@ -132,6 +134,7 @@ final class BaseCpuCard extends PbocCard {
                         	    	CityRechargeMess.name = StringUtils.AsciiStringToString(StringUtils.deleOO(ofile16.substring(4, 44)));
                         	    	CityRechargeMess.identityCardNum = StringUtils.AsciiStringToString(StringUtils.deleOO(ofile16.substring(44, 108)));
                         	    	CityRechargeMess.identityCardType = ofile16.substring(108, 110);
+                        	    	}
                         	    }
                           }else
                           {

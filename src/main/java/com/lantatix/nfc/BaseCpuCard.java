@@ -136,6 +136,7 @@ final class BaseCpuCard extends PbocCard{
 						Iso7816.Tag.selectUse(true);
 						CityRechargeMess.nianshenCardType = get_name.toString().substring(32,36);
 						Iso7816.Response INFO19 = Iso7816.Tag.find19();
+						if(INFO19.isOkey()){
 						String file19 = INFO19.toString();
 						String ofile19 = file19.substring(0,file19.length()-4);
 						String _file19 = SpeciaDataTran.addZeroF(DataUtil.HexToStr(ofile19.length()));
@@ -153,6 +154,7 @@ final class BaseCpuCard extends PbocCard{
 						DebugManager.printlne("19 透支", CityRechargeMess.nianshenTZMoney+"");
 						DebugManager.printlni(TAG, "_file19:"+_file19);
 						DebugManager.printlni(TAG, "file19:"+file19);
+						}
 					}else if(open_city != null && open_city.equals("3120")){
 						String sx05 = get_name.toString();
 						String JHcardState = sx05.substring(34, 36);
