@@ -80,7 +80,7 @@ public final class DataManager {
 			info = null;
 		} else {
 			byte [] atr_get=tech_get2.getHistoricalBytes();
-			String atr=DataUtil.toHexString(atr_get, 0, atr_get.length);
+			String atr=atr_get==null?"":DataUtil.toHexString(atr_get, 0, atr_get.length);
 			DebugManager.printlni("DataManager", "取得到卡片的复位应答信息atr"+atr);
 			CardIso.add_card ="FINDCARD";
 			card_ats=atr;

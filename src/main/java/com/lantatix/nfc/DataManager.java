@@ -58,7 +58,7 @@ public final class DataManager {
 			  byte[] historyBytes = mIsoDep.getHistoricalBytes();
 			  // Historical bytes from the ATS become a hex string; an empty result is replaced by
 			  // "0000" below.
-			  String atr=DataUtil.toHexString(historyBytes, 0, historyBytes.length);
+			  String atr=historyBytes==null?"":DataUtil.toHexString(historyBytes, 0, historyBytes.length);
 			  DebugManager.printlni(TAG, "取得到卡片的复位应答信息atr"+atr);
 			  CardIso.add_card="FINDCARD";
 			  card_ats=atr;   //保存复位应答信息(pboc银行卡的复位应答信息)
