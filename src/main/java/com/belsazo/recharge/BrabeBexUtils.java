@@ -32,7 +32,8 @@ public class BrabeBexUtils extends BrabeBexBase {
 	 */
 	private NetworkManager networkManager;
 	private Handler handler;
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
+	private final Object runLock = new Object();
 	private BrabebexCity dcity;
 	@Override
 	protected String getTag() {
@@ -89,12 +90,23 @@ public class BrabeBexUtils extends BrabeBexBase {
 	 */
 	public synchronized void iPay(int begin,BrabebexCity dcity, int myWhat,Handler handler)
 			throws Exception {
-		this.handler = handler;
-		this.dcity = dcity;
-		this.begin = begin;
-		// The new thread reads begin, dcity and handler from the fields when it runs, so a second
-		// iPay made before then replaces the values the first thread sees.
-		Thread t = new Thread(runBrabebexRunnable);
+		final int stepBegin = begin;
+		final BrabebexCity stepCity = dcity;
+		final Handler stepHandler = handler;
+		isCanceled = false;
+		// Each new thread stores its own begin, dcity and handler in the fields under runLock just
+		// before its step runs, so steps run one at a time with the values of their own call.
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (runLock) {
+					BrabeBexUtils.this.handler = stepHandler;
+					BrabeBexUtils.this.dcity = stepCity;
+					BrabeBexUtils.this.begin = stepBegin;
+					runBrabebexRunnable.run();
+				}
+			}
+		});
 		t.setDaemon(true);
 		t.setPriority(Thread.NORM_PRIORITY);
 		t.start();
@@ -177,9 +189,10 @@ public class BrabeBexUtils extends BrabeBexBase {
     
     
     public void cancel(){
+    	isCanceled = true;
     	if(handler!=null){
-    		// Only notifies the handler last passed to iPay; a running worker thread is not
-    		// stopped, and with no handler nothing is sent.
+    		// Only notifies the handler of the last step that began; a step already running is
+    		// not stopped, pending steps are skipped, and with no handler nothing is sent.
     		handler.sendEmptyMessage(619068);
     	}
     }

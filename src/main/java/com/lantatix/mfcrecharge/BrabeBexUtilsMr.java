@@ -13,8 +13,9 @@ public class BrabeBexUtilsMr extends BrabeBexBase{
 	private NetworkManager networkManager;
 	private BrabebexCity dcity;
 	private int begin;
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 	private Handler handler;
+	private final Object runLock = new Object();
 	private  static final  String TAG="BrabeBexUtilsMr";
 	
 	/**
@@ -73,14 +74,23 @@ public class BrabeBexUtilsMr extends BrabeBexBase{
 	}
 
 	/**
-	 * Each call stores the arguments in fields, then starts a new daemon thread; a second call
-	 * before the thread reads them overwrites begin, dcity and handler.
+	 * Each call starts a new daemon thread, which stores this call's begin, dcity and handler in
+	 * the fields under runLock just before its step runs, so steps run one at a time with their
+	 * own values.
 	 */
-	public  synchronized void iPay(int begin,BrabebexCity dcity, int myWhat, Handler handler) throws Exception {
-		this.handler = handler; 
-		this.dcity = dcity;
-		this.begin=begin;
-		Thread thread=new Thread(runBrabebexRunnable);
+	public  synchronized void iPay(final int begin,final BrabebexCity dcity, int myWhat, final Handler handler) throws Exception {
+		isCanceled = false;
+		Thread thread=new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (runLock) {
+					BrabeBexUtilsMr.this.handler = handler;
+					BrabeBexUtilsMr.this.dcity = dcity;
+					BrabeBexUtilsMr.this.begin = begin;
+					runBrabebexRunnable.run();
+				}
+			}
+		});
 		thread.setDaemon(true);
 		thread.setPriority(5);
 		thread.start();
@@ -163,8 +173,9 @@ public class BrabeBexUtilsMr extends BrabeBexBase{
 	}
 
 	public void cancel() {
+		isCanceled = true;
 		if (handler != null) {
-			// Cancel only posts a message to the handler; it does not set isCanceled.
+			// Steps not yet begun are skipped; a step already running is not stopped.
 			handler.sendEmptyMessage(619068);
 		}
 	}

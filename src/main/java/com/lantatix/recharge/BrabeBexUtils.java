@@ -18,6 +18,7 @@ public class BrabeBexUtils extends BrabeBexBase {
 	private BrabebexCity dcity;
 	private int begin;
 	private Handler handler;
+	private final Object runLock = new Object();
 
 	private Runnable runBrabebexRunnable = new Runnable() {
 		@Override
@@ -50,11 +51,19 @@ public class BrabeBexUtils extends BrabeBexBase {
 	 * @param myWhat 外部handler传来的what
 	 * @param handler 用来回调的handler
 	 */
-	public synchronized void iPay(int begin, BrabebexCity dcity, int myWhat, Handler handler) throws Exception {
-		this.handler = handler;
-		this.dcity = dcity;
-		this.begin = begin;
-		Thread thread = new Thread(runBrabebexRunnable);
+	public synchronized void iPay(final int begin, final BrabebexCity dcity, int myWhat, final Handler handler) throws Exception {
+		// 各线程在runLock内取用本次调用的begin、dcity和handler，步骤依次执行
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (runLock) {
+					BrabeBexUtils.this.handler = handler;
+					BrabeBexUtils.this.dcity = dcity;
+					BrabeBexUtils.this.begin = begin;
+					runBrabebexRunnable.run();
+				}
+			}
+		});
 		thread.setDaemon(true);
 		thread.setPriority(Thread.NORM_PRIORITY);
 		thread.start();
