@@ -25,18 +25,19 @@ public class DoMessMiddle {
 	 * 开始充值
 	 * 
 	 * @param dcity
-	 * @return state: 0000:success 0005:超时报错
+	 * @return state: 0000:success 0005:超时或失败
 	 */
 	public static String beginRecharge(BrabebexCity dcity) {
 		DoRechargeBegin dorechargebegin = new DoRechargeBegin();
 		String backcode = dorechargebegin.posSignIn(dcity);
-		// Only 000005 counts as a failure here; any other code, including null, is reported as
-		// success 0000.
+		// Only 000000 is success; null or any other code maps to 0005.
 		if (backcode != null && backcode.equals("000005")) {
 			DebugManager.printlne(TAG, "超时报错");
 			return "0005";// 超时返回
-		} else {
+		} else if (backcode != null && backcode.equals("000000")) {
 			return "0000";
+		} else {
+			return "0005";
 		}
 	}
 

@@ -31,15 +31,17 @@ import com.brabebex.reutil.CityRechargeMess;
 public class DoMessMiddle {
 	private static final String TAG = "DoMessMiddle";
 	public static String test_fail="";
-	//签到，超时返回0005，其余返回0000
+	//签到，成功返回0000，超时或失败返回0005
 	public static String beginRecharge(BrabebexCity dcity) {
 		DoRechargeBegin dorechargebegin = new DoRechargeBegin();
 		String backcode = dorechargebegin.posSignIn(dcity);
 		if (backcode != null && backcode.equals("000005")) {
 			DebugManager.printlne(TAG, "超时报错");
 			return "0005";
-		}else {
+		}else if (backcode != null && backcode.equals("000000")) {
 			return "0000";
+		}else {
+			return "0005";
 		}
 	}
 	//充值，成功返回0000，其余返回0005
