@@ -163,6 +163,7 @@ public class NfcCardDetailActivity extends MyActivity implements View.OnClickLis
         				+ getResources().getString(R.string.tv_text_yuan));
                 historyDataList.clear();
                 historyDataList.addAll(BjCardInfo.cardRecordsToString());
+                textview_noHistoryRecord.setVisibility(historyDataList.isEmpty() ? View.VISIBLE : View.GONE);
               
   				simpleAdapter.notifyDataSetChanged();
 
