@@ -207,6 +207,19 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 			}
 
 		}
+		if (!buttons_money[currentSelectMoney.ordinal()].isEnabled()) {
+			i = 0;
+			while (i < buttons_money.length && !buttons_money[i].isEnabled()) {
+				i++;
+			}
+			if (i < buttons_money.length) {
+				currentSelectMoney = BUTTON_MONEY.values()[i];
+				onMoneyButtonClicked();
+			} else {
+				button_docharge.setEnabled(false);
+				button_docharge.setBackground(getResources().getDrawable(R.drawable.bt_recharge2));
+			}
+		}
 	}
 
 	@Override

@@ -119,6 +119,15 @@ public class BeijingJobsTest {
 	}
 
 	@Test
+	public void aCardNearTheLimitCannotBeToppedUpPastIt() throws Exception {
+		card = new BeijingCard(String.format("100075288888%04d", users), "20150101", "20351231", 99500);
+		tapOnReadyScreen().get().findViewById(R.id.btn_do_recharge).performClick();
+		NfcChoiceMoneyActivity choice = next(NfcChoiceMoneyActivity.class).get();
+		assertFalse(choice.findViewById(R.id.btn_10_yuan).isEnabled());
+		assertFalse(choice.findViewById(R.id.btn_do_recharge).isEnabled());
+	}
+
+	@Test
 	public void unpaidTopUpEndsInTheCancelledMessage() throws Exception {
 		NfcChoiceMoneyActivity choice = pay(R.id.btn_10_yuan);
 		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
