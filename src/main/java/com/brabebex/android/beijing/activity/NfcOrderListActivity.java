@@ -67,6 +67,8 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
     private ImageView imageview_back;
     //如果没有订单，则从本月开始尝试再向前尝试查询5次。
     private int queryCounter = 0;
+    // Status text of the filter last chosen; an empty string shows every row.
+    private String filterText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +116,11 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
         // the current month instead of appending duplicates.
         orderList.clear();
         listData.clear();
-        if (simpleAdapter != null)
-            simpleAdapter.notifyDataSetChanged();
+        queryCounter = 0;
+        if (simpleAdapter != null) {
+            simpleAdapter = new MySimpleAdapter(NfcOrderListActivity.this, listData, resource, from, to);
+            listView.setAdapter(simpleAdapter);
+        }
 
         getOrderList = new RequestModel.GetOrderListRequestModel();
         // The first request covers one month back to today; each later call to preMonth() moves
@@ -222,13 +227,13 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
                         map.put("orderid", orderItem.orderid);
                         listData.add(map);
                     }
-                    // The adapter is built on the first reply that gets this far and keeps a
-                    // reference to listData, so later replies only need a notify.
-                    if (simpleAdapter == null) {
-                        simpleAdapter = new MySimpleAdapter(NfcOrderListActivity.this, listData, resource, from, to);
-                        listView.setAdapter(simpleAdapter);
-                    } else
-                        simpleAdapter.notifyDataSetChanged();
+                    // The adapter is built again on every reply that gets this far, because a
+                    // filtered adapter keeps its own copy of the rows; the last filter is reapplied.
+                    int firstVisible = listView.getFirstVisiblePosition();
+                    simpleAdapter = new MySimpleAdapter(NfcOrderListActivity.this, listData, resource, from, to);
+                    listView.setAdapter(simpleAdapter);
+                    simpleAdapter.getFilter().filter(filterText);
+                    listView.setSelection(firstVisible);
                 } else
                     Toast.makeText(NfcOrderListActivity.this, "ErrorCode " + getOrderListBackModel.backcode,
                             Toast.LENGTH_SHORT).show();
@@ -281,13 +286,15 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
         case R.id.button_filter_all:
         case R.id.imageview_filter_all:
             // The adapter is only created after the first reply, so filtering before data has
-            // arrived does nothing. An empty constraint shows every row.
+            // arrived only records the choice. An empty constraint shows every row.
+            filterText = "";
             if (simpleAdapter != null)
                 simpleAdapter.getFilter().filter("");
             tableLayout_filter.setVisibility(View.GONE);
             break;
         case R.id.button_filter_success:
         case R.id.imageview_filter_success:
+            filterText = orderStatues[0];
             if (simpleAdapter != null) {
                 simpleAdapter.getFilter().filter(orderStatues[0]);
                 Lg.i("filter", orderStatues[0]);
@@ -296,12 +303,14 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
             break;
         case R.id.button_filter_failed:
         case R.id.imageview_filter_failed:
+            filterText = orderStatues[1];
             if (simpleAdapter != null)
                 simpleAdapter.getFilter().filter(orderStatues[1]);
             tableLayout_filter.setVisibility(View.GONE);
             break;
         case R.id.button_filter_wait_recharge:
         case R.id.imageview_filter_wait_recharge:
+            filterText = orderStatues[2];
             if (simpleAdapter != null)
                 simpleAdapter.getFilter().filter(orderStatues[2]);
             tableLayout_filter.setVisibility(View.GONE);

@@ -128,6 +128,26 @@ public class BeijingJobsTest {
 	}
 
 	@Test
+	public void anOrderOfTheFilteredListOpensAgainAfterComingBackToIt() throws Exception {
+		UPPayAssistEx.answerPaidForTests(true);
+		pay(R.id.btn_50_yuan);
+		next(NfcRechargingActivity.class);
+		next(NfcCompletedActivity.class);
+		ActivityController<NfcOrderListActivity> list = Robolectric.buildActivity(NfcOrderListActivity.class).setup();
+		ListView orders = list.get().findViewById(R.id.listView);
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+		list.get().findViewById(R.id.imageview_filter_success).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+		next(NfcOrderDetailActivity.class);
+		list.pause().resume();
+		waitFor(() -> orders.getAdapter().getCount() > 0);
+		orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+		assertEquals(((Map<?, ?>) orders.getAdapter().getItem(0)).get("orderid"),
+				next(NfcOrderDetailActivity.class).get().getIntent().getStringExtra("orderId"));
+	}
+
+	@Test
 	public void unpaidTopUpEndsInTheCancelledMessage() throws Exception {
 		NfcChoiceMoneyActivity choice = pay(R.id.btn_10_yuan);
 		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
