@@ -271,6 +271,14 @@ public final class AddCardNfcActivity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }

@@ -450,4 +450,12 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
         if (nfcAdapter != null) //设备支持nfc 
              nfcAdapter.enableForegroundDispatch(this, pendingIntent, DataManager.FILTERS, DataManager.TECHLISTS);
 	}
+
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
 }

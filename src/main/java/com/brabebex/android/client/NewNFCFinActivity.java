@@ -210,6 +210,14 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
     /**
      * begin is passed unchanged to iPay; every caller here uses 2. Each call rebuilds the request
      * from the current mData and mcash, so mData must not be null.

@@ -294,6 +294,14 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
 
 	/**
 	 * 充值开始干活了

@@ -314,6 +314,14 @@ public class NewNFCFinSYActivity extends Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
     /**
      * Fills in the request from the current card and cash data and starts iPay at the given stage.
      * It is called with 2 for a fresh pass and 6 for a retry. The result comes back on handle.

@@ -246,6 +246,14 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
     // 充值
     private void go_check(int begin) {
         mTextTv.setText("正在努力为您充值，请稍候...");

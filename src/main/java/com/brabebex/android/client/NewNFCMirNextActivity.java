@@ -552,6 +552,14 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
     private Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -935,6 +935,14 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 					DataManager.FILTERS, DataManager.TECHLISTS);
 	}
 
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
 	/**
 	 * 验卡上传结果到服务器
 	 */

@@ -384,10 +384,18 @@ public class NewNFCardMirActivity extends Activity implements View.OnClickListen
         super.onResume();
         signfc = "off";
         if (nfcAdapter != null) {
-            // Foreground dispatch sends matching tags here while the activity is resumed. Nothing
-            // in this class turns it off.
+            // Foreground dispatch sends matching tags here while the activity is resumed; onPause
+            // turns it off.
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, DataManager.FILTERS, DataManager.TECHLISTS);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
     }
 
     private void go_check(int begin) {

@@ -158,6 +158,14 @@ public class NewNUnkowActivity extends Activity {
 					DataManager.FILTERS, DataManager.TECHLISTS);
 	}
 
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
 	private Handler handle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -165,6 +165,14 @@ public class ReadCardActvity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onPause() {
+		if (nfc_adapter != null) {
+			nfc_adapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Parcelable p = intent

@@ -106,7 +106,17 @@ public class NfcReadyActivity extends Activity implements View.OnClickListener {
     }
 
     public static void setCtiy(String city) {
-        mLocationCity.setText(city);
+        if (mLocationCity != null) {
+            mLocationCity.setText(city);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationCity != null && mLocationCity.getContext() == this) {
+            mLocationCity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -184,6 +194,13 @@ public class NfcReadyActivity extends Activity implements View.OnClickListener {
         // Devices without NFC return a null adapter, and foreground dispatch is skipped.
         if (null != nfc_adapter)
             nfc_adapter.enableForegroundDispatch(this, pendingIntent, DataManager.FILTERS, DataManager.TECHLISTS);
+    }
+
+    @Override
+    protected void onPause() {
+        if (null != nfc_adapter)
+            nfc_adapter.disableForegroundDispatch(this);
+        super.onPause();
     }
 
     @Override
