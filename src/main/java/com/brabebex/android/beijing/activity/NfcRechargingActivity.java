@@ -245,6 +245,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 			case 2:
 				Toast.makeText(NfcRechargingActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 				finish(2);
+				break;
 			case 6:
 				int time = msg.getData().getInt("time");
 				textView.setText(String.valueOf(time));
