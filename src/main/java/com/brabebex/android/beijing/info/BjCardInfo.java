@@ -370,7 +370,7 @@ public class BjCardInfo {
 		BjCardInfo.sa(AtomsApdu.cmd_3F00);
 		
 		String overdraw = BjCardInfo.sa(AtomsApdu.r_overdrawLimit);//得到透支金额
-		if (StringUtils.isEmpty(overdraw)) {
+		if (!overdraw.endsWith("9000")) {
 			afterbalance="未知 ";
 		} else {
 			overdraw = overdraw.substring(0, overdraw.length() - 4);
@@ -378,7 +378,7 @@ public class BjCardInfo {
 
 			BjCardInfo.sa(AtomsApdu.cmd_ADF1);
 			String balance = BjCardInfo.sa(AtomsApdu.r_balance);// 得到余额
-			if (StringUtils.isEmpty(balance)) {
+			if (!balance.endsWith("9000")) {
 				afterbalance = "未知 ";
 			} else {
 				balance = balance.substring(0, balance.length() - 4);
