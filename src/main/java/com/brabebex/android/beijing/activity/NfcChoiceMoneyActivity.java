@@ -382,7 +382,7 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 						Lg.i(chargeCheckBackModel.status );
 						// Status 300009 shows a confirmation dialog instead of exiting. It gets
 						// myHandler so it can post follow-up codes such as 3 or 176.
-						if (chargeCheckBackModel.status.equals("300009")) {
+						if ("300009".equals(chargeCheckBackModel.status)) {
 							MyAlterDialog myAlterDialog = new MyAlterDialog(NfcChoiceMoneyActivity.this, myHandler,
 									chargeCheckBackModel.errMsg);
 							myAlterDialog.show();

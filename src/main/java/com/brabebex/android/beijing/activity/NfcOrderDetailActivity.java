@@ -213,36 +213,36 @@ public class NfcOrderDetailActivity extends MyActivity implements
 				queryRechargeApplyBackModel.fromJsonString(msg.obj.toString());
 				// Only 300002 and 300013 set orderStatue; every other status leaves it at Other,
 				// so an enabled button then falls through to NfcReadyActivity.
-				if (queryRechargeApplyBackModel.status.equals("300002")) {
+				if ("300002".equals(queryRechargeApplyBackModel.status)) {
 					orderStatue = OrderStatue.RechargeApply;
 					button_again.setText("进行补充值");
 					button_again.setEnabled(true);
 					imageview_resultLogo
 							.setImageResource(R.drawable.recharge_failed_icon);
-				} else if (queryRechargeApplyBackModel.status.equals("300010")) {
+				} else if ("300010".equals(queryRechargeApplyBackModel.status)) {
 					button_again.setText("再来一笔");
 					button_again.setEnabled(true);
 					textview_tradeResult.setText("已补充值成功");
 					imageview_resultLogo
 							.setImageResource(R.drawable.recharge_sueess_icon);
-				} else if (queryRechargeApplyBackModel.status.equals("300011")) {
+				} else if ("300011".equals(queryRechargeApplyBackModel.status)) {
 					button_again.setEnabled(false);
 					button_again.setText("申请中,请等待");
 					imageview_resultLogo
 							.setImageResource(R.drawable.recharge_doubt_icon);
-				} else if (queryRechargeApplyBackModel.status.equals("300012")) {
+				} else if ("300012".equals(queryRechargeApplyBackModel.status)) {
 					button_again.setText("再来一笔");
 					button_again.setEnabled(true);
 					textview_tradeResult.setText("充值成功");
 					imageview_resultLogo
 							.setImageResource(R.drawable.recharge_sueess_icon);
-				} else if (queryRechargeApplyBackModel.status.equals("300013")) {
+				} else if ("300013".equals(queryRechargeApplyBackModel.status)) {
 					orderStatue = OrderStatue.Recharge;
 					button_again.setText("进行补充值");
 					button_again.setEnabled(true);
 					imageview_resultLogo
 							.setImageResource(R.drawable.recharge_failed_icon);
-				} else if (queryRechargeApplyBackModel.status.equals("300014")) {
+				} else if ("300014".equals(queryRechargeApplyBackModel.status)) {
 					button_again.setEnabled(false);
 					button_again.setText("申请中,请等待");
 					imageview_resultLogo

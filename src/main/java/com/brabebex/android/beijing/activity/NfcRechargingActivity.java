@@ -367,7 +367,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 
 				// Only this status leads to a refund. Every other failure moves on to the
 				// recharge-apply phase.
-				if (chargeContinueBackModel.status.equals("000021")) {
+				if ("000021".equals(chargeContinueBackModel.status)) {
 					final RefundRequestModel refundRequestModel = new RefundRequestModel();
 					refundRequestModel.doSign();
 
@@ -376,7 +376,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 					
 					currentState = StateMachine.State_Refund;
 				} else {
-					if (chargeContinueBackModel.status.equals("000027")) {
+					if ("000027".equals(chargeContinueBackModel.status)) {
 						// For this status, the shared BaseModel counter is advanced before the
 						// recharge-apply request is built.
 						BaseModel.counterPlus();
@@ -408,7 +408,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 			} else {
 				// A failed final update does not end the flow; it goes on to recharge-apply, like
 				// the non-refund charge failures do.
-				if (chargeFinalUpdateBackModel.status.equals("000027")) {
+				if ("000027".equals(chargeFinalUpdateBackModel.status)) {
 					BaseModel.counterPlus();
 				}
 
@@ -450,10 +450,10 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 			} else {
 				// This status counts as success even though isOk() is false, so the flow ends with
 				// result 1.
-				if (rechargeApplyStartBackModel.status.equals("300012")) { // 成功
+				if ("300012".equals(rechargeApplyStartBackModel.status)) { // 成功
 					finish(1);
 				} else {
-					if (rechargeApplyStartBackModel.status.equals("000021")) {
+					if ("000021".equals(rechargeApplyStartBackModel.status)) {
 						final RefundRequestModel refundRequestModel = new RefundRequestModel();
 						refundRequestModel.doSign();
 
@@ -512,10 +512,10 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 					}
 				}
 			} else {
-				if (rechargeApplyContinueBackModel.status.equals("300012")) { // 成功
+				if ("300012".equals(rechargeApplyContinueBackModel.status)) { // 成功
 					finish(1);
 				} else {
-					if (rechargeApplyContinueBackModel.status.equals("000021")) {
+					if ("000021".equals(rechargeApplyContinueBackModel.status)) {
 						final RefundRequestModel refundRequestModel = new RefundRequestModel();
 						refundRequestModel.doSign();
 
@@ -653,7 +653,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 
 			// This status restarts from recharge-apply, and the other status listed restarts from
 			// recharge start. Any other status shows errMsg and ends with result 2.
-			if (queryRechargeApplyBackModel.status.equals("300002")) {
+			if ("300002".equals(queryRechargeApplyBackModel.status)) {
 				final RechargeApplyStartRequestModel rechargeApplyStartRequestModel = new RechargeApplyStartRequestModel();
 				if (isFromManualRecharge) {
 					rechargeApplyStartRequestModel.tradeDate = preTradeDate;
@@ -663,7 +663,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 				myVolley.request(rechargeApplyStartRequestModel.getRequestURL() + rechargeApplyStartRequestModel.toHttpString());
 
 				currentState = StateMachine.State_ReChargeApplyStart;
-			} else if (queryRechargeApplyBackModel.status.equals("300013")) {
+			} else if ("300013".equals(queryRechargeApplyBackModel.status)) {
 				final RechargeStartRequestModel rechargeStartRequestModel = new RechargeStartRequestModel();
 				if (isFromManualRecharge) {
 					rechargeStartRequestModel.tradeDate = preTradeDate;

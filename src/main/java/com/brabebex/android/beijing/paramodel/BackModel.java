@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class BackModel extends BaseModel{
 		for (Field f : getClass().getFields()) {
 			if (f.getName().equals("status")) {
 				try {
-					return f.get(this).toString().equals("000000");
+					return "000000".equals(f.get(this));
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -68,10 +69,14 @@ public class BackModel extends BaseModel{
 				}
 			}else if(f.getType().getSimpleName().equals("List")){
 				if(jsonObject.containsKey(f.getName().toLowerCase())){
-					List<String> arraylist = new ArrayList<String>();
-					JSONArray jarray = jsonObject.getJSONArray(f.getName());
+					List<Object> arraylist = new ArrayList<Object>();
+					JSONArray jarray = jsonObject.getJSONArray(f.getName().toLowerCase());
+					Class<?> itemType = String.class;
+					if (f.getGenericType() instanceof ParameterizedType) {
+						itemType = (Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
+					}
 					for(int i =0 ; i < jarray.size() ; i++){
-						arraylist.add(jarray.get(i).toString());
+						arraylist.add(itemType == String.class ? jarray.get(i).toString() : jarray.getObject(i, itemType));
 					}
 
 					try {
@@ -206,7 +211,8 @@ public class BackModel extends BaseModel{
 				builder = factory.newDocumentBuilder();
 				dom = builder.parse(new ByteArrayInputStream(str.getBytes()));
 				root = dom.getDocumentElement();
-				backcode = root.getElementsByTagName("backcode").item(0).getTextContent();
+				NodeList backcodeList = root.getElementsByTagName("backcode");
+				backcode = backcodeList.getLength() > 0 ? backcodeList.item(0).getTextContent() : null;
 				
 				
 				NodeList list = root.getElementsByTagName("orderlist");
@@ -223,8 +229,10 @@ public class BackModel extends BaseModel{
 						}
 					}
 					
-					item.senddate = item.senddate.replace("-", "").replace(" ", "").replace(":", "");
-					item.yktname = URLDecoder.decode(item.yktname);
+					if (item.senddate != null)
+						item.senddate = item.senddate.replace("-", "").replace(" ", "").replace(":", "");
+					if (item.yktname != null)
+						item.yktname = URLDecoder.decode(item.yktname);
 					orderItems.add(item);
 				}
 
@@ -413,7 +421,7 @@ public class BackModel extends BaseModel{
                 totalPacNum = "0";
             }
 
-            return status.equals("000000") || status.equals("300013");
+            return "000000".equals(status) || "300013".equals(status);
         }
 	}
 	
@@ -436,7 +444,7 @@ public class BackModel extends BaseModel{
 
 		@Override
 		public boolean isOk(){
-			return order == null;
+			return order != null;
 		}
 	}
 
