@@ -51,7 +51,9 @@ public class BaseModel {
 	 * 请求数量计数器
 	 */
 	public static void counterPlus() {
-		requestCounter++;
+		synchronized (BaseModel.class) {
+			requestCounter++;
+		}
 	}
 
 	/**
