@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TreeMap;
 
@@ -710,18 +711,13 @@ public class RequestModel extends BaseModel {
 				// 日期类转换为日期，为后面日期加减运算做准备
 				Date DstartDate = date.parse(startDate);
 				Date DendDate = date.parse(endDate);
-				if (DstartDate.getMonth() == 1) {
-					DstartDate.setYear(DstartDate.getYear() - 1);
-					DstartDate.setMonth(12);
-				} else {
-					DstartDate.setMonth(DstartDate.getMonth() - 1);
-				}
-				if (DendDate.getMonth() == 1) {
-					DendDate.setYear(DendDate.getYear() - 1);
-					DendDate.setMonth(12);
-				} else {
-					DendDate.setMonth(DendDate.getMonth() - 1);
-				}
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(DstartDate);
+				calendar.add(Calendar.MONTH, -1);
+				DstartDate = calendar.getTime();
+				calendar.setTime(DendDate);
+				calendar.add(Calendar.MONTH, -1);
+				DendDate = calendar.getTime();
 
 				startDate = date.format(DstartDate);
 				endDate = date.format(DendDate);
@@ -825,7 +821,6 @@ public class RequestModel extends BaseModel {
 		String signString = getSignString();
 		String sign = MD5(signString + signKey);
 		Lg.i("signString", signString);
-		Lg.i("signKey", signKey);
 		Lg.i("sign", sign);
 		for (Field field : this.getClass().getDeclaredFields()) {
 			Lg.i("sign", field.getName() + " " + field.getType().getSimpleName());
