@@ -78,22 +78,26 @@ public class MyTimer implements Runnable {
 				// With sumTime 60 the ticks carry 59 down to 1, then the 60th second sends the
 				// timeout and ends the thread.
 				if (currentTime < sumTime) {
-					// Runs before the null check below, so a stop between the checks can throw
-					// here.
-					Message msg = handler.obtainMessage(MsgID.MSG_ID_TIME_STICK);
+					// Reads the handler once, so a stop between the checks cannot clear it here.
+					Handler h = handler;
+					if (h == null) {
+						return;
+					}
+					Message msg = h.obtainMessage(MsgID.MSG_ID_TIME_STICK);
 					Bundle bundle = new Bundle();
 					int time = sumTime - currentTime;
 					bundle.putInt("time", time);
 					msg.setData(bundle);
 					if (isRunning && handler != null) {
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				} else {
-					if (isRunning && handler != null) {
+					Handler h = handler;
+					if (isRunning && h != null) {
 						// Needs a non-null context, only to name it in the log.
 						String msg = "class "+context.getClass().getSimpleName()+" time "+sumTime;
 						Lg.i(msg);
-						handler.sendEmptyMessage(MsgID.MSG_ID_TIME_OUT);
+						h.sendEmptyMessage(MsgID.MSG_ID_TIME_OUT);
 					}
 					break;
 				}
