@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.regex.Pattern;
 
 /**
- * 字符串判断类。isEmpty、isMobileNO（号码不合法时为 true）等取自 beijing.util.StringUtils，这里只补其没有的方法。
+ * 字符串判断类。isEmpty、isMobileNO 等取自 beijing.util.StringUtils，这里只补其没有的方法。
  */
 public class StringUtils extends com.brabebex.android.beijing.util.StringUtils {
 
@@ -38,9 +38,9 @@ public class StringUtils extends com.brabebex.android.beijing.util.StringUtils {
 				+ e.get(Calendar.MONTH) - s.get(Calendar.MONTH);
 	}
 
-	/** 与 isMobileNO 一样：邮箱格式不正确时为 true */
+	/** 邮箱格式正确时为 true */
 	public static boolean isEmail(String email) {
 		Pattern p = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-		return !p.matcher(email).matches();
+		return p.matcher(email).matches();
 	}
 }

@@ -132,7 +132,7 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
         String phone=LoginUtils.getUserTel(this);
         
         if (phone!=null) { 
-			if (!StringUtils.isMobileNO(phone)) {
+			if (StringUtils.isMobileNO(phone)) {
 				mPhoneNumCe.setText(phone); 
 	        	mPhoneNumCe.setFocusable(false);
 	        	mPhoneNumCe.setEnabled(false);
@@ -239,7 +239,7 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
 			backUp();
 			break;
 		case R.id.time_click:
-			if (StringUtils.isMobileNO(mPhoneNumCe.getText().toString())) {
+			if (!StringUtils.isMobileNO(mPhoneNumCe.getText().toString())) {
 				Toast.makeText(MyCardGetCodeActivity.this, R.string.phone_check_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -473,7 +473,7 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 
 		System.out.println(input_cash);
 		float som = Float.parseFloat(input_cash) * 100;
-		int cash_fin = (int) som;
+		int cash_fin = Math.round(som);
 		// 充完后的余额
 		int up_load = NfcOtherMess.cash_fina + cash_fin;
 		System.out.println("充值后的余额" + up_load);
@@ -564,7 +564,7 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 				NfcOtherMess.coustom_fir = input_cash;
 				System.out.println("输入金额" + input_cash);
 				float som = Float.parseFloat(input_cash) * 100;
-				int cash_fin = (int) som;
+				int cash_fin = Math.round(som);
 				// 消费后的余额
 				int up_load = NfcOtherMess.cash_fina - cash_fin;
 

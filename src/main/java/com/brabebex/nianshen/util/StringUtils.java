@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 字符串判断类。isEmpty、isMobileNO（号码不合法时为 true）取自 beijing.util.StringUtils，
+ * 字符串判断类。isEmpty、isMobileNO 取自 beijing.util.StringUtils，
  * 这里补年审所用的身份证校验、汉字判断和卡片文件的字符解码。
  */
 public class StringUtils extends com.brabebex.android.beijing.util.StringUtils {

@@ -32,8 +32,8 @@ public class StringUtils {
 		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(14[57])|(17[0-8])|(18[0,0-9]))\\d{8}$");  
 		Matcher m = p.matcher(mobiles);
 		Lg.i("StringUtils",m.matches()+"---");
-		// Returns true when the number does NOT match, the opposite of the method name.
-		return !m.matches();
+		// Returns true when the number matches.
+		return m.matches();
 	}
     
     public static boolean isNumeric(String str) {
@@ -51,10 +51,10 @@ public class StringUtils {
     }
     
     public static String yuan2fen(String yuan) {
-    	// Float math can fall just short, and the cast truncates; for example "0.29" may give 28
-    	// instead of 29.
+    	// Float math can fall just short, so the product is rounded to the nearest fen; for
+    	// example "0.29" gives 29.
     	float tempFloat = Float.parseFloat(yuan) * 100;
-    	String temp = String.valueOf((int)tempFloat);
+    	String temp = String.valueOf(Math.round(tempFloat));
     	return temp;
     }
     
@@ -169,11 +169,17 @@ public class StringUtils {
         Date  curDate   = new Date(System.currentTimeMillis());//获取当前时间     
         // Date months start at 0, so this branch runs in February and goes back a year;
         // setMonth(12) rolls over into January of the next year.
+        int day = curDate.getDate();
+        curDate.setDate(1);
         if (curDate.getMonth() == 1) {
             curDate.setYear(curDate.getYear()-1);
             curDate.setMonth(12);
         } else {
             curDate.setMonth(curDate.getMonth()-1);
+        }
+        curDate.setDate(day);
+        if (curDate.getDate() != day) {
+            curDate.setDate(0);
         }
         return formatter.format(curDate);     
     }
