@@ -64,9 +64,8 @@ public final class AVOSCLloudUtil {
 					AVObject maxobj = new AVObject();
 					for (int i = 0; i < (avObjects.size() - 1); i++) {
 						if (avObjects.size() >= 2) {
-							if (avObjects.get(i).getInt("count") > avObjects.get(i + 1).getInt("count")) {
-								ss = String.valueOf(avObjects.get(i).getInt("count"));
-								maxid = i;
+							if (avObjects.get(maxid).getInt("count") > avObjects.get(i + 1).getInt("count")) {
+								ss = String.valueOf(avObjects.get(maxid).getInt("count"));
 
 								Log.i("\u6700\u5927\u6570\u503c\u7684id+\u503c", ss + "sas" + i);
 							} else {
@@ -90,13 +89,8 @@ public final class AVOSCLloudUtil {
 					if (!beforeToday(data)) {
 						AVObject object = new AVObject("Count_charge_able");
 						AVQuery<AVObject> findQuery = new AVQuery<AVObject>("Count_charge_able");
-						// 通过给定的objectId检索一个完整的AVObject
-						try {
-							object = findQuery.get(TODAYUSERID);
-						} catch (AVException e1) {
-
-							e1.printStackTrace();
-						}
+						// 直接使用查询结果中对应objectId的完整AVObject
+						object = maxobj;
 
 						object.put("count", 0);
 						object.saveInBackground(new SaveCallback() {
@@ -122,12 +116,17 @@ public final class AVOSCLloudUtil {
 					object_today_count.put("userName", loginUser.getUsername());
 					object_today_count.put("count", 0);
 					object_today_count.put("lastdata", getTodayDataString());
-					try {
-						object_today_count.save();
-						Log.e("AVOS Cloud \u6210\u529f", "\u65b0\u589e\u5e76\u521d\u59cb\u5316\u4fe1\u606f\u6210\u529f.");
-					} catch (AVException e1) {
-						Log.e("AVOS Cloud \u5931\u8d25", "\u65b0\u589e\u5e76\u521d\u59cb\u5316\u4fe1\u606f\u5931\u8d25.");
-					}
+					object_today_count.saveInBackground(new SaveCallback() {
+
+						@Override
+						public void done(AVException e1) {
+							if (e1 == null) {
+								Log.e("AVOS Cloud \u6210\u529f", "\u65b0\u589e\u5e76\u521d\u59cb\u5316\u4fe1\u606f\u6210\u529f.");
+							} else {
+								Log.e("AVOS Cloud \u5931\u8d25", "\u65b0\u589e\u5e76\u521d\u59cb\u5316\u4fe1\u606f\u5931\u8d25.");
+							}
+						}
+					});
 
 				}
 			}
