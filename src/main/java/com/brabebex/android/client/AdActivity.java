@@ -125,6 +125,15 @@ public class AdActivity extends MSubActivity implements OnClickListener {
 	public void onClick(View v) {
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll("my-tag");
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void getAdInfoData(String cid) {
 		String url_ad_info = System.getProperty("brabebex.ads", "http://ads.example/") + "index.php?r=default/blove/carouseldetail&cid=" + cid;
 		Log.i(TAG, "url === " + url_ad_info);
