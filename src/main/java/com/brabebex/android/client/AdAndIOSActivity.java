@@ -70,7 +70,9 @@ public class AdAndIOSActivity extends MSubActivity implements OnClickListener {
 			// launching an external app.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isWebUrl(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
