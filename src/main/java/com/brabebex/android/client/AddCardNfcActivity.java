@@ -251,7 +251,7 @@ public final class AddCardNfcActivity extends Activity implements View.OnClickLi
         String str = android.os.Build.MODEL;
         DebugManager.printlnd("AddCardNfcActivity", "手机型号", str);
         if (str != null) {
-            if (str.substring(0, 2).equals("LG") && str.substring(0, 2).endsWith("Ne")) {
+            if (str.startsWith("LG") && str.endsWith("Ne")) {
                 t = true;
             }
         }
