@@ -28,6 +28,10 @@ public class BrabebexConfig {
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            try {
+                fis.close();
+            } catch (Exception ex) {
+            }
             return;
         }
         String posSeq;
@@ -59,6 +63,10 @@ public class BrabebexConfig {
         } catch (FileNotFoundException e) {
             return flag;
         } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (Exception ex) {
+            }
             return flag;
         }
         flag = true;
