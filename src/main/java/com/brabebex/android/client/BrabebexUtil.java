@@ -8,13 +8,14 @@ public class BrabebexUtil {
 		int ia;
 		if(result != null && !result.isEmpty()){
 			ia = Integer.parseInt(result);
-			ib = ia / 100;
-			int ic = ia % 100;
+			String sign = ia < 0 ? "-" : "";
+			ib = Math.abs(ia) / 100;
+			int ic = Math.abs(ia) % 100;
 			if(ic > 9){
-				result =ib + "." + ic;
+				result =sign + ib + "." + ic;
 				
 			}else{
-				result =ib + ".0" + ic;
+				result =sign + ib + ".0" + ic;
 				
 				}
 			
