@@ -283,6 +283,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 							+ operates[selectedCityIndex]);
 					MessageData.cityName = operates[selectedCityIndex];
 					MessageData.cityCode = city_code[selectedCityIndex];
+					now_city = city_code[selectedCityIndex];
 					list.setItemChecked(selectedCityIndex, true);
 				}
 				// 银行选择
@@ -355,9 +356,9 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 				BaseMessage.consume_now = BaseMessage.addZero(String
 						.valueOf(co_cash));
 			} else {
-				MessageData.deposit_money = "0";
+				MessageData.deposit_money = null;
 				MessageData.charge = "0";
-				MessageData.payment_money = "0";
+				MessageData.payment_money = null;
 			}
 
 		}
