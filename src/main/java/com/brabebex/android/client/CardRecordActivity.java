@@ -62,6 +62,9 @@ public class CardRecordActivity extends Activity implements SlideView.OnSlideLis
     private void initView() {
         // Clearing first keeps repeated onResume calls from appending the same cards twice.
         mMessageItems.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         mNoCardIl = (LinearLayout) findViewById(R.id.ll_no_card);
         addBtn = (Button) findViewById(R.id.btn_add_card);
         addBtn.setOnClickListener(this);
@@ -216,7 +219,8 @@ public class CardRecordActivity extends Activity implements SlideView.OnSlideLis
                                         // position was captured when this row was bound, so the
                                         // lookup relies on the list not changing between binding
                                         // and the click.
-                                        String allCardNo = mMessageItems.get(position).allcardNo;
+                                        final MessageItem deletedItem = mMessageItems.get(position);
+                                        String allCardNo = deletedItem.allcardNo;
                                         DebugManager.printlni(TAG, "allcardNo == "+allCardNo);
                                         AVQuery<AVObject> query = new AVQuery<AVObject>("CardTable");
                                         query.whereEqualTo("userId", userId);
@@ -233,7 +237,7 @@ public class CardRecordActivity extends Activity implements SlideView.OnSlideLis
                                                 } else {
                                                     // The local list is changed only after the server
                                                     // delete succeeds; on failure the row stays.
-                                                    mMessageItems.remove(position);
+                                                    mMessageItems.remove(deletedItem);
                                                     myAdapter.notifyDataSetChanged();
                                                     // Removing the last card switches back to the
                                                     // empty-state panel.
