@@ -114,7 +114,7 @@ public class CheakPhoneActivity extends Activity implements View.OnClickListener
         if (StringUtils.isEmpty(phone_edit.getText().toString())) {
             Toast.makeText(CheakPhoneActivity.this, R.string.phone_check_nil, Toast.LENGTH_SHORT).show();
             return;
-        } else if (StringUtils.isMobileNO(phone_edit.getText().toString())) {
+        } else if (!StringUtils.isMobileNO(phone_edit.getText().toString())) {
 
             Toast.makeText(CheakPhoneActivity.this, R.string.phone_check_error, Toast.LENGTH_SHORT).show();
             return;
@@ -175,7 +175,9 @@ public class CheakPhoneActivity extends Activity implements View.OnClickListener
                 + smvo.getSm_mchnitid() + "&tradetype=" + smvo.getSm_tradetype() + "&mobiltel=" + smvo.getSm_phone_num()
                 + "&verifystring=" + smvo.getSm_verifystring();
         DebugManager.printlni(TAG, "***url***" + url);
-        mQueue = Volley.newRequestQueue(CheakPhoneActivity.this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(CheakPhoneActivity.this);
+        }
         StringRequest stringRequest = new StringRequest(url,
 
                 new Response.Listener<String>() {
@@ -274,6 +276,15 @@ public class CheakPhoneActivity extends Activity implements View.OnClickListener
             return false;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
