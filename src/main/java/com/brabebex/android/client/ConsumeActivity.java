@@ -103,31 +103,30 @@ public class ConsumeActivity extends MSubActivity {
                 break;
             case 2:
                 UIUtil.dismissConnectDialog();
-                // The duration passed here is Toast.LENGTH_LONG * 2 * 1000, not a plain LENGTH_
-                // constant.
+                // The duration passed here is the plain Toast.LENGTH_LONG constant.
                 Toast.makeText(getApplicationContext(), msg.obj + "",
-                        Toast.LENGTH_LONG * 2 * 1000).show();
+                        Toast.LENGTH_LONG).show();
                 break;
             case 3:
                 UIUtil.dismissConnectDialog();
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.dialog_message_timeout),
-                        Toast.LENGTH_LONG * 2 * 1000).show();
+                        Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 UIUtil.dismissConnectDialog();
                 Toast.makeText(getApplicationContext(), "未找到卡片",
-                        Toast.LENGTH_LONG * 2 * 1000).show();
+                        Toast.LENGTH_LONG).show();
                 break;
             case -8:
                 UIUtil.dismissConnectDialog();
                 Toast.makeText(getApplicationContext(), "上传结果成功",
-                        Toast.LENGTH_LONG * 2 * 1000).show();
+                        Toast.LENGTH_LONG).show();
                 break;
             case -9:
                 UIUtil.dismissConnectDialog();
                 Toast.makeText(getApplicationContext(), "上传结果失败",
-                        Toast.LENGTH_LONG * 2 * 1000).show();
+                        Toast.LENGTH_LONG).show();
                 break;
             case 11:
                 UIUtil.dismissConnectDialog();
