@@ -85,15 +85,16 @@ public class ContentAdapter extends BaseAdapter implements Filterable {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		holder.addr.setText(items.get(position).getAddr() + "");
-		holder.name.setText(items.get(position).getName() + "");
-		holder.distance.setText(formatDistance(Integer.valueOf(items.get(position).getDistance())));
+		final ContentModel model = getItem(position);
+		holder.addr.setText(model.getAddr() + "");
+		holder.name.setText(model.getName() + "");
+		holder.distance.setText(formatDistance(Integer.valueOf(model.getDistance())));
 		holder.icon.setText((position + 1) + ".");
-		latPt = items.get(position).getLatitude();
-		lonPt = items.get(position).getLongitude();
 		holder.ll_take_me.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				latPt = model.getLatitude();
+				lonPt = model.getLongitude();
 				startNavi();
 			}
 		});
@@ -134,7 +135,7 @@ public class ContentAdapter extends BaseAdapter implements Filterable {
 				results.values = null;
 				results.count = items.size();
 			} else {
-				String prefixString = prefix.toString();
+				String prefixString = prefix.toString().toLowerCase(Locale.CHINA);
 
 				final int count = items.size();
 				final ArrayList<ContentModel> newValues = new ArrayList<ContentModel>();
@@ -170,9 +171,6 @@ public class ContentAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			mFilted = (ArrayList<ContentModel>) results.values;
-			if (mFilted != null) {
-				items = (ArrayList<ContentModel>) results.values;
-			}
 
 			if (results.count > 0) {
 				notifyDataSetChanged();
