@@ -75,6 +75,7 @@ public class CustomViewPage extends RelativeLayout implements ViewPager.OnPageCh
         
         mAdapter.setAdinfos(adInfos);
         initPoints(mAdapter.getCount());
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, REFRESH_RATE);
     }
     
