@@ -163,12 +163,25 @@ public class DoNanChangActivity  extends MapActivity{
 	protected void onResume() {
 
 		BMapApiDemoApp app = (BMapApiDemoApp)this.getApplication();
-		// Re-centres on the last chosen city; app.mBMapMan is assumed non-null here because
-		// onCreate always sets it.
+		// Re-centres on the last chosen city; app.mBMapMan may have been cleared by another
+		// screen, so it is created again here when missing.
 		mMapViewH.getController().setCenter(point);
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(getApplication());
+			app.mBMapMan.init(BMapApiDemoApp.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+		}
 		app.mBMapMan.start();
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMapViewH != null && mMapViewH.getContext() == this) {
+			mMapViewH = null;
+			mPopViewH = null;
+		}
+		super.onDestroy();
 	}
 
 
