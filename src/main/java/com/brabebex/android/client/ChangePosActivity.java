@@ -184,7 +184,9 @@ public class ChangePosActivity extends MSubActivity implements View.OnClickListe
 				+ rv.getMchnitid() + "&" + "sign="
 				+ cm.signStr(rv.getMchnitid());
 		DebugManager.printlni(TAG,"***url**"+url);
-		mQueue = Volley.newRequestQueue(ChangePosActivity.this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(ChangePosActivity.this);
+		}
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -277,7 +279,9 @@ public class ChangePosActivity extends MSubActivity implements View.OnClickListe
 			// 日志中隐去密码
 			String logUrl = url.replace("&password=" + rv.getPassword(), "&password=***");
 			DebugManager.printlnd(TAG,"信息", logUrl);
-			mQueue = Volley.newRequestQueue(ChangePosActivity.this);
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(ChangePosActivity.this);
+			}
 			StringRequest stringRequest = new StringRequest(url,
 					new Response.Listener<String>() {
 						@Override
@@ -383,6 +387,9 @@ public class ChangePosActivity extends MSubActivity implements View.OnClickListe
 		
 		public void onDestroy() {
 			super.onDestroy();
+			if (mQueue != null) {
+				mQueue.stop();
+			}
 			DebugManager.printlni(TAG,"====================onDestroy");
 		}
 	public void goBack(){

@@ -80,7 +80,7 @@ public class FindPassActivity extends MSubActivity implements View.OnClickListen
 
 		if (StringUtils.isEmpty(phone_edit.getText().toString() )){
 			Toast.makeText(FindPassActivity.this, R.string.phone_check_nil, Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.isMobileNO(phone_edit.getText().toString())){
+		} else if (!StringUtils.isMobileNO(phone_edit.getText().toString())){
 			Toast.makeText(FindPassActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";//中英文特殊符号
@@ -127,7 +127,9 @@ public class FindPassActivity extends MSubActivity implements View.OnClickListen
 				.printlni(TAG, "requestype="
 				+ pwv.getRequestype() + "&mchnitid=" + pwv.getMchnitid() + "&mobiltel=" + pwv.getMobiltel()
 				+ "&newpassword=***"+"&verifystring="+pwv.getVerifystring());
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>()
 				{
@@ -195,6 +197,9 @@ public class FindPassActivity extends MSubActivity implements View.OnClickListen
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		DebugManager
 		.printlni(TAG, "====================onDestroy");
 	}
