@@ -10,7 +10,7 @@ public class InsBroadCast extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		if(intent.getAction().equals("Intent.ACTION_PACKAGE_INSTALL"))
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
 		{  
 			String packageName = intent.getDataString().substring(8);
 			System.out.println("---------------" + packageName );  
