@@ -225,7 +225,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
             // results replace the old rows instead of being appended to them.
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_RECHARGE;
             requestBranch(FILTER_TYPE.FILTER_RECHARGE);
@@ -236,7 +236,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         case R.id.button_filter_refund:
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_REFUND;
             requestBranch(FILTER_TYPE.FILTER_REFUND);
@@ -247,7 +247,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         case R.id.button_filter_brabebex:
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_BRABEBEX;
             requestBranch(FILTER_TYPE.FILTER_BRABEBEX);
@@ -258,7 +258,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         case R.id.button_filter_custom:
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_CUSTOM;
             requestBranch(FILTER_TYPE.FILTER_CUSTOM);
@@ -269,7 +269,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         case R.id.button_filter_bike:
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_BIKE;
             requestBranch(FILTER_TYPE.FILTER_BIKE);
@@ -280,7 +280,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         case R.id.button_filter_year_verify:
             branchList.clear();
             listData.clear();
-            simpleAdapter.notifyDataSetChanged();
+            if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
             currentPage = 1;
             currentFilterType = FILTER_TYPE.FILTER_YEARVERIFY;
             requestBranch(FILTER_TYPE.FILTER_YEARVERIFY);
@@ -298,7 +298,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        layout_filter.setVisibility(View.VISIBLE);
+        layout_filter.setVisibility(View.GONE);
         BitmapDescriptor bdA = BitmapDescriptorFactory
                 .fromView(View.inflate(LBSBranchesActivity.this, R.layout.view_marker, null));
         aMap.clear();
@@ -328,6 +328,9 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        if(marker.equals(myMarker)) {
+            return true;
+        }
         if(myMarker != null) {
             myMarker.remove();
         }
@@ -399,7 +402,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
                     }
                 } else {
                     boolean result = parseBranch(msg.obj.toString());
-                    // The loading dialog is dismissed only after a branch response, matching
+                    // The loading dialog is dismissed after a branch response or failure, matching
                     // requestBranch, which is the only place it is shown.
                     UIUtil.dismissConnectDialog();
                     if(!result) {
@@ -409,6 +412,8 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
                     }
                 }
             } else if(msg.what == 2) {
+                if(isInitFinished)
+                    UIUtil.dismissConnectDialog();
             	Toast.makeText(LBSBranchesActivity.this, "网络错误，请稍后重试~", Toast.LENGTH_LONG).show();
             }
         }
@@ -518,8 +523,8 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
                     }
                     
                     // The adapter is created on the first page that has rows. Before that
-                    // simpleAdapter is null, and the filter and city-change handlers call
-                    // notifyDataSetChanged on it.
+                    // simpleAdapter is null, and the filter and city-change handlers skip
+                    // notifyDataSetChanged.
                     if (simpleAdapter == null) {
                         simpleAdapter = new SimpleAdapter(this, listData, resource, from, to);
                         listview_branch.setAdapter(simpleAdapter);
@@ -551,7 +556,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
                 branchList.clear();
                 listData.clear();
                 currentPage = 1;
-                simpleAdapter.notifyDataSetChanged();
+                if(simpleAdapter != null) simpleAdapter.notifyDataSetChanged();
                 currentFilterType = null;
                 requestBranch();
             }

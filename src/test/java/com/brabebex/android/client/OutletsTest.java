@@ -81,6 +81,29 @@ public class OutletsTest {
 	}
 
 	@Test
+	public void withNoOutletNearbyTheFilterAndAnotherCityStillWork() throws Exception {
+		double lat = BMapApiDemoApp.currlocation.getLatitude(), lng = BMapApiDemoApp.currlocation.getLongitude();
+		BMapApiDemoApp.currlocation.setLatitude(39.5);
+		BMapApiDemoApp.currlocation.setLongitude(116.0);
+		try {
+			ShadowToast.reset();
+			outlets = Robolectric.buildActivity(LBSBranchesActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), LBSBranchesActivity.class)).setup().get();
+			list = outlets.findViewById(R.id.listview_branch);
+			for (int i = 0; i < 2000 && ShadowToast.getTextOfLatestToast() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("没有更多网点了~", ShadowToast.getTextOfLatestToast());
+			outlets.findViewById(R.id.button_filter_bike).performClick();
+			anotherCityListsItsWholeTable();
+		} finally {
+			BMapApiDemoApp.currlocation.setLatitude(lat);
+			BMapApiDemoApp.currlocation.setLongitude(lng);
+		}
+	}
+
+	@Test
 	public void scrollingPastTheLastPageSaysThereAreNoMore() throws Exception {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
