@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -77,8 +78,7 @@ public class LBSCloudSearch {
 	public static ArrayList<HashMap<String, String>> customCityList = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> bikeCityList = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Counts the init threads that reach the end of run(). A thread that returns on a status other
-	 * than 1 never increments it.
+	 * Counts the init threads that finish their fetch, a status other than 1 included.
 	 */
 	private int initCounter = 0;
 
@@ -95,15 +95,17 @@ public class LBSCloudSearch {
 	public String requestUrl(String uri) {
 		String res = null;
 		StringBuffer sbf = new StringBuffer();
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(uri);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urluncoded;charset=UTF-8");
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String strRead = null;
 			while ((strRead = reader.readLine()) != null) {
@@ -114,6 +116,15 @@ public class LBSCloudSearch {
 			res = sbf.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return res;
 	}
@@ -170,9 +181,9 @@ public class LBSCloudSearch {
 				}
 				JSONObject e;
 				try {
-					e = new JSONObject(res);
-					// A status other than 1 ends the thread silently, with no message and no
-					// count.
+					e = new JSONObject(res == null ? "" : res);
+					// A status other than 1 ends the thread silently, with no message; it is
+					// still counted.
 					if (e.getInt("status") != 1)
 						return;
 					JSONArray datas = e.getJSONArray("datas");
@@ -214,12 +225,16 @@ public class LBSCloudSearch {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+				} finally {
+					// The finish message goes out once, when the sixth thread to get here
+					// increments the counter to 6.
+					boolean last;
+					synchronized (LBSCloudSearch.this) {
+						last = ++initCounter == 6;
+					}
+					if (last)
+						handler.sendEmptyMessage(MSG_ID_INIT_FINISH);
 				}
-				// The finish message goes out once, when the third thread to get here increments
-				// the counter to 3.
-				++initCounter;
-				if (initCounter == 3)
-					handler.sendEmptyMessage(MSG_ID_INIT_FINISH);
 			}
 		}.start();
 	}
