@@ -322,7 +322,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 				AVOSCLloudUtil.loginName=lv.getLoginname();
 				DebugManager.printlni(TAG, "url====" + url);
 
-				mQueue = Volley.newRequestQueue(this);
+				if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 				StringRequest stringRequest = new StringRequest(url,
 						new Response.Listener<String>() {
 					@Override
@@ -439,6 +439,14 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 	};
 
 	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRestart() {
 		
 		super.onRestart();
@@ -470,6 +478,7 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 		try {  
 			HttpPost httpPost = new HttpPost(url);  
 			DefaultHttpClient httpClient = new DefaultHttpClient();  
+			try {
 
 			//设置用户名，密码  
 			BasicCredentialsProvider bcp = new BasicCredentialsProvider();  
@@ -480,14 +489,21 @@ public class LoginTrueActivity extends MSubActivity implements View.OnClickListe
 			//获取返回数据  
 			StringBuilder json_builder = new StringBuilder();  
 			BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));  
+			try {
 
 			String temp = reader.readLine();  
 			while (temp != null) {  
 				json_builder.append(temp);  
 				temp = reader.readLine();  
 			}  
+			} finally {
+				reader.close();
+			}
 			result = json_builder.toString();  
 			Log.d(TAG, "result is ( " + result + " )");  
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 
 		} catch (Exception e) {  
 			Log.e(TAG, e.toString());  
