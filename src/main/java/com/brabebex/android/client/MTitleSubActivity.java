@@ -209,8 +209,8 @@ public class MTitleSubActivity extends MSubActivity {
             // Visibility here is whatever the last setHideTopRightView call left, so hiding the
             // button only widens the titles after the next configuration change.
             if (topRightView.getVisibility() == View.GONE || topRightView.getVisibility() == View.INVISIBLE) {
-                layoutParams.width = 290;
-                layoutParams2.width = 290;
+                layoutParams.width = screenWidth - 190;
+                layoutParams2.width = screenWidth - 190;
             } else {
                 layoutParams.width = screenWidth - 190;
                 layoutParams2.width = screenWidth - 190;
