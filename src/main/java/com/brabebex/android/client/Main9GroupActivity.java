@@ -85,7 +85,7 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
 
     private ImageFetcher mImageFetcher;
 
-    private static TextView mLocationCity;  // 定位城市(m)
+    private static TextView mLocationCity;  // 定位城市(m)，界面销毁时置空
 
     private ArrayList<AdPictureInfo> mAdList = new ArrayList<AdPictureInfo>();
 
@@ -176,12 +176,13 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
     }
 
     /**
-     * This writes to a static view, so it needs onCreate to have run at least once before it is
-     * called.
+     * This writes to a static view, and does nothing while no screen is showing it.
      */
     public static void setCtiy(String city) {
         DebugManager.printlni("Main9GroupActivity", "定位信息为" + city);
-        mLocationCity.setText(city);
+        if (mLocationCity != null) {
+            mLocationCity.setText(city);
+        }
     }
 
     /**
@@ -229,6 +230,12 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
         if (mImageFetcher != null) {
             mImageFetcher.closeCache();
         }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        if (mLocationCity != null && mLocationCity.getContext() == this) {
+            mLocationCity = null;
+        }
     }
 
     @Override
@@ -273,7 +280,9 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
         String sign = MD5.MD5Encode(SIGN_KEY + BaseMessage.user_id);
         String url = HttpUser.getInstance().mMyWeb + "dodopalapp/syns?" + "userid=" + BaseMessage.user_id + "&sign=" + sign.substring(sign.length() - 10, sign.length());
         DebugManager.printlni("Main9GroupActivity", "nianshen-url>>>>>" + url);
-        mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -282,8 +291,8 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
                     JSONObject json = new JSONObject(response);
                     int status = json.getInt("status"); // 成功判断
                     // Only status 0 with ishave "0" turns support on. Any other status or value
-                    // leaves it off and rebuilds the grid. A JSON parse error leaves the grid as
-                    // it was.
+                    // leaves it off and rebuilds the grid. A JSON parse error also leaves it
+                    // off and rebuilds the grid.
                     if (status == 0) {
                         String ishave = json.getString("ishave");
                         if (ishave != null && ishave.equals("0")) {
@@ -299,6 +308,8 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    issave = 1;
+                    init9Group();
                 }
             }
         }, new Response.ErrorListener() {
@@ -615,7 +626,9 @@ public class Main9GroupActivity extends Activity implements ImageLoader {
         new CheckMatch();
         String url = HttpUser.getInstance().mMyWeb + "dodopalapp/getadlist";
         DebugManager.printlni(TAG, "url === " + url);
-        mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         // On success the raw reply is cached before it is parsed. On failure the last cached reply
         // is shown instead. With no cache the empty string fails to parse, and no ads are set.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
