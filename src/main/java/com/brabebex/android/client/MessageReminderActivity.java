@@ -30,7 +30,7 @@ public class MessageReminderActivity extends ActivityGroup {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// 取出手机的序列号
 		tm.getSubscriberId();
-		System.out.println("序列号" + tm.getSubscriberId());
+		System.out.println("序列号" + (tm.getSubscriberId() != null));
 
 		container = (LinearLayout) findViewById(R.id.containerBody);
 		// The container holds only one embedded module at a time, so it is emptied before each
