@@ -119,9 +119,12 @@ public class MyCardActivity extends Activity implements MyCardAdapter.OnItemIcon
 
         DebugManager.printlni(TAG, "url === " + url);
 
-        // A new queue replaces mQueue on each load or delete, so cancelAll in onKeyDown reaches
-        // only requests on the most recent queue.
-        mQueue = Volley.newRequestQueue(MyCardActivity.this);
+        // One queue serves every load and delete on this screen, so cancelAll in onKeyDown
+        // reaches all of its requests.
+        if (mQueue == null)
+        {
+            mQueue = Volley.newRequestQueue(MyCardActivity.this);
+        }
         final StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>()
         {
 
@@ -238,6 +241,16 @@ public class MyCardActivity extends Activity implements MyCardAdapter.OnItemIcon
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (mQueue != null)
+        {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     // 点击删除按钮事件处理
     @Override
     public void onItemIconClicked(final MyCardListModel data)
@@ -292,7 +305,10 @@ public class MyCardActivity extends Activity implements MyCardAdapter.OnItemIcon
 
         DebugManager.printlni(TAG, "url === " + url);
 
-        mQueue = Volley.newRequestQueue(MyCardActivity.this);
+        if (mQueue == null)
+        {
+            mQueue = Volley.newRequestQueue(MyCardActivity.this);
+        }
         final StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>()
         {
 
