@@ -84,36 +84,39 @@ public class MyCardAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // node comes from getItem, which may read mFilted, while the icon, name and number below
-        // read items directly. The delete callback and the visible text match only while mFilted
-        // is null.
+        // node comes from getItem, which may read mFilted; the icon, name, number and delete
+        // callback below all read node, so they always describe the same card.
         final MyCardListModel node = getItem(position);
 
-        // yktid values not listed here set no image, so a recycled row keeps the icon it had
-        // before.
-        if ("266000".equals(items.get(position).getYktid()))
+        // yktid values not listed here get the layout's default icon, so a recycled row does not
+        // keep the icon it had before.
+        if ("266000".equals(node.getYktid()))
         {
             holder.icon.setImageResource(R.drawable.alert_bg);
         }
-        else if ("330000".equals(items.get(position).getYktid()))
+        else if ("330000".equals(node.getYktid()))
         {
             holder.icon.setImageResource(R.drawable.alert_bg);
         }
-        else if ("621000".equals(items.get(position).getYktid()))
+        else if ("621000".equals(node.getYktid()))
         {
             holder.icon.setImageResource(R.drawable.ic_card_mianyang);
         }
-        else if ("100000".equals(items.get(position).getYktid()))
+        else if ("100000".equals(node.getYktid()))
         {
             holder.icon.setImageResource(R.drawable.alert_bg);
         }
-        else if ("261000".equals(items.get(position).getYktid()))
+        else if ("261000".equals(node.getYktid()))
         {
             holder.icon.setImageResource(R.drawable.ic_card_weifang);
         }
+        else
+        {
+            holder.icon.setImageResource(R.drawable.ic_default_brabebex);
+        }
 
-        holder.cardName.setText(items.get(position).getCityname());
-        holder.cardNum.setText(items.get(position).getCardno());
+        holder.cardName.setText(node.getCityname());
+        holder.cardNum.setText(node.getCardno());
         // 绑定删除按钮点击事件
         holder.delCard.setOnClickListener(new View.OnClickListener()
         {
