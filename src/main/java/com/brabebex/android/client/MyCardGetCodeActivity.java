@@ -41,6 +41,7 @@ import com.brabebex.util.MyDialog;
 import com.brabebex.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,7 +128,7 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
 	private void initPhoneAndCity(){
         
 		//设置已登陆账号
-        getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+        getSharedPreferences("userInfo", MODE_PRIVATE);
         
         String phone=LoginUtils.getUserTel(this);
         
@@ -287,7 +288,7 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
 		String url =  HttpUser.getInstance().mMyCardUrl+"scoresys/sendSmscodetomobile.action?"
 				+"&sign="+sign + "&mobiltel="+phone + "&sendtime="+sendTime + "&changeType=" +"0";
 		DebugManager.printlni(TAG, "url === "+url);
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>(){
@@ -350,9 +351,9 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
 		
 		sign = sign.substring(sign.length()-10, sign.length()) ;
 		String url =  HttpUser.getInstance().mMyCardUrl+"scoresys/scoreuserBoundCardAction.action?"
-				+"&sign="+sign + "&yktid="+mCheckCityCode + "&userid="+BaseMessage.user_id + "&cardno=" +cardNum + "&smscode=" + smscode;
+				+"&sign="+sign + "&yktid="+mCheckCityCode + "&userid="+BaseMessage.user_id + "&cardno=" +URLEncoder.encode(cardNum, "UTF-8") + "&smscode=" + URLEncoder.encode(smscode, "UTF-8");
 		DebugManager.printlni(TAG, "url === "+url);
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>(){
@@ -442,6 +443,13 @@ public class MyCardGetCodeActivity extends Activity implements View.OnClickListe
 		return false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		if (mQueue != null) mQueue.stop();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
