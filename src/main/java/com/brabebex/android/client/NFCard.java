@@ -540,6 +540,7 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 			window.setAnimationStyle(R.style.popuStyle);
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
+		window.setContentView(layout);
 		window.showAtLocation((View) findViewById(R.id.main_layout),
 				200, 0, 200);
 	}
@@ -679,7 +680,12 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 			@Override
 			public void run() {
 				Looper.prepare();
-				int charge = getOrderId();
+				int charge;
+				try {
+					charge = getOrderId();
+				} catch (RuntimeException e) {
+					charge = 1;
+				}
 				if (charge == 0) {
 					handler.sendEmptyMessage(0);
 				} else if (1 == charge) {
@@ -696,7 +702,8 @@ public final class NFCard extends Activity implements Html.ImageGetter,
 		stringToday = stringToday.replace("-", "");
 
 		CheckMatch cm = new CheckMatch();
-		String total_fee = "000000001000";
+		String total_fee = String.format("%012d",
+				(long) Float.parseFloat(NfcOtherMess.recharge_monery));
 		String signStr = cm.signStrS(paterId + stringToday + total_fee
 				+ NfcOtherMess.model_id+NfcOtherMess.card_no.trim()+NfcOtherMess.city_recharge_no + "SIGN_SECRET");
 
