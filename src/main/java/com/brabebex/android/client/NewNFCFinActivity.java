@@ -336,6 +336,7 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                         } else if (strRet != null && strRet.equals("012025")) {
                             //显示错误码
                             DebugManager.printlni(TAG, "错误码" + strRet);
+                            time.cancel();
                             Toast.makeText(NewNFCFinActivity.this, "通卡额度不足，请联系客服", 0).show();
                             finish();
                         } else if (CityRechargeMess.recharge_result.equals("0")) {
