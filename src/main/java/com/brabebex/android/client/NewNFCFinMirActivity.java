@@ -91,10 +91,9 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 		/*计时60S跳出定义*/
 		 time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 		time.start();// 开始计时
+		time.cancel();
 		time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 		time.start();// 开始计时
-		time.cancel();
-		time.cancel();
    // signfc starts as "on", so this block runs once on first creation, before onResume switches it
    // to "off"; it checks that the tag held by BaseMTag is still present by authenticating sector 0
    // with the MAD key, and only then starts the payment with mode 3.
@@ -324,11 +323,13 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 		dcity.setNor_cash(BrabeBexUtils.addZeroE(String.valueOf(BrabeBexUtils.changeY2F(mData.getCard_cash()))));
 		dcity.setHexcash(mcash.getHex_cash());
 		try {
-			// Errors thrown while starting the payment are only printed; the page stays open until
-			// the timer ends.
+			// Errors thrown while starting the payment are shown, asking for the card to be tapped
+			// again; the page stays open until the timer ends.
 			brabebexUtilsMr.iPay(i,dcity,622890, handle);
 		}catch (Exception e){
 			e.printStackTrace();
+			mTextTv.setText("充值失败,请再次贴卡...");
+			Toast.makeText(NewNFCFinMirActivity.this, "充值失败,请再次贴卡...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
