@@ -110,6 +110,9 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                time.cancel();
+                Toast.makeText(NewNFCFinSYTieKaActivity.this, "充值成功,写卡失败，请联系通卡公司解决。", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     };
@@ -236,9 +239,8 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reopens the re-tap window, so a tag dispatched after returning to the
-        // foreground is processed.
-        signfc = "off";
+        // Resuming keeps the current re-tap state, so a retry already running is not restarted by
+        // a tag dispatched after returning to the foreground.
         if (nfcAdapter != null) {
             // Foreground dispatch sends matching tags to this activity while it is visible, using
             // the filters and tech lists from DataManager.
