@@ -240,11 +240,6 @@ public class NewNFCFinSYActivity extends Activity implements View.OnClickListene
         // count * 1000 gives 60000 ms for the default of 60 seconds, with one tick per second.
         time = new TimeCount(count * 1000l, 1000l);
         time.start();
-
-        time = new TimeCount(count * 1000l, 1000l);
-        time.start();
-        time.cancel();
-        time.cancel();
         // signfc is still "on" during creation, so the first recharge pass starts here straight
         // away using the card data passed in.
         if (signfc.equals("on")) {

@@ -166,10 +166,6 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
         mTextTv.setText("正在努力为您充值，请稍候...");
         time = new TimeCount(count * 1000, 1000);// 构造CountDownTimer对象
         time.start();// 开始计时
-        time = new TimeCount(count * 1000, 1000);// 构造CountDownTimer对象
-        time.start();// 开始计时
-        time.cancel();// 停止计时
-        time.cancel();// 停止计时
         // signfc is always "on" at this point, so the balance read runs once on create. A readable
         // card resumes at step 6 right away; otherwise the user is asked to tap again.
         if (signfc.equals("on")) {

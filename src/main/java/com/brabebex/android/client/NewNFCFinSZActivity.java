@@ -76,10 +76,6 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
         mTextTv.setText("正在努力为您充值，请稍候...");
         time = new TimeCount(1000 * 60, 1000);
         time.start();
-        time = new TimeCount(1000 * 60, 1000);
-        time.start();
-        time.cancel();
-        time.cancel();
 
         // signfc is "on" only between creation and the first onResume, so this direct balance read
         // happens once per launch.
@@ -140,6 +136,14 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
             // Foreground dispatch routes matching NFC intents to this activity while it is
             // resumed, using the filters and tech lists from DataManager.
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, DataManager.FILTERS, DataManager.TECHLISTS);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
         }
     }
 
