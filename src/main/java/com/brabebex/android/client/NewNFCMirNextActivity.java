@@ -172,17 +172,21 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
         rechargeCash.setHex_cash("000003e8");
         rechargeCash.setSelect_cash("00001000");
         rechargeCash.setAlipay_cash("10");
-        DebugManager.printlni(TAG,
-                BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)));
-        rechargeCash.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)));
-
-        if (mData.getCard_name() != null && mData.getCard_name().equals("1755")) {
-            rechargeCash.setHex_cash("00001388");
-            rechargeCash.setSelect_cash("00005000");
-            rechargeCash.setAlipay_cash("50");
+        try {
             DebugManager.printlni(TAG,
-                    BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 5000)));
-            rechargeCash.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 5000)));
+                    BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)));
+            rechargeCash.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)));
+
+            if (mData.getCard_name() != null && mData.getCard_name().equals("1755")) {
+                rechargeCash.setHex_cash("00001388");
+                rechargeCash.setSelect_cash("00005000");
+                rechargeCash.setAlipay_cash("50");
+                DebugManager.printlni(TAG,
+                        BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 5000)));
+                rechargeCash.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf(Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 5000)));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
 
         // 设置监听器
@@ -204,7 +208,7 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
         onNewIntent(getIntent());
 
         //掉有惠劵方法
-        if(BaseMessage.login_phone != null  && !StringUtils.isMobileNO(BaseMessage.login_phone)){
+        if(BaseMessage.login_phone != null  && StringUtils.isMobileNO(BaseMessage.login_phone)){
         	getYouHuiJuan();
         }
     }
