@@ -240,11 +240,12 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
 
         UIUtil.showConnectDialog(this, "正在加载，请稍候...");
         DebugManager.printlni(TAG, ">>>>>" + url);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        final RequestQueue mQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 UIUtil.dismissConnectDialog();
+                mQueue.stop();
                 DebugManager.printlni(TAG, "优惠券查询接口返回 " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -272,6 +273,7 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 UIUtil.dismissConnectDialog();
+                mQueue.stop();
                 Log.e("TAG", error.getMessage(), error);
                 BaseMessage.isHasYouHui = true;
                 Toast.makeText(NewNFCMirNextActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();

@@ -132,9 +132,11 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 
 		rc.setSelect_cash("00001000");
 		rc.setAlipay_cash("10");
-		DebugManager.printlni(TAG, (BrabeBexUtils.addZeroE(String.valueOf((Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)))));
-		rc.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf((Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000))));
-		if (mData.getCard_name() != null) {
+		if (!TextUtils.isEmpty(mData.getCard_cash())) {
+			DebugManager.printlni(TAG, (BrabeBexUtils.addZeroE(String.valueOf((Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000)))));
+			rc.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf((Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 1000))));
+		}
+		if (mData.getCard_name() != null && !TextUtils.isEmpty(mData.getCard_cash())) {
 			if (mData.getCard_name().equals("1755")) {
 				mTenYuanBtn.setBackgroundResource(R.drawable.bt_choose);
 				mTwentyYuanBtn.setBackgroundResource(R.drawable.bt_choose);
@@ -174,7 +176,7 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 		// 发送接口查询关于本人是否有优惠卷
 		DebugManager.printlni("BaseMessage.login_phone", BaseMessage.login_phone);
 		if (BaseMessage.login_phone != null) {
-			if (!StringUtils.isMobileNO(BaseMessage.login_phone)) {
+			if (StringUtils.isMobileNO(BaseMessage.login_phone)) {
 				getYouHuiJuan();
 			}
 		}
@@ -199,13 +201,14 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 		UIUtil.showConnectDialog(this, "正在加载，请稍候...");
 		DebugManager.printlni("NewNFCNextActivity", ">>>>>" + url);
 		// 获取RequestQueue
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		final RequestQueue mQueue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 
 				UIUtil.dismissConnectDialog();
+				mQueue.stop();
 				DebugManager.printlni("NewNFCNextActivity", "优惠券查询接口返回 " + response);
 				try {
 					JSONObject jo = new JSONObject(response);
@@ -230,6 +233,7 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				UIUtil.dismissConnectDialog();
+				mQueue.stop();
 				Log.e("TAG", error.getMessage(), error);
 				BaseMessage.isHasYouHui = true;
 				Toast.makeText(NewNFCNextActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -257,7 +261,7 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 			if (mData.getCard_name().equals("八达通卡（香港）")) {
 				tv_card_balance.setText(mData.getCard_cash());
 			} else if (mData.getCard_name().equals("1100")) {
-				int m = (int) (Double.valueOf(mData.getCard_cash()) * 100);
+				int m = (int) Math.round(Double.valueOf(mData.getCard_cash()) * 100);
 				int dd = m - CityRechargeMess.nianshenTZMoney;
 				tv_card_balance.setText(DataUtil.toAmountString((float) dd / 100) + "元");
 			} else {
@@ -293,6 +297,8 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 						rc.setAfter_cash(BrabeBexUtils.addZeroE(String.valueOf((Integer.parseInt(BrabeBexUtils.changeY2F(mData.getCard_cash())) + 10000))));
 						mConfirm.setText("为此卡代充" + CityRechargeMess.amout + "元");
 					} else {
+						sscash.setVisibility(View.VISIBLE);
+						mLowCash.setVisibility(View.VISIBLE);
 						Toast.makeText(NewNFCNextActivity.this, "代充金额不完整,请选择金额", Toast.LENGTH_LONG).show();
 					}
 				}

@@ -228,6 +228,12 @@ public class CardJobsTest {
 	}
 
 	@Test
+	public void aShenyangCardsBalanceIsShownToTheFen() throws Exception {
+		Activity amount = toAmountScreen(CpuCard.city("A1B2C3F3", "1100", "1100000012345603", 1003));
+		assertEquals("10.03元", text(amount, R.id.tv_card_balance));
+	}
+
+	@Test
 	public void aChongqingCardIsLoadedWithTheTwoHundredYuanButtonOverTheUnframedMessages() throws Exception {
 		CpuCard card = CpuCard.city("C1D2E3F4", "4000", "4000000023456781", 3150);
 		Activity amount = toAmountScreen(card);
