@@ -702,7 +702,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 						return;
 					} else {// 显示的余额扣除 nianshenTZMoney
 
-						int dd = ((int) (Double.valueOf(mData.getCard_cash()) * 100))
+						int dd = ((int) Math.round(Double.valueOf(mData.getCard_cash()) * 100))
 								- CityRechargeMess.nianshenTZMoney;
 						tv_card_balance.setText(DataUtil.toAmountString(dd / 100f)
 								+ "元");
@@ -980,6 +980,8 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 			brabebexUtils.iPay(begin, dcity, 622890, handle); 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIUtil.dismissConnectDialog();
+			gptoast("服务暂时不可用，请稍后再试", 0);
 		}
 
 	}
@@ -1032,6 +1034,9 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 												btn_do_recharge.setText("我要充值");
 												recharge_can = true;
 											}
+										} else {
+											btn_do_recharge.setText("我要充值");
+											recharge_can = true;
 										}
 									}
 								}
@@ -1075,7 +1080,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 				if (result) {
 					handle.sendEmptyMessage(0);
 				} else {
-					handle.sendEmptyMessage(1);
+					DebugManager.printlne("NewNFCardActivity", "检测版本更新失败");
 				}
 			}
 		}.start();

@@ -438,6 +438,8 @@ public class NewNFCardMirActivity extends Activity implements View.OnClickListen
             brabebexUtilsMr.iPay(begin, dcity, 622890, handle);
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtil.dismissConnectDialog();
+            Toast.makeText(NewNFCardMirActivity.this, "服务暂时不可用，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
