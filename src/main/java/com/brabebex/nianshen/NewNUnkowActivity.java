@@ -89,8 +89,6 @@ public class NewNUnkowActivity extends Activity{
 		time = new TimeCount(30000, 1000);// 构造CountDownTimer对象
 		time.start();
 		
-		time.cancel();
-		time.cancel();
 		if (signfc.equals("on")) {
 			
 		}

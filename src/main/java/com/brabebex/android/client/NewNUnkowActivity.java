@@ -70,12 +70,11 @@ public class NewNUnkowActivity extends Activity {
 
 		time = new TimeCount(30000, 1000);
 		time.start();
+		time.cancel();
 
+		time.cancel();
 		time = new TimeCount(30000, 1000);
 		time.start();
-
-		time.cancel();
-		time.cancel();
 
 		// 二次刷卡
 		if (signfc.equals("on")) {
@@ -133,7 +132,6 @@ public class NewNUnkowActivity extends Activity {
 
 			DebugManager.printlni(TAG, "倒计时结束" + signfc);
 
-			finish();
 			if (!timefinish.equals("foo")) {
 				timefinish = "on";
 				DebugManager.printlni(TAG, "倒计时结束");
@@ -241,6 +239,9 @@ public class NewNUnkowActivity extends Activity {
 			brabebexUtils.iPay(begin, dcity, 622890, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			timefinish = "on";
+			UIUtil.dismissConnectDialog();
+			Toast.makeText(NewNUnkowActivity.this, "查询失败,请重新贴卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
