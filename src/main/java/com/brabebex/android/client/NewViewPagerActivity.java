@@ -446,8 +446,9 @@ public class NewViewPagerActivity extends Activity implements View.OnClickListen
         // 日志中隐藏密码
         DebugManager.printlni(TAG, "*****url****"
                 + url.replace("&password=" + rov.getPassword(), "&password=***"));
-        // A new request queue is created for each query.
-        mQueue = Volley.newRequestQueue(NewViewPagerActivity.this);
+        // The request queue is created on the first query and reused afterwards.
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(NewViewPagerActivity.this);
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
 
@@ -551,6 +552,15 @@ public class NewViewPagerActivity extends Activity implements View.OnClickListen
         super.onStop();
         
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null)
+            mQueue.stop();
+        if (mLocationCity != null && mLocationCity.getContext() == this)
+            mLocationCity = null;
+        super.onDestroy();
+    }
     private void showStartButton() {
         // It animates only when hidden, so repeated selection of page 0 does not restart the
         // animation.
@@ -573,11 +583,11 @@ public class NewViewPagerActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Both branches hide the start image, so it always reappears only through a page
-        // selection.
+        // Both branches hide the start image; on page 0 it is then animated in again.
         if(mViewPager.getCurrentItem()==0){
             mbtnStart.clearAnimation();
             mbtnStart.setVisibility(View.GONE); 
+            showStartButton();
         }else{
             mbtnStart.clearAnimation();
             mbtnStart.setVisibility(View.GONE);
