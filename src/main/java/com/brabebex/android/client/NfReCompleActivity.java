@@ -121,11 +121,12 @@ public final class NfReCompleActivity extends Activity implements
 				+ "&mobiletel=" + mobiletel + "&activeid="
 				+ activeid + "&sign=" + sign;
 		DebugManager.printlni(TAG, "优惠券生成"+url);
-		RequestQueue mQueue = Volley.newRequestQueue(NfReCompleActivity.this);
+		final RequestQueue mQueue = Volley.newRequestQueue(NfReCompleActivity.this);
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mQueue.stop();
 						DebugManager.printlni(TAG, "优惠券生成接口返回 " + response);
 						try {
 							int status = new JSONObject(response).getInt("status");
@@ -141,6 +142,7 @@ public final class NfReCompleActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
