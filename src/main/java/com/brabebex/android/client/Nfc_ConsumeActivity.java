@@ -390,7 +390,11 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 					
 					
 					System.out.println("发送的数据"+send);
-					NfcOtherMess.consume_05 = Iso7816.Tag.getMacConsume(send).toString().substring(0, 30);
+					NfcOtherMess.consume_05 = Iso7816.Tag.getMacConsume(send).toString();
+					if(NfcOtherMess.consume_05.length()<30){
+						return 1;
+					}
+					NfcOtherMess.consume_05 = NfcOtherMess.consume_05.substring(0, 30);
 					
 					System.out.println(NfcOtherMess.consume_05);
 					
