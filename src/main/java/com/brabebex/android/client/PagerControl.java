@@ -54,7 +54,7 @@ public class PagerControl extends LinearLayout {
 				}
 			}
 			// 对按针指定ID号
-			for (int i = 0; i < childcount; i++) {
+			for (int i = 0; i < getChildCount(); i++) {
 				View button = getChildAt(i);
 				button.setId(i);
 			}
@@ -110,7 +110,7 @@ public class PagerControl extends LinearLayout {
 
 	private Button makeAButton() {
 		LinearLayout.LayoutParams pv = new LinearLayout.LayoutParams(
-				BUTTON_SPACE, BUTTON_SPACE);
+				mMargin, mMargin);
 
 		Button btButton = new Button(getContext());
 		btButton.setBackgroundResource(mCheckResid);
