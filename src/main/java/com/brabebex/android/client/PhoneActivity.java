@@ -124,6 +124,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 		MessageData.payment_style=null;
 		warm_ma=new MineAlert(this);
 		et_deposit_money=(EditText)findViewById(R.id.et_deposit_money);
+		et_deposit_money.addTextChangedListener(tw);
 		
 		btn_select_city=(ImageButton)findViewById(R.id.btn_select_city);
 		btn_deposit=(Button)findViewById(R.id.btn_deposit);
