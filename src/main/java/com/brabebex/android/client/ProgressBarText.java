@@ -29,6 +29,7 @@ public class ProgressBarText extends ProgressBar {
 
 		mTextPaint.setTextSize(35.0f);
 		mTextPaint.setColor(Color.BLACK);
+		mTextPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	public ProgressBarText(Context context, AttributeSet attrs, int defStyle) {
@@ -36,13 +37,14 @@ public class ProgressBarText extends ProgressBar {
 
 		mTextPaint.setTextSize(35);
 		mTextPaint.setColor(Color.BLACK);
+		mTextPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		mFontTop = mTextPaint.measureText("H");
-		while (mFontTop > bottom - top) {
+		while (mFontTop > bottom - top && mTextPaint.getTextSize() > 2) {
 			mTextPaint.setTextSize(mTextPaint.getTextSize() - 2);
 			mFontTop = mTextPaint.measureText("H");
 		}
