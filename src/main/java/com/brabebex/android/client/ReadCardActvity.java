@@ -35,7 +35,7 @@ public class ReadCardActvity extends Activity implements View.OnClickListener {
 	private PendingIntent pendingIntent;
 	private Resources res;
 	static BMapApiDemoApp app;
-	private static Button mLocationCity;
+	private Button mLocationCity;
 	private ImageView mFlip;
 	private View mViewBar = null;
 	private LinearLayout mHelpLl;
@@ -216,7 +216,7 @@ public class ReadCardActvity extends Activity implements View.OnClickListener {
 				if (ci.getCard_name() != null) {
 					Intent in = new Intent(ReadCardActvity.this,
 							NewNFCardMirActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("cardinfo", ci);
 					in.putExtras(bundle);
@@ -232,6 +232,9 @@ public class ReadCardActvity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (p != null) {
+				Toast.makeText(this, "读卡失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }
