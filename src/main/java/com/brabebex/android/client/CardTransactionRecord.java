@@ -67,7 +67,6 @@ public class CardTransactionRecord extends ListActivity implements
 
 		app = (BMapApiDemoApp) this.getApplication();
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
-		goReadySearch();
 		handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -112,6 +111,7 @@ public class CardTransactionRecord extends ListActivity implements
 
 			}
 		};
+		goReadySearch();
 	}
 
 	public void onClick(View v) {

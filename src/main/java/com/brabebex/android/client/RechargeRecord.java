@@ -65,7 +65,6 @@ public class RechargeRecord extends ListActivity implements View.OnClickListener
 
 		app = (BMapApiDemoApp) this.getApplication();
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
-		goReadySearch();
 
 		handler = new Handler(Looper.getMainLooper()) {
 
@@ -96,6 +95,7 @@ public class RechargeRecord extends ListActivity implements View.OnClickListener
 			}
 
 		};
+		goReadySearch();
 		
 	}
 
@@ -221,10 +221,10 @@ public class RechargeRecord extends ListActivity implements View.OnClickListener
 	public void onRestart() {
 
 		super.onRestart();
-		if (BaseMessage.begin_time != null) {
+		if (BaseMessage.begin_time != null && data_show != null) {
 			data_show.setText("开始时间 : " + BaseMessage.begin_time);
 		}
-		if (BaseMessage.end_time != null) {
+		if (BaseMessage.end_time != null && end_time != null) {
 			end_time.setText("结束时间 : " + BaseMessage.end_time);
 		}
 
