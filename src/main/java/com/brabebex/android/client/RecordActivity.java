@@ -113,6 +113,9 @@ public class RecordActivity extends Activity {
 							}
 							mRecordLv.setAdapter(new DeAlMessage(
 									RecordActivity.this, orderList));
+						} else {
+							mRecordLv.setVisibility(View.GONE);
+							ll_nocontent.setVisibility(View.VISIBLE);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -189,5 +192,13 @@ public class RecordActivity extends Activity {
 			mQueue.cancelAll("my-tag");   //取消对应tag的request
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
