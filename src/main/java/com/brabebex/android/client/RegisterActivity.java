@@ -346,7 +346,7 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
             email_edit.setError("邮箱不能为空");
             return;
         }
-        if (StringUtils.isEmail(email_edit.getText().toString())) {
+        if (!StringUtils.isEmail(email_edit.getText().toString())) {
             email_edit.setError("邮箱格式错误");
             return;
         }
@@ -374,7 +374,9 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
         String url = HttpUser.getInstance().getNfcId + "mchnitid="
                 + rv.getMchnitid() + "&sign=" + cm.signStr(rv.getMchnitid());
         DebugManager.printlni(TAG, "***url**" + url);
-        mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
 
         StringRequest stringRequest = new StringRequest(url,
 
@@ -406,6 +408,8 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this,
+                            "获取nfcid失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -460,7 +464,9 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
 
         DebugManager.printlni(TAG, "app.mCity==" + app.mCity);
         DebugManager.printlni(TAG, "mCheckCity==" + mCheckCity);
-        mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
 
         StringRequest stringRequest = new StringRequest(url,
 
@@ -472,7 +478,7 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
                         .getRegisterUserFinal(response);
 
                 UIUtil.dismissConnectDialog();
-                if (re_get.getBackcode().equals("000000")) {
+                if (re_get != null && "000000".equals(re_get.getBackcode())) {
                 	BaseMessage.password=password_edit.getText().toString();
                     Toast.makeText(RegisterActivity.this, "注册成功！正在为您登录...",
                             Toast.LENGTH_SHORT).show();
