@@ -250,6 +250,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 								
 								}
 						});
+				total_for_search = "设备状态 : ";
 				break;
 			case -5:
 				
