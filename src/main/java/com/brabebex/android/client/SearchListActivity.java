@@ -44,7 +44,7 @@ public class SearchListActivity extends Activity implements
 
 	@Override
 	public void onTouchingLetterChanged(String s) {
-		if (alphaIndexer(s) > 0) {
+		if (alphaIndexer(s) < sCheeseStrings.length) {
 			int position = alphaIndexer(s);
 			personList.setSelection(position);
 			overlay.setText(s);
