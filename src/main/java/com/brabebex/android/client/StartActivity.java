@@ -63,6 +63,7 @@ public class StartActivity extends Activity {
 	private int width;
 	private int height;
 	private RequestQueue mQueue;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class StartActivity extends Activity {
 
 	// 延时跳转到下一界面
 	private void initView() {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (sp_for_login.getBoolean("ISCHECK", false)) {
@@ -178,7 +179,7 @@ public class StartActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initView();
+			mHandler.removeCallbacksAndMessages(null);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -216,7 +217,9 @@ public class StartActivity extends Activity {
 				.toString();
 		DebugManager.printlni(TAG, "当前用户登录" + lv.getLoginname());
 		AVOSCLloudUtil.loginName = lv.getLoginname();
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
@@ -277,7 +280,9 @@ public class StartActivity extends Activity {
 		String url = System.getProperty("brabebex.startpage", "http://startpage.example/") + "index.php?r=default/app/leaderpage&city="
 				+ city;
 		DebugManager.printlni(TAG, "url === " + url);
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -336,6 +341,10 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.cancelAll("my-tag");
+			mQueue.stop();
+		}
 		if (mImageFetcher != null) {
 			mImageFetcher.closeCache();
 		}
