@@ -168,6 +168,8 @@ public class UpdaterUI extends Dialog {
 
 		private long mLength = 0;
 
+		private boolean mInstallStarted = false;
+
 		public AysncDownLoad(String url) {
 			mUrl = url;
 			
@@ -258,15 +260,19 @@ public class UpdaterUI extends Dialog {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
-						if (outputStream != null) {
-							outputStream.close();
-						}
-						if (httpURLConnection != null) {
-							httpURLConnection.disconnect();
-						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpURLConnection != null) {
+					httpURLConnection.disconnect();
 				}
 			}
 
@@ -292,7 +298,8 @@ public class UpdaterUI extends Dialog {
 				mProgressBar.setProgress(values[0]);
 				// Install only begins once the file on disk reaches the full expected length;
 				// earlier progress updates only move the bar.
-				if (mFile.length() == mLength) {
+				if (!mInstallStarted && mFile.length() == mLength) {
+					mInstallStarted = true;
 					// The package must have the same package name and exactly the same set of
 					// signing certificates as the installed app, otherwise the file is deleted.
 					if (!hasSameSignature(getContext(), mFile)) {
