@@ -147,12 +147,16 @@ public class UserCouponActivity extends Activity {
 							}else{
 								mNoJiLuLl
 								.setVisibility(View.VISIBLE);
+								mRecordLv.setVisibility(View.GONE);
 								Toast.makeText(UserCouponActivity.this,
 										"网络错误，请稍后重试！",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(UserCouponActivity.this,
+									"网络错误，请稍后重试！",
+									Toast.LENGTH_SHORT).show();
 						}
 						// The adapter is set in every case, so the list shows whatever was parsed
 						// before success, failure or a parse error.
@@ -212,6 +216,15 @@ public class UserCouponActivity extends Activity {
 		 * 从服务器获取优惠券列表
 		 */
 		goReadySearch();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll("my-tag");
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
