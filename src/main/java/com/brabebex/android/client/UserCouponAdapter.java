@@ -1,6 +1,7 @@
 package com.brabebex.android.client;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class UserCouponAdapter extends BaseAdapter {
 			holder.status = (TextView) convertView.findViewById(R.id.status_tv);
 			holder.finishtime = (TextView) convertView.findViewById(R.id.finishtime_tv);
 			holder.icon = (LinearLayout) convertView.findViewById(R.id.icon);
+			holder.defaultIconBg = holder.icon.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -90,10 +92,12 @@ public class UserCouponAdapter extends BaseAdapter {
 		} else {
 			convertView.setBackgroundColor(c.getResources().getColor(R.color.white));
 		}
-		// The icon background is only set for this activity id and is never reset, so a recycled
-		// row view can keep it.
+		// The icon background is set for this activity id and restored to the layout's original
+		// background otherwise, so a recycled row view does not keep it.
 		if (items.get(position).getActiveid().equals("NC100017")) {
 			holder.icon.setBackgroundResource(R.drawable.ic_lihk);
+		} else {
+			holder.icon.setBackgroundDrawable(holder.defaultIconBg);
 		}
 		
 		holder.amt.setText(items.get(position).getAmt()+"");
@@ -133,6 +137,7 @@ public class UserCouponAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		LinearLayout icon;
+		Drawable defaultIconBg;
 		TextView activename, amt, couponId, status, finishtime;
 	}
 
