@@ -130,7 +130,10 @@ public class UserGuideActivity extends Activity{
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			
+			if(state==ViewPager.SCROLL_STATE_IDLE && mViewPager.getCurrentItem()==2)
+			{
+				showStartButton();
+			}
 		}
     }
     private void showStartButton()
