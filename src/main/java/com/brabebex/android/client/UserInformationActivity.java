@@ -139,7 +139,8 @@ private class MySearchListener implements MKSearchListener {
 			if(iError==0 && result!=null){
 				cityName = result.addressComponents.city;
 				Bundle data = new Bundle();
-				data.putString("cityName", cityName.substring(0,cityName.lastIndexOf("市")));
+				int end = cityName == null ? -1 : cityName.lastIndexOf("市");
+				data.putString("cityName", end < 0 ? cityName : cityName.substring(0,end));
 				city_name.setText(cityName);
 			}else{
 				Toast.makeText(UserInformationActivity.this, "获取地理信息失败", 1).show();
