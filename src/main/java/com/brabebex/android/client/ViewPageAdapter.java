@@ -46,6 +46,7 @@ public class ViewPageAdapter extends PagerAdapter {
 	 */
 	public void setAdinfos(List<? extends AdBaseInfo> adInfos) {
 		this.mAdInfos.clear();
+		notifyDataSetChanged();
 		addAll(adInfos);
 	}
 
@@ -72,6 +73,11 @@ public class ViewPageAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		return mAdInfos.size();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
