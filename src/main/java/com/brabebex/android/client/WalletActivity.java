@@ -138,6 +138,9 @@ public class WalletActivity extends Activity {
             brabebexUtils.iPay(begin, dcity, 622890, handle);
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtil.dismissConnectDialog();
+            Toast.makeText(WalletActivity.this, "服务暂时不可用，请稍后再试", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
