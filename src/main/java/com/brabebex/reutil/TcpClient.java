@@ -88,6 +88,13 @@ public class TcpClient implements Runnable {
       socket = null;
       DebugManager.printlni(TAG, "  close socket: " + socket);
     } catch (Exception e) {
+      try {
+        if (socket != null) {
+          socket.close();
+        }
+      } catch (Exception e1) {
+      }
+      socket = null;
     }
   }
 

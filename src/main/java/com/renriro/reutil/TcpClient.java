@@ -82,6 +82,16 @@ public class TcpClient implements Runnable {
 			socket = null;
 			DebugManager.printlni(TAG, "  close socket: " + socket);
 		} catch (Exception e) {
+			DebugManager.printlne(TAG, " closeSocket Exception");
+			DebugManager.printlne(TAG, e.toString());
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (IOException e1) {
+				DebugManager.printlne(TAG, e1.toString());
+			}
+			socket = null;
 		}
 	}
 
@@ -183,10 +193,10 @@ public class TcpClient implements Runnable {
 				Date dt1 = new Date();
 				nowTime = dt1.getTime();
 
-				// 超时后重发，结果不作为本次返回值，继续读取
+				// 超时后重发，返回重发的结果
 				if (startTime < nowTime) {
 					DebugManager.printlni(TAG, " tcpclient receive timeout1");
-					send3Times();
+					return send3Times();
 				}
 			}
 		} catch (SocketTimeoutException e) {

@@ -85,7 +85,16 @@ public class TcpClientNfc implements Runnable {
 			socket = null;
 			DebugManager.printlni(TAG, "  close socket: " + socket);
 		} catch (Exception e) {
-
+			DebugManager.printlne(TAG, " closeSocket Exception");
+			DebugManager.printlne(TAG, e.toString());
+			try {
+				if (socket != null) {
+					socket.close();// Socket
+				}
+			} catch (IOException e1) {
+				DebugManager.printlne(TAG, e1.toString());
+			}
+			socket = null;
 		}
 	}
 
@@ -183,7 +192,7 @@ public class TcpClientNfc implements Runnable {
 					long currentTime = dt1.getTime();
 					if (allTimeStart < currentTime) {
 						DebugManager.printlne(TAG, " tcpclient receive timeout1");
-						result = send3Times();
+						return send3Times();
 					}
 				}
 			}
