@@ -141,14 +141,14 @@ public class MessToPosChong {
 	}
 
 	/**
-	 * The converted frame is thrown away and never passed to sendByTordeRel, so this only sets
+	 * The converted frame is passed to sendByTordeRel after setting
 	 * state 109.
 	 */
 	public static void sendBC43() {
 		System.out.println("发送BC43000007+交易时间+交易金额+操作员号---当前状态为109");
 		BaseMessage.all_get_deal = 109;
 		String nowTimeAll = "BC43000009"+BaseMessage.consume_time+"64000002";
-		TordeRelUtil.TorderelDataStringToShort(nowTimeAll);
+		ProcessTorderel.sendByTordeRel(TordeRelUtil.TorderelDataStringToShort(nowTimeAll));
 	}
 	public static void send1203_tw(){
 		BaseMessage.all_get_deal = 108;
