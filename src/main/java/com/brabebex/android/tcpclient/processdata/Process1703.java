@@ -23,8 +23,8 @@ public class Process1703 {
 		MessageCodeR messageCodeR = new MessageCodeR();
 		String[] cityIdRev1704 = messageCodeR.getCityIdRev();
 		String[] cityIdRev1704Result = StringUtil.StringTostringA(cityIdRev, cityIdRev1704);
-		// The length field is parsed, but the computed zeros are never put into the template, so
-		// the second parse uses the template as it stands.
+		// The length field is parsed, and the computed zeros are put into the template's variable
+		// field before the second parse.
 		int data1704Length = Integer.parseInt(cityIdRev1704Result[4]);
 		// 4+10 fixed characters follow the length field, so a length of 20 leaves 6.
 		data1704Length = data1704Length - 4 - 10;
@@ -33,6 +33,7 @@ public class Process1703 {
 		for (int i = 0; i < data1704Length; ++i) {
 			data1704 += "0";
 		}
+		cityIdRev1704[5] = data1704;
 		return StringUtil.StringTostringA(cityIdRev, cityIdRev1704);
 	}
 
