@@ -126,8 +126,8 @@ public class Nfc_Middle {
 	    public static void startRecharge() {
             SendCode1205 sc1205 = new SendCode1205();
             boolean flag = sc1205.getGetKEYAB();
-	        // If the request fails with a code other than 0015, 0009 or 0007, no message is sent
-	        // and the caller gets no answer. charge_first_dell must not be null here.
+	        // If the request fails with a code other than 0015, 0009 or 0007, result 1 "fail" is
+	        // sent. charge_first_dell must not be null here.
 	        if (!flag) {
 	        	 if(BaseMessage.charge_first_dell.equals("0015")){
 	                  result = 11;
@@ -142,6 +142,10 @@ public class Nfc_Middle {
 	                else if(BaseMessage.charge_first_dell.equals("0007")){
 	                  result = 13;
 	                  System.out.println(BaseMessage.charge_first_dell);
+	                  sendMessage(result, "fail");
+	                }
+	                else {
+	                  result = 1;
 	                  sendMessage(result, "fail");
 	                }
 	        } else {
@@ -190,7 +194,7 @@ public class Nfc_Middle {
 		       Message msg = Message.obtain();
 
 		       // The result code goes in msg.what: 0 means the registration number was read, and
-		       // 11, 12 and 13 mean 1205 failed with 0015, 0009 and 0007.
+		       // 11, 12 and 13 mean 1205 failed with 0015, 0009 and 0007, 1 that it failed otherwise.
 		       msg.what = result;
 		       msg.obj = text;
 		       retHandler.sendMessage(msg);

@@ -155,6 +155,9 @@ public class ProcessTorderel {
 				result = 13;
 				System.out.println(BaseMessage.charge_first_dell);
 				sendMessage(result, "fail");
+			} else {
+				result = 1;
+				sendMessage(result, "fail");
 			}
 
 		} else {
@@ -178,6 +181,9 @@ public class ProcessTorderel {
 				result = -9;
 				sendMessage(result, "fail");
 
+			} else {
+				result = 1;
+				sendMessage(result, "fail");
 			}
 
 		} else {
@@ -207,6 +213,9 @@ public class ProcessTorderel {
 				result = 13;
 
 				System.out.println(BaseMessage.charge_first_dell);
+				sendMessage(result, "fail");
+			} else {
+				result = 1;
 				sendMessage(result, "fail");
 			}
 
