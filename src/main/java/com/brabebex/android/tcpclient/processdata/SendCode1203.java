@@ -82,8 +82,8 @@ public class SendCode1203 {
 			DebugManager.println("返回的报文1204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
 
+			MessageData.client.closeSocket();
 			if (conetntBuffer != null && conetntBuffer.startsWith("1204")) {
-				MessageData.client.closeSocket();
 				String coder_now = conetntBuffer.length() >= 29 ? conetntBuffer.substring(25, 29) : "";
 				if (coder_now.equals("0000")) {
 					if (conetntBuffer.length() >= 465) {
@@ -103,7 +103,11 @@ public class SendCode1203 {
 
 					BaseMessage.charge_first_dell = coder_now;
 					abc = false;
+				} else {
+					abc = false;
 				}
+			} else {
+				abc = false;
 			}
 		}
 

@@ -69,8 +69,8 @@ public class SendCode1205 {
 			String conetntBuffer = MessageData.client.getRecieveContent();
 			DebugManager.println("返回的报文1206：", conetntBuffer);
 
+			MessageData.client.closeSocket();
 			if (conetntBuffer != null && conetntBuffer.startsWith("1206")) {
-				MessageData.client.closeSocket();
 				String coder_now = conetntBuffer.length() >= 29 ? conetntBuffer.substring(25, 29) : "";
 				if (coder_now.equals("0000")) {
 					/*
@@ -96,7 +96,11 @@ public class SendCode1205 {
 
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
+				} else {
+					return false;
 				}
+			} else {
+				return false;
 			}
 		}
 		return true;
