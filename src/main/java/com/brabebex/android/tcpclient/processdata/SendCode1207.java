@@ -36,7 +36,7 @@ public class SendCode1207 {
 	 */
 	// 上传充值结果是否正确
 	public boolean sendResult() {
-		boolean abc = true;
+		boolean abc = false;
 		String[] strs = new MessageCodeT().getUploadesults();
 
 		strs[2] = VeDate.getStringToday().replace("-", "");
@@ -78,11 +78,11 @@ public class SendCode1207 {
 		} else {
 			String conetntBuffer = MessageData.client.getRecieveContent();
 			DebugManager.println("返回的报文1208：", conetntBuffer);
+			MessageData.client.closeSocket();
 
-			// 如果返回信息的类型是1204
+			// 如果返回信息的类型是1208
 
-			if (conetntBuffer != null && conetntBuffer.startsWith("1204")) {
-				MessageData.client.closeSocket();
+			if (conetntBuffer != null && conetntBuffer.startsWith("1208")) {
 				String coder_now = conetntBuffer.length() >= 29 ? conetntBuffer.substring(25, 29) : "";
 				System.out.println(coder_now);
 				if (coder_now.equals("0000")) {
