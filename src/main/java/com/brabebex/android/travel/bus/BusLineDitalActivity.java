@@ -99,6 +99,10 @@ public class BusLineDitalActivity extends Activity implements
 	 */
 	private Marker myPostion = null;
 	/**
+	 * Accuracy of the last fix, reused when the position icon is rebuilt on camera changes.
+	 */
+	private float myPostionAccuracy = 0;
+	/**
 	 * Row of the first line's station list to highlight; stays -1 (no highlight) unless type is 1
 	 * and a station name matches.
 	 */
@@ -231,6 +235,8 @@ public class BusLineDitalActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destory();
 		super.onDestroy();
 		mMapView.onDestroy();
 		mMapView = null;
@@ -275,7 +281,8 @@ public class BusLineDitalActivity extends Activity implements
 		listDataTop = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> adapterData1 = new HashMap<String, String>();
 		adapterData1.put("direction", myBusLineItem1.getTerminalStation());
-		adapterData1.put("price", myBusLineItem1.getFirstBusTimeString()
+		adapterData1.put("price", getResources().getString(R.string.bus_first_last_bus)
+				+ myBusLineItem1.getFirstBusTimeString()
 				+ " - " + myBusLineItem1.getLastBusTimeString()
 				+ getResources().getString(R.string.bus_price)
 				+ myBusLineItem1.getBasicPrice()
@@ -330,9 +337,9 @@ public class BusLineDitalActivity extends Activity implements
 
 		@Override
 		public boolean onMarkerClick(Marker arg0) {
-			// Taps on the device-position marker are ignored; any other marker gets a text bubble
-			// with its title.
-			if (!arg0.equals(myPostion)) {
+			// Taps on the device-position marker and on the bubble itself are ignored; any other
+			// marker gets a text bubble with its title.
+			if (!arg0.equals(myPostion) && !arg0.equals(myMarker)) {
 				if (myMarker != null) {
 					myMarker.remove();
 				}
@@ -451,6 +458,7 @@ public class BusLineDitalActivity extends Activity implements
 				BusLineDitalActivity.this);
 		// Accuracy (the fix's error radius in metres) sets the outer circle; dividing by
 		// metres-per-pixel then gives its size on screen.
+		myPostionAccuracy = arg0.getAccuracy();
 		myPositionView.setRadius(arg0.getAccuracy());
 		myPositionView
 				.setRadiusScale(aMap.getScalePerPixel());
@@ -564,7 +572,7 @@ public class BusLineDitalActivity extends Activity implements
 			RectF rectf2 = new RectF();
 			rectf2.set((radius / radiusScale - centerRadius) / 2, (radius
 					/ radiusScale - centerRadius) / 2, radius / radiusScale
-					+ strokeWidth + (radius / radiusScale + centerRadius) / 2,
+					+ (radius / radiusScale + centerRadius) / 2,
 					radius / radiusScale + (radius / radiusScale + centerRadius)
 							/ 2);
 			canvas.drawArc(rectf2, 0, 360, false, paint);
@@ -589,6 +597,7 @@ public class BusLineDitalActivity extends Activity implements
 		if (myPostion != null) {
 			MyPositionView myPositionView = new MyPositionView(
 					BusLineDitalActivity.this);
+			myPositionView.setRadius(myPostionAccuracy);
 			myPositionView
 					.setRadiusScale(aMap.getScalePerPixel());
 			MarkerOptions markerOption = new MarkerOptions();
