@@ -167,8 +167,18 @@ public class BusQueryLineFragment extends Fragment {
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            // The list is emptied on every message, so any reply other than 7, or an empty or
-            // stale 7, leaves the list blank.
+            // The list is emptied on every message, so any reply other than 7, or an empty 7,
+            // leaves the list blank; a 7 for a keyword shorter than the current input is dropped
+            // with the rows kept.
+            if (msg.what == 7)
+            {
+                String staleKeyword = msg.getData().getString("keyword");
+                if (staleKeyword != null
+                    && staleKeyword.length() < editText.getText().toString().length())
+                {
+                    return;
+                }
+            }
             listData.clear();
             simpleAdapter.notifyDataSetChanged();
             if (msg.what == 7)

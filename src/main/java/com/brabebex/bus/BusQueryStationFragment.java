@@ -149,8 +149,17 @@ public class BusQueryStationFragment extends Fragment {
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            // Every message empties the list first, so a stale or empty station reply leaves it
-            // blank.
+            // Every message empties the list first, so an empty station reply leaves it blank; a
+            // reply for a keyword shorter than the current text is dropped with the rows kept.
+            if (msg.what == 6)
+            {
+                String staleKeyword = msg.getData().getString("keyword");
+                if (staleKeyword != null
+                    && staleKeyword.length() < editText.getText().toString().length())
+                {
+                    return;
+                }
+            }
             listData.clear();
             if (simpleAdapter != null)
             {

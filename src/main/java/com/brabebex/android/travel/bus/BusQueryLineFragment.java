@@ -210,7 +210,14 @@ public class BusQueryLineFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message empties the rows first, whatever its what value.
+            // Every message empties the rows first, whatever its what value, except results for a
+            // keyword shorter than the current input, which are dropped with the rows kept.
+            if (msg.what == 7) {
+                String staleKeyword = msg.getData().getString("keyword");
+                if (staleKeyword != null && staleKeyword.length() < editText.getText().toString().length()) {
+                    return;
+                }
+            }
             listData.clear();
             simpleAdapter.notifyDataSetChanged();
             if (msg.what == 7) {

@@ -211,8 +211,15 @@ public class BusQueryStationFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The rows are emptied for every message before its what value is checked; the what 7
-            // branch calls no notify afterwards.
+            // The rows are emptied for every message before its what value is checked, except a
+            // what 6 for a keyword shorter than the current input, which is dropped with the rows
+            // kept; the what 7 branch calls no notify afterwards.
+            if (msg.what == 6) {
+                String staleKeyword = msg.getData().getString("keyword");
+                if (staleKeyword != null && staleKeyword.length() < editText.getText().toString().length()) {
+                    return;
+                }
+            }
             listData.clear();
             if (msg.what == 6) {
                 Bundle bundle = msg.getData();
