@@ -15,6 +15,7 @@ import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.reutil.VeDate;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
@@ -65,7 +66,7 @@ public class UPPayInitAsyncTask extends AsyncTask<Integer , Void , Boolean>{
 					}
 				} else {
 					String apnName = mobNetInfo.getExtraInfo(); // wap
-					if (!apnName.contains("wap")) {
+					if (apnName == null || !apnName.contains("wap")) {
 						result = false;
 					}
 				}
@@ -133,6 +134,7 @@ public class UPPayInitAsyncTask extends AsyncTask<Integer , Void , Boolean>{
 	 */
 		   public static String getUrlData() {
 		    URL myURL;
+		    InputStream is = null;
 		    try {
 		     paterId=MessageData.paterId.substring(5, 20);
 		     date=VeDate.getStringToday().replace("-", "");
@@ -151,7 +153,7 @@ public class UPPayInitAsyncTask extends AsyncTask<Integer , Void , Boolean>{
 		     }
 		    URLConnection ucon = myURL.openConnection();
 		    ucon.setConnectTimeout(120000);  
-		    InputStream is = ucon.getInputStream();
+		    is = ucon.getInputStream();
 		      
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		      
@@ -166,10 +168,18 @@ public class UPPayInitAsyncTask extends AsyncTask<Integer , Void , Boolean>{
 		    }
 		    orderInfo=baos.toString();
 		    System.out.println(orderInfo);
-		    is.close();
 		    baos.close();
 		    } catch (Exception e) {
+		    orderInfo=null;
 		    e.printStackTrace();
+		    } finally {
+		    if (is != null) {
+		    try {
+		    is.close();
+		    } catch (IOException e) {
+		    e.printStackTrace();
+		    }
+		    }
 		    } 
 
 		    return orderInfo;
