@@ -268,7 +268,9 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 	@Override
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
 		//修改数据显示内容
-		BusLineInfoList.isShowReverse=!BusLineInfoList.isShowReverse;
+		String forwardDirection=getResources().getString(R.string.bus_to)
+				+BusLineInfoList.busInfoList.get(position).getTerminalStation()+getResources().getString(R.string.bus_dir);
+		BusLineInfoList.isShowReverse=forwardDirection.equals(listData.get(position).get("direction"));
 		Log.i("BusLineInfoList.isShowReverse", BusLineInfoList.isShowReverse?"true":"false");
 		BusLineItem busLineItem;
 		if (BusLineInfoList.isShowReverse) {
@@ -276,6 +278,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 			Log.i("busLineItem == null", busLineItem==null?"true":"false");
 			if (busLineItem==null) {
 				Toast.makeText(BusActivity.this, getResources().getString(R.string.bus_no_reverse), Toast.LENGTH_LONG).show();
+				BusLineInfoList.isShowReverse=false;
 				return ;
 			}
 		}else {
@@ -309,6 +312,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 		// Repeats of a held back key are ignored, so MainActivity is started only once.
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0) {
 			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

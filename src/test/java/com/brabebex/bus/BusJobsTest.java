@@ -194,6 +194,13 @@ public class BusJobsTest {
 		list.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, first.getWidth() - 5, y, 0));
 		list.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, first.getWidth() - 5, y, 0));
 		assertEquals(Arrays.asList("1路", "开往老山公交场站方向"), row(list, 0, R.id.textView_lineName, R.id.textView_direction));
+		// the next row swiped turns by its own direction
+		View second = list.getChildAt(1);
+		y = second.getTop() + second.getHeight() / 2f;
+		list.onTouchEvent(android.view.MotionEvent.obtain(30, 30, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(30, 40, android.view.MotionEvent.ACTION_MOVE, second.getWidth() - 5, y, 0));
+		list.onTouchEvent(android.view.MotionEvent.obtain(30, 50, android.view.MotionEvent.ACTION_UP, second.getWidth() - 5, y, 0));
+		assertEquals(Arrays.asList("开往德胜门方向"), row(list, 1, R.id.textView_direction));
 	}
 
 	@Test

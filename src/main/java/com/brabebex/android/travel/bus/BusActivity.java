@@ -4,8 +4,8 @@
  * come back as messages. Message 2 dismisses the dialog and builds list rows from the shared
  * BusLineInfoList, message 0 shows an error toast, and message 16 carries the row picked in the
  * address dialog. A new address chosen through BusChangeAddressActivity comes back in
- * onActivityResult, which saves it and reruns the search. Swiping a row flips
- * BusLineInfoList.isShowReverse and rewrites that line's direction text.
+ * onActivityResult, which saves it and reruns the search. Swiping a row switches that line's
+ * direction text between its two directions.
  */
 package com.brabebex.android.travel.bus;
 
@@ -388,9 +388,12 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 	// 侧滑切换路线方向的处理
 	@Override
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
-		// The flag is global, so each swipe flips the direction state for the whole list, not only
-		// for the swiped row.
-		BusLineInfoList.isShowReverse = !BusLineInfoList.isShowReverse;
+		// The swiped row shows its reverse line when it now shows the forward one, else the forward
+		// line.
+		String forwardDirection = getResources().getString(R.string.bus_to)
+				+ BusLineInfoList.busInfoList.get(position).getTerminalStation()
+				+ getResources().getString(R.string.bus_dir);
+		BusLineInfoList.isShowReverse = forwardDirection.equals(listData.get(position).get("direction"));
 		DebugManager.printlni("BusLineInfoList.isShowReverse",
 				BusLineInfoList.isShowReverse ? "true" : "false");
 
@@ -405,6 +408,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 			DebugManager.printlni("busLineItem == null", busLineItem == null ? "true" : "false");
 			if(busLineItem == null){
 				Toast.makeText(BusActivity.this, getResources().getString(R.string.bus_no_reverse), Toast.LENGTH_LONG).show();
+				BusLineInfoList.isShowReverse = false;
 				return;
 			}
 		}
