@@ -115,13 +115,12 @@ public class BusChangeAddressActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						currentLocation = tips.get(position)
-								.getName();
-						currentLatLng = new LatLng(tips
-								.get(position)
-								.getPoint().getLatitude(), tips
-								.get(position).getPoint()
-								.getLongitude());
+						Tip tip = findTip((String) parent
+								.getItemAtPosition(position));
+						currentLocation = tip.getName();
+						currentLatLng = new LatLng(tip
+								.getPoint().getLatitude(), tip
+								.getPoint().getLongitude());
 						// Clearing this makes the text watcher skip the setText below, so picking
 						// a suggestion does not start a new search for the same name.
 						isNeedSuggest = false;
@@ -165,6 +164,7 @@ public class BusChangeAddressActivity extends Activity {
 			if (!TextUtils.isEmpty(s)) {
 				if (isFirst) {
 					isFirst = false;
+					isNeedSuggest = true;
 				} else if (!isNeedSuggest) {
 					isNeedSuggest = true;
 				} else {
@@ -228,9 +228,10 @@ public class BusChangeAddressActivity extends Activity {
 			else if (msg.what == 8) {
 				// Message 8 carries the suggestions; tips must stay in the same order as the
 				// adapter rows because item clicks index into it by position.
-				tips = msg.getData().getParcelableArrayList("tips");
+				List<Tip> result = msg.getData().getParcelableArrayList("tips");
 				// An empty result keeps the previous adapter and tips.
-				if (tips.size() != 0) {
+				if (result.size() != 0) {
+					tips = result;
 					List<String> listString = new ArrayList<String>();
 					for (int i = 0; i < tips.size(); i++) {
 						listString.add(tips.get(i).getName());
@@ -258,6 +259,15 @@ public class BusChangeAddressActivity extends Activity {
 				Log.i("location", currentLatLng.toString());
 			}
 		}
+	}
+
+	private Tip findTip(String name) {
+		for (Tip tip : tips) {
+			if (name.equals(tip.getName())) {
+				return tip;
+			}
+		}
+		return null;
 	}
 
 	@Override
