@@ -231,7 +231,7 @@ public class BusLineDitalActivity extends Activity {
 		// The direction label is the terminal station, e.g. "X - Y price 2 yuan", built from the
 		// resource strings.
 		adapterData1.put(fromTop[0], myBusLineItem1.getTerminalStation());
-		adapterData1.put(fromTop[1], myBusLineItem1.getFirstBusTimeString() + " - " + myBusLineItem1.getLastBusTimeString()
+		adapterData1.put(fromTop[1], getResources().getString(R.string.bus_first_last_bus) + myBusLineItem1.getFirstBusTimeString() + " - " + myBusLineItem1.getLastBusTimeString()
 				+ getResources().getString(R.string.bus_price) + myBusLineItem1.getBasicPrice() + getResources().getString(R.string.bus_yuan));
 		listDataTop.add(adapterData1);
 		// The second gallery entry is added only when line2 exists; its text also carries the
@@ -263,13 +263,13 @@ public class BusLineDitalActivity extends Activity {
 	}
 
 	/**
-	 * Tapping any marker other than myPostion swaps in one pop-up marker that shows the tapped
-	 * marker's title.
+	 * Tapping any marker other than myPostion or the pop-up itself swaps in one pop-up marker that
+	 * shows the tapped marker's title.
 	 */
 	public class MyOnMarkerClickListener implements AMap.OnMarkerClickListener {
 		@Override
 		public boolean onMarkerClick(Marker marker) {
-			if (!marker.equals(myPostion)) {
+			if (!marker.equals(myPostion) && !marker.equals(myMarker)) {
 				// 是否存在当前的标记
 				if (myMarker != null) {
 					myMarker.remove();
