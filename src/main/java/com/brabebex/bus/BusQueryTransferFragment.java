@@ -408,11 +408,10 @@ public class BusQueryTransferFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			showMode = 2;
 			// what 5 carries "size" and Tip parcelables under "tip0".."tipN-1"; what 4 carries
 			// "size" and BusPath parcelables under "busPath0".."busPathN-1". showMode becomes 2
-			// for any message, so history rows are no longer handled by clicks after the first
-			// result arrives.
+			// for routes or non-empty suggestions, so history rows are no longer handled by
+			// clicks once the list leaves the history.
 			if (msg.what == 5) {
 				int size = msg.getData().getInt("size");
 				List<Tip> tipList = new ArrayList<Tip>();
@@ -426,6 +425,7 @@ public class BusQueryTransferFragment extends Fragment {
 					Log.i("suggest", "tips.isEmpty()");
 					return;
 				}
+				showMode = 2;
 				// The focused field decides which field the suggestions belong to; index records
 				// it so a later row click fills that same field.
 				if (textview_from.hasFocus()) {
@@ -451,6 +451,7 @@ public class BusQueryTransferFragment extends Fragment {
 				isShowResult = false;
 			} else if (msg.what == 4) {
 				Bundle bundle = msg.getData();
+				showMode = 2;
 				paths.clear();
 				listData.clear();
 				if (mySimpleAdapter != null) {
@@ -496,7 +497,7 @@ public class BusQueryTransferFragment extends Fragment {
 					// division: 1250 s becomes 20 min.
 					duringTime /= 60;
 					// 去掉开头的"null"和结尾的箭头
-					line = line.substring(4, line.length() - 4);
+					line = line == null ? "" : line.substring(4, line.length() - 4);
 					// getResources needs the fragment attached; when it is not, both text fields
 					// stay null and the row shows no distance or statistics.
 					if (BusQueryTransferFragment.this.isAdded()) {
@@ -523,7 +524,7 @@ public class BusQueryTransferFragment extends Fragment {
 				// A new adapter is set so the list switches from history or suggestions to the
 				// results; rows in listData line up with paths by position, which the result click
 				// depends on.
-				mySimpleAdapter = new MySimpleAdapter(getActivity(), listData,
+				mySimpleAdapter = new MySimpleAdapter(listView.getContext(), listData,
 						resource, from, to);// 适配器
 				listView.setAdapter(mySimpleAdapter);
 				isShowResult = true;

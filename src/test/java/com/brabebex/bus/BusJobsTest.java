@@ -142,6 +142,18 @@ public class BusJobsTest {
 	}
 
 	@Test
+	public void aTransferHistoryRowStillAnswersAfterTextWithNoSuggestions() {
+		transferQueryBetweenTwoPlacesAnswersARoute();
+		BusQueryActivity query = query(R.id.button_busquery_transfer);
+		query.findViewById(R.id.editText_bus_locationTo).requestFocus();
+		type(query, R.id.editText_bus_locationTo, "zzzz");
+		ListView list = query.findViewById(R.id.listview_bus_locationList);
+		list.performItemClick(null, 0, 0);
+		idle();
+		assertEquals(Arrays.asList("1路 -> 22路"), row(list, 0, R.id.textView_bus_transfer_lineContant));
+	}
+
+	@Test
 	public void aPlaceWithNoStopNearShowsTheEmptyMessage() {
 		// north of the city: no stop within 500 m
 		pick(bus(), 0, 39.99, 116.39);
