@@ -81,7 +81,7 @@ public class MyBusLineItem extends BusLineItem implements Parcelable {
 		int temp2 = Integer.valueOf(temp[1]);
 		// Only the hours and minutes set next are meaningful; the date part is a fixed
 		// placeholder.
-		Date date = new java.sql.Date(0, 0, 0);
+		java.util.Date date = new java.util.Date(0, 0, 0);
 		date.setHours(temp1);
 		date.setMinutes(temp2);
 
@@ -111,7 +111,7 @@ public class MyBusLineItem extends BusLineItem implements Parcelable {
 		String temp[] = time.split(":");
 		int temp1 = Integer.valueOf(temp[0]);
 		int temp2 = Integer.valueOf(temp[1]);
-		Date date = new java.sql.Date(0, 0, 0);
+		java.util.Date date = new java.util.Date(0, 0, 0);
 		date.setHours(temp1);
 		date.setMinutes(temp2);
 
