@@ -100,7 +100,7 @@ public class DoCQRechargeAgain {
 
 						Iso7816.Response after_cash = Iso7816.Tag.getBalance(true);
 						DebugManager.printlni(TAG, "back_tag" + CityRechargeMess.back_tag);
-						DebugManager.printlni(TAG, "ater_cash" + CityRechargeMess.after_cash);
+						DebugManager.printlni(TAG, "ater_cash" + after_cash);
 						// Success is declared when the new balance reads OK and differs from the
 						// balance hex read before the load.
 						if (after_cash.isOkey() && !after_cash.toString().equals(DataManager.card_cashhex)) {
@@ -128,9 +128,9 @@ public class DoCQRechargeAgain {
 						// "FFFFFFFF" marks the lack of a card tag.
 						CityRechargeMess.back_tag = "FFFFFFFF";
 						Iso7816.Response after_cash = Iso7816.Tag.getBalance(true);
-						DebugManager.printlni(TAG, "ater_cash" + CityRechargeMess.after_cash);
+						DebugManager.printlni(TAG, "ater_cash" + after_cash);
 						// Result "8" is set when the balance is unreadable or unchanged. If it
-						// reads and has changed, control falls through to 500006.
+						// reads and has changed, the transaction is marked suspicious with result "3".
 						if (!after_cash.isOkey()) {
 							// 圈存失败
 
@@ -144,6 +144,10 @@ public class DoCQRechargeAgain {
 							CityRechargeMess.recharge_result = "8";// 圈存
 							return coder_now + "00";
 
+						} else { // 可疑交易
+							AVOSCLloudUtil.addLog("DoCQRechargeAgain可疑交易");
+							CityRechargeMess.recharge_result = "3";
+							return coder_now + "00";
 						}
 
 					}

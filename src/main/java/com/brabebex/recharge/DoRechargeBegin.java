@@ -195,7 +195,7 @@ public class DoRechargeBegin {
 								Iso7816.Response ater_cash = Iso7816.Tag.getBalance(true);
 								
 								DebugManager.printlni(TAG,"back_tag" + CityRechargeMess.back_tag);
-								DebugManager.printlni(TAG,"ater_cash" + CityRechargeMess.after_cash);
+								DebugManager.printlni(TAG,"ater_cash" + ater_cash);
 								if (ater_cash.isOkey()&&!ater_cash.toString().equals(DataManager.card_cashhex)) {									
 									AVOSCLloudUtil.addLog(TAG+"交易成功,TAG为"+CityRechargeMess.back_tag);
 									CityRechargeMess.recharge_result="0";
@@ -241,7 +241,7 @@ public class DoRechargeBegin {
 										return result;
 									}
 									Iso7816.Response ater_cash = Iso7816.Tag.getBalance(true);
-									DebugManager.printlni(TAG,"ater_cash"+ CityRechargeMess.after_cash);
+									DebugManager.printlni(TAG,"ater_cash"+ ater_cash);
 									
 									if (ater_cash.isOkey()&&ater_cash.toString().equals(DataManager.card_cashhex)) {									
 										CityRechargeMess.back_tag = "FFFFFFFF";
