@@ -104,10 +104,10 @@ public class DoCQUp {
             calRevg = "500005";
         } else {
             String conetntBuffer = BrabeBexId.client.getRecieveContent();
+            BrabeBexId.client.closeSocket();
             DebugManager.printlni(TAG, "返回的报文1208：" + conetntBuffer);
-            String message_type = conetntBuffer.substring(0, 4);
-            if (message_type.equals("1208")) {
-                BrabeBexId.client.closeSocket();
+            String message_type = conetntBuffer == null ? null : conetntBuffer.substring(0, 4);
+            if ("1208".equals(message_type)) {
                 // The status is the four characters that follow the 25-character header.
                 String deal_status = conetntBuffer.substring(25, 29);
 
