@@ -39,13 +39,11 @@ public class Send3301 {
 		DebugManager.printlnd("Send3301", "封装好发送的报文3301：", StringUtil.stringAToString(send));
 		MessageData.client.setSendContent(StringUtil.stringAToString(send));
 		int cs_state = MessageData.client.createSocket();
-		// The result is true whenever the socket call returns 0; the reply code is compared but
-		// the comparison never affects the result.
+		// The result is true only when the socket call returns 0 and the reply code is 3302.
 		if (cs_state == 0) {
 			String conetntBuffer = MessageData.client.getRecieveContent();
 			DebugManager.printlnd("Send3301", "返回的报文3301：", conetntBuffer);
-			conetntBuffer.substring(0, 4).equals("3302");
-			state = true;
+			state = conetntBuffer.substring(0, 4).equals("3302");
 		}
 		return state;
 	}
