@@ -35,13 +35,11 @@ public class Send3303 {
 		DebugManager.printlnd("Send3303", "封装好发送的报文3303：", StringUtil.stringAToString(send));
 		MessageData.client.setSendContent(StringUtil.stringAToString(send));
 		int cs_state = MessageData.client.createSocket();
-		// True whenever the socket call returns 0; the reply code is compared but the comparison
-		// never affects the result.
+		// True only when the socket call returns 0 and the reply code is 3304.
 		if (cs_state == 0) {
 			String conetntBuffer = MessageData.client.getRecieveContent();
 			DebugManager.printlnd("Send3303", "返回的报文3301：", conetntBuffer);
-			conetntBuffer.substring(0, 4).equals("3303");
-			state = true;
+			state = conetntBuffer.substring(0, 4).equals("3304");
 		}
 		return state;
 	}
