@@ -39,9 +39,10 @@ public class MySHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         super.characters(ch, start, length);
-        contente = new String(ch, start, length);
+        String chunk = new String(ch, start, length);
+        contente = contente + chunk;
         if (currendate.equals("content")) {
-            sbf.append(contente);
+            sbf.append(chunk);
         }
     }
 
@@ -85,6 +86,8 @@ public class MySHandler extends DefaultHandler {
 			}
         } else if("verifystring".equals(localName)){
         	currentLoginUser.setVerifystring(contente);
+        } else if ("cupMobile".equals(localName)) {
+            loginserlist.add(currentLoginUser);
         }
     }
 

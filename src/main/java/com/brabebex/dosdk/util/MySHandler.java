@@ -99,6 +99,10 @@ public class MySHandler extends DefaultHandler
             currentLoginUser.setVerifystring(contente);
             contente = null;
         }
+        else if ("cupMobile".equals(localName))
+        {
+            loginserlist.add(currentLoginUser);
+        }
     }
 
     public ArrayList<LoginUser> getResultlist()
