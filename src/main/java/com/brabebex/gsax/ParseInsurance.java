@@ -37,6 +37,7 @@ public class ParseInsurance {
 		       Log.d("var", im.toString());
 		   } catch (Exception e) {  
 		       e.printStackTrace();  
+		       im = null;
 		   }  
 		return im;
 		   

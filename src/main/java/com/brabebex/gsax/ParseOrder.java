@@ -40,6 +40,7 @@ public class ParseOrder {
 		       oo = mh.getCurrentRftRes();
 		       oo.toString();
 		   } catch (Exception e) {  
+		       oo = null;
 		       e.printStackTrace();  
 		   }  
 		return oo;

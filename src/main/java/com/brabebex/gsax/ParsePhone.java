@@ -40,6 +40,7 @@ public class ParsePhone {
 		       sm = mh.getCurrentRftRes();
 		       sm.toString();
 		   } catch (Exception e) {  
+		       sm = null;
 		       e.printStackTrace();  
 		   }  
 		return sm;

@@ -40,6 +40,7 @@ public class ParseR {
 		       xfo = mh.getCurrentXFOrder();
 		       xfo.toString();
 		   } catch (Exception e) {  
+		       xfo = null;
 		       e.printStackTrace();  
 		   }  
 		return xfo;

@@ -20,7 +20,12 @@ public class ParserBySAX {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
-			XMLContentHandler handler = new XMLContentHandler();
+			XMLContentHandler handler = new XMLContentHandler() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			};
 			parser.parse(new InputSource(reader), handler);
 			return handler.getOrderInfo();
 		} catch (Exception e) {
