@@ -40,6 +40,7 @@ public class ParseChange {
 		       cp = mh.getCurrentRftRes();
 		       cp.toString();
 		   } catch (Exception e) {  
+		       cp = null;
 		       e.printStackTrace();  
 		   }  
 		return cp;
