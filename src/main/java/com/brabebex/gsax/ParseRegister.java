@@ -16,6 +16,7 @@ public class ParseRegister {
 	static RegisterUser ruser;
 	static String cachedMessage;
 	public static RegisterUser ParseS(String message){
+		   ruser = null;
 		   SAXParserFactory.newInstance();
 		   try {  
 		       //2.获得SAX解析工厂  
