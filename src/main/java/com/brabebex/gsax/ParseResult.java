@@ -17,6 +17,7 @@ public class ParseResult {
 	static String cachedMessage;
 	public static RESULT ParseS(String message){
 		   SAXParserFactory.newInstance();
+		   rt = null;
 		   try {  
 		       //2.获得SAX解析工厂  
 		       SAXParserFactory factory = SAXParserFactory.newInstance();  
