@@ -12,6 +12,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -34,6 +35,11 @@ public class ParseXFOrder {
 		       //6.编码助手通过获得事件处理的方法来做出相应的动作 
 		       MySHandlerForOrderlists mh = new MySHandlerForOrderlists();
 		       reader.setContentHandler(mh);
+		       reader.setEntityResolver(new EntityResolver() {
+		    	   public InputSource resolveEntity(String publicId, String systemId) {
+		    		   return new InputSource(new StringReader(""));
+		    	   }
+		       });
 		       //7.加载数据源 
 	           InputSource is =new InputSource(new StringReader(message));
 		       reader.parse(is);
