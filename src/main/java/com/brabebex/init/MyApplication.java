@@ -28,7 +28,7 @@ public class MyApplication extends Application {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(maxNum);
         for (ActivityManager.RunningTaskInfo task : runningTasks) {
-            info += "一个任务信息开始：/n";
+            info += "一个任务信息开始：\n";
             info += "当前任务中正处于运行状态的activity数目:" + task.numRunning;
             info += "当前任务中的activity数目: " + task.numActivities;
             // baseActivity is dereferenced without a null check, so a task lacking one throws here
