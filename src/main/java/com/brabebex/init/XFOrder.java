@@ -10,8 +10,8 @@ import java.util.Vector;
 public class XFOrder implements Serializable {
 
 	/**
-	 * Counted only by addItem; setOrderlist, setItemlist and the three-argument constructor
-	 * replace the list without updating it, so it can differ from orderlist.size().
+	 * Counted by addItem; setOrderlist, setItemlist and the three-argument constructor
+	 * set it to the size of the list they store.
 	 */
 	private int itemcount;
 
@@ -65,6 +65,7 @@ public class XFOrder implements Serializable {
 
 	public void setOrderlist(List orderlist) {
 		this.orderlist = orderlist;
+		this.itemcount = orderlist == null ? 0 : orderlist.size();
 	}
 
 	public XFOrder(String requestype, String backcode, List orderlist) {
@@ -72,6 +73,7 @@ public class XFOrder implements Serializable {
 		this.requestype = requestype;
 		this.backcode = backcode;
 		this.orderlist = orderlist;
+		this.itemcount = orderlist == null ? 0 : orderlist.size();
 	}
 
 	/**
@@ -105,6 +107,7 @@ public class XFOrder implements Serializable {
 
 	public void setItemlist(List<Orderlist> itemlist) {
 		this.orderlist = itemlist;
+		this.itemcount = itemlist == null ? 0 : itemlist.size();
 	}
 
 }

@@ -22,8 +22,8 @@ public class XFNianShenRecord implements Serializable {
 	private List<NianShenRecord> tradelist;
 
 	/**
-	 * Counts only addItem calls; setTradelist, setItemlist and the three-argument constructor
-	 * replace the list without updating it, so the count can differ from tradelist.size().
+	 * Counted by addItem; setTradelist, setItemlist and the three-argument constructor set it to
+	 * the size of the list they store.
 	 */
 	private int itemcount;
 
@@ -95,12 +95,14 @@ public class XFNianShenRecord implements Serializable {
 	 */
 	public void setTradelist(List<NianShenRecord> tradelist) {
 		this.tradelist = tradelist;
+		this.itemcount = tradelist == null ? 0 : tradelist.size();
 	}
 
 	public XFNianShenRecord(String requestype, String messagecode, List tradelist) {
 		this.requestype = requestype;
 		this.messagecode = messagecode;
 		this.tradelist = tradelist;
+		this.itemcount = tradelist == null ? 0 : tradelist.size();
 	}
 
 	/**
@@ -132,5 +134,6 @@ public class XFNianShenRecord implements Serializable {
 
 	public void setItemlist(List<NianShenRecord> itemlist) {
 		this.tradelist = itemlist;
+		this.itemcount = itemlist == null ? 0 : itemlist.size();
 	}
 }
