@@ -78,9 +78,12 @@ public class Location extends ActivityGroup
 				break;
 				
 			case 1:
-				mStart.setVisibility(View.GONE);
-				mEnd.setVisibility(View.VISIBLE);
-				mCount.setText(RenRenData.mNearByResults.size() + "");				
+				if (mStart != null && mEnd != null && mCount != null)
+				{
+					mStart.setVisibility(View.GONE);
+					mEnd.setVisibility(View.VISIBLE);
+					mCount.setText(RenRenData.mNearByResults.size() + "");
+				}
 				break;
 			default:
 				break;
