@@ -1,7 +1,7 @@
 /*
  * Base activity that fixes the screen to portrait, holds an optional progress dialog that callers
  * can query and dismiss, and logs each lifecycle step. It registers a headset-plug receiver in
- * onStart and onResume, unregisters it in onPause, and logs every plug or unplug event it
+ * onResume, unregisters it in onPause, and logs every plug or unplug event it
  * receives.
  */
 package com.brabebex.nianshen;
@@ -67,9 +67,6 @@ public class MSubActivity extends Activity {
 		super.onStart();
 		
 		DebugManager.printlni(TAG, "=======================onStart");
-		/* 注册耳机插拔广播监听器 */
-		this.registerReceiver(headSetReceiver, new IntentFilter(
-				Intent.ACTION_HEADSET_PLUG));
 
 	}
 
@@ -126,7 +123,7 @@ public class MSubActivity extends Activity {
 			String action = intent.getAction();
 			if(action.equals(Intent.ACTION_HEADSET_PLUG)){				
 			    DebugManager.printlni(TAG, " in "+intent.getExtras().getInt("state"));
-			    DebugManager.printlni(TAG, " in "+intent.getExtras().getInt("name"));
+			    DebugManager.printlni(TAG, " in "+intent.getExtras().getString("name"));
 			    DebugManager.printlni(TAG, " in "+intent.getExtras().getInt("microphone"));
 			    // The state extra is 1 when a headset is plugged in; any other value is logged as
 			    // unplugged.

@@ -37,7 +37,7 @@ public class BusCardOrderInfoActivity extends Activity implements
 				DebugManager.println(TAG, "in"
 						+ intent.getExtras().getInt("state"));
 				DebugManager.println(TAG, "in"
-						+ intent.getExtras().getInt("name"));
+						+ intent.getExtras().getString("name"));
 				DebugManager.println(TAG, "in"
 						+ intent.getExtras().getInt("microphone"));
 				if (intent.getExtras().getInt("state") == 1) {
@@ -187,8 +187,6 @@ public class BusCardOrderInfoActivity extends Activity implements
 	public void onStart() {
 		super.onStart();
 		DebugManager.println(TAG, "====================onStart");
-		registerReceiver(headSetReceiver, new IntentFilter(
-				Intent.ACTION_HEADSET_PLUG));
 		processTorderel.registerHeadReceive(BusCardOrderInfoActivity.this);
 	}
 

@@ -52,9 +52,6 @@ public class MSubActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		DebugManager.printlni(TAG, "=======================onStart");
-
-		registerReceiver(headSetReceiver,
-				new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 	}
 
 	@Override
@@ -98,7 +95,7 @@ public class MSubActivity extends Activity {
 				DebugManager.printlni(TAG, " in "
 						+ intent.getExtras().getInt("state"));
 				DebugManager.printlni(TAG, " in "
-						+ intent.getExtras().getInt("name"));
+						+ intent.getExtras().getString("name"));
 				DebugManager.printlni(TAG, " in "
 						+ intent.getExtras().getInt("microphone"));
 				if (intent.getExtras().getInt("state") == 1) {
