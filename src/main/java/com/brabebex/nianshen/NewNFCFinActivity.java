@@ -97,10 +97,10 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
 		mTextTv.setText("正在努力为您年审，请稍候...");
 		time = new TimeCount(60000, 1000);// 构造CountDownTimer对象,一分钟
 		time.start();// 开始计时
+		time.cancel();// 取消
+		time.cancel();// 取消
 		time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 		time.start();// 开始计时
-		time.cancel();// 取消
-		time.cancel();// 取消
 		// Sends the first request straight away with the card data from the intent, without
 		// waiting for a tap.
 		if (signfc.equals("on"))
@@ -141,19 +141,19 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
 				if (tag != null) {
 					cardInfo = DataManager.load(tag, res);
 				}
-				// A null tag leaves mData null, so the next line throws and the catch shows the
-				// retap prompt.
-				mData = cardInfo;
+				// A null tag leaves cardInfo null, so the check below throws and the catch shows
+				// the retap prompt.
 				// Reads with no card name, or with a card number of six characters or fewer, are
 				// dropped without any message.
-				if (mData.getCard_name() == null
-						|| (mData.getCard_no().length() <= 6)) {
+				if (cardInfo.getCard_name() == null
+						|| (cardInfo.getCard_no().length() <= 6)) {
 					return;
 				}
-				String wlnumber = mData.getCard_phyno();
+				String wlnumber = cardInfo.getCard_phyno();
 				// Compares the tapped card's physical number with the one kept in
 				// CityRechargeMess, so a different card only gets a retap prompt.
 				if (wlnumber != null && wlnumber.equals(CityRechargeMess.wlnumber)) { // 同一张卡
+					mData = cardInfo;
 					if (flag == 0) {
 						go_check(2);
 					} else {
@@ -191,6 +191,14 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
 		if (nfcAdapter != null)
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent,
 					DataManager.FILTERS, DataManager.TECHLISTS);
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (nfcAdapter != null)
+			nfcAdapter.disableForegroundDispatch(this);
 	}
 
 	/**
