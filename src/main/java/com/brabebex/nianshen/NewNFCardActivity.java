@@ -323,8 +323,10 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 				+ "&validity="
 				+ CityRechargeMess.nianshenDate;
 		DebugManager.printlnd(TAG, "信息", url);
-		// A new RequestQueue is created on every button press.
-		mQueue = Volley.newRequestQueue(this);
+		// The RequestQueue is created on the first button press and reused after that.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -375,6 +377,10 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 										Toast.LENGTH_SHORT).show();
 								UIUtil.dismissConnectDialog();
 							}
+						} else {
+							UIUtil.dismissConnectDialog();
+							Toast.makeText(NewNFCardActivity.this, "服务暂时不可用，请稍后再试",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -491,6 +497,9 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 			brabebexUtils.iPay(begin, dcity, 622890, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIUtil.dismissConnectDialog();
+			Toast.makeText(NewNFCardActivity.this, "服务暂时不可用，请稍后再试",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -590,8 +599,7 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void done(AVObject avObject, AVException e) {
 				UIUtil.dismissConnectDialog();
-				// If the lookup fails, only a log line is written, and the button and recharge_can
-				// stay as they were.
+				// If the lookup fails, a log line is written and the button is disabled.
 				if (e == null) {
 					DebugManager.printlnd(TAG, "服务器异常的城市id是",
 							avObject.getString("CityIds"));
@@ -627,6 +635,8 @@ public class NewNFCardActivity extends Activity implements View.OnClickListener 
 					}
 				} else {
 					DebugManager.printlne(TAG, "获取分数错误: " + e.getMessage());
+					btn_do_recharge.setText("网络错误,请稍后重试");
+					recharge_can = false;
 				}
 			}
 		});
