@@ -86,6 +86,7 @@ public class NewNUnkowActivity extends Activity{
 		time = new TimeCount(30000, 1000);
 		
 		time.start();
+		time.cancel();
 		time = new TimeCount(30000, 1000);// 构造CountDownTimer对象
 		time.start();
 		
@@ -163,6 +164,14 @@ public class NewNUnkowActivity extends Activity{
 					DataManager.FILTERS, DataManager.TECHLISTS);
 		}
 	}
+	@SuppressLint("NewApi")
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
 	
 	private void go_check(int begin) {
 		// A new request is built for each card. The city number, special data and balance all come
@@ -187,11 +196,13 @@ public class NewNUnkowActivity extends Activity{
 				.addZeroE(String.valueOf(BrabeBexUtils.changeY2F(mData
 						.getCard_cash()))));
 		try {
-			// Failures while sending are only logged, so the checking dialog stays up unless a
-			// message reaches the handler.
+			// Failures while sending close the checking dialog and this screen.
 			brabebexUtils.iPay(begin, dcity, 622890, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIUtil.dismissConnectDialog();
+			finish();
+			overridePendingTransition(0, R.anim.roll_down);
 		}
 	}
 	
