@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,6 +116,15 @@ public class NianShenRecordActivity extends Activity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.cancelAll("my-tag");
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mMessageItems.clear();
 		ll_nocontent = (LinearLayout) findViewById(R.id.ll_nocontent);
@@ -122,6 +132,12 @@ public class NianShenRecordActivity extends Activity implements View.OnClickList
 		mBackIv = (ImageView) findViewById(R.id.chat_flip);
 		iv_nocontent = (ImageView) findViewById(R.id.iv_nocontent);
 		mBackIv.setOnClickListener(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				goNianshen(position);
+			}
+		});
 	}
 
 	/**

@@ -169,6 +169,9 @@ public class NianshenJobsTest {
 		assertEquals(card.coverNumber(), ((TextView) row.findViewById(R.id.card_no)).getText().toString());
 		assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.time)).getText().toString());
 		assertEquals("未审核", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		NianshenInfoActivity opened = next(NianshenInfoActivity.class);
+		assertEquals(card.coverNumber(), ((TextView) opened.findViewById(R.id.cardnum)).getText().toString());
 	}
 
 	@Test
