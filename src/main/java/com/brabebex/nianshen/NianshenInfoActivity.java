@@ -183,10 +183,12 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
     //初始化数据源
     private void initdata() {
         // The stored code is 1-based, so "1" selects index 0, the first entry. A code outside 1 to
-        // 11 throws IndexOutOfBoundsException, and a non-numeric one throws NumberFormatException.
-        // This local hides the cardtype field.
+        // 11, such as card type 42, leaves the field empty, and a non-numeric one throws
+        // NumberFormatException. This local hides the cardtype field.
         int cardtype = Integer.valueOf(nianShenRecord.getCardtype()) - 1;
-        card_type_text.setText(card_type_list.get(cardtype));
+        if (cardtype >= 0 && cardtype < card_type_list.size()) {
+            card_type_text.setText(card_type_list.get(cardtype));
+        }
         // Every field is both unfocusable and disabled, so the record can be viewed here but not
         // edited.
         card_type_text.setFocusable(false);
@@ -317,6 +319,7 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
         // closed and a toast asks for a smaller picture.
         try {
             reatFile(new File(picturePath));
+            file = bitmap != null ? new File(picturePath) : null;
             small_bitmap = ThumbnailUtils.extractThumbnail(bitmap, 480, 320);
         } catch (OutOfMemoryError e) {
             cursor.close();
@@ -350,6 +353,8 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
             FileInputStream fis = new FileInputStream(f);
             BufferedInputStream bis = new BufferedInputStream(fis);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] readData;
+            try {
             // Copies the whole file into memory in 2048-byte chunks before decoding, so peak
             // memory is the file size plus the decoded image.
             byte[] buf = new byte[2048];
@@ -359,10 +364,12 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
                 out.flush();
             }
 
-            byte[] readData = out.toByteArray();
+            readData = out.toByteArray();
+            } finally {
             out.close();
             fis.close();
             bis.close();
+            }
 
             BitmapFactory.Options option = new BitmapFactory.Options();
             // A sample size of 2 halves each dimension: a 4000x3000 photo decodes to 2000x1500, a
@@ -371,11 +378,12 @@ public class NianshenInfoActivity extends MSubActivity implements View.OnClickLi
             bitmap = BitmapFactory.decodeByteArray(readData, 0,
                     readData.length, option);
         } catch (FileNotFoundException e) {
-            // On a read failure bitmap keeps whatever value it held before, and only a toast
-            // reports the error.
+            // On a read failure bitmap is cleared, and only a toast reports the error.
+            bitmap = null;
             Toast.makeText(NianshenInfoActivity.this, "加载图片失败！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (IOException e) {
+            bitmap = null;
             e.printStackTrace();
             Toast.makeText(NianshenInfoActivity.this, "加载图片失败！", Toast.LENGTH_SHORT).show();
         }
