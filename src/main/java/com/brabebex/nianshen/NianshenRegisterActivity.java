@@ -52,6 +52,7 @@ import com.belsazo.recharge.RechargeCash;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -350,7 +351,7 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 			ns_phone.setError("请输入手机号！");
 			Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (StringUtils.isMobileNO(ns_phone.getText().toString())) {
+		} else if (!StringUtils.isMobileNO(ns_phone.getText().toString())) {
 			ns_phone.setError("手机号输入有误！");
 			Toast.makeText(this, "手机号输入有误！", Toast.LENGTH_SHORT).show();
 			return false;
@@ -453,6 +454,9 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 			cursor.close();
 			Toast.makeText(this, "请重新选择图片，您选择的图片太大！", Toast.LENGTH_SHORT).show();
 			return;
+		} catch (RuntimeException e) {
+			cursor.close();
+			throw e;
 		}
 		file = add2FileCache(bitmap);
 		small_bitmap = ThumbnailUtils.extractThumbnail(bitmap, 480, 320);
@@ -493,6 +497,7 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			tempFile = null;
 		}
 		return tempFile;
 	}
@@ -524,6 +529,16 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 		}
 	}
 	
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	public void sendNianShenMessageTest() {
 		// 发送给主线程的消息
@@ -567,10 +582,14 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 
 		new Thread(new Runnable() {
 			public void run() {
+				HttpURLConnection con = null;
+				DataOutputStream ds = null;
+				FileInputStream fStream = null;
+				Scanner in = null;
 				try {
 					URL url = new URL(urlparam);
 
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					con.setDoInput(true);
 					con.setDoOutput(true);
@@ -584,9 +603,9 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 					con.setRequestProperty("Content-Type", "text/html");
 
 					con.setReadTimeout(30000);
-					DataOutputStream ds = new DataOutputStream(con
+					ds = new DataOutputStream(con
 							.getOutputStream());
-					FileInputStream fStream = new FileInputStream(file);
+					fStream = new FileInputStream(file);
 					/* 设置每次写入1024bytes */
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
@@ -599,7 +618,7 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 					fStream.close();
 
 					ds.flush();
-					Scanner in = new Scanner(con.getInputStream(), "UTF-8");
+					in = new Scanner(con.getInputStream(), "UTF-8");
 					StringBuilder b = new StringBuilder();
 					while (in.hasNextLine()) {
 						b.append(in.nextLine());
@@ -616,6 +635,13 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 				} catch (Exception e) {
 					DebugManager.printlni("上传失败", e.toString());
 					handler.sendEmptyMessage(161);
+				} finally {
+					closeQuietly(in);
+					closeQuietly(ds);
+					closeQuietly(fStream);
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 
@@ -642,6 +668,8 @@ public class NianshenRegisterActivity extends MSubActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NianshenRegisterActivity.this, "上传失败!请重试", Toast.LENGTH_SHORT)
+							.show();
 				}
 				break;
 			case 161:
