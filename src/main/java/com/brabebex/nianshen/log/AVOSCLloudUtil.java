@@ -74,6 +74,7 @@ public final class AVOSCLloudUtil {
 			d = sdf.parse(dataString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		boolean flag = d.before(nowdate);
 		if (flag) {
