@@ -580,7 +580,7 @@ public class Nfc_ConsumeActivity extends Activity  implements View.OnClickListen
 		DebugManager.println("卡片号码", card_after);
 		
 		
-		String card_fin = String.valueOf(Integer.parseInt(card_after,16));
+		String card_fin = String.valueOf(Long.parseLong(card_after,16));
 		
 		while(card_fin.length()<8){
 			

@@ -31,7 +31,7 @@ public class BackCardNo {
 		}else if (cityno!=null&&cityno.equals("3300")){
 			// Takes characters 24 to 31 of fil201, reads them as hex and pads the decimal to 8
 			// digits, so "000000FF" becomes "00000255".
-			card_no=String.valueOf(Integer.parseInt((fil201.toString().substring(16, 32).substring(8, 16)), 16));
+			card_no=String.valueOf(Long.parseLong((fil201.toString().substring(16, 32).substring(8, 16)), 16));
 			while (true) {
 				if (card_no.length() < 8) {
 					card_no = "0" + card_no;
@@ -66,13 +66,13 @@ public class BackCardNo {
 			String five=card_no.substring(4, 6);
 			card_no="0"+begin+four+five+third+end;
 		}else if (cityno!=null&&cityno.equals("2610")) {
-			// Keeps the first 8 hex characters of the segment and turns the last 8 into 8 decimal
-			// digits. Dropping 4 leaves 12 characters, and the cardNum check string is prefixed to
+			// Keeps the first 8 hex characters of the segment and turns the last 8 into at least 8
+			// decimal digits. Dropping 4 leaves at least 12 characters, and the cardNum check string is prefixed to
 			// them. cardNum needs every kept character to be a decimal digit.
 			card_no = fil201.toString().substring(16, 32);
 			DebugManager.printlne(TAG, card_no);
 			card_no = card_no.substring(8, 16);
-			card_no = String.valueOf(Integer.parseInt(card_no, 16));
+			card_no = String.valueOf(Long.parseLong(card_no, 16));
 			while (true) {
 				if (card_no.length() < 8) {
 					card_no = "0" + card_no;

@@ -128,7 +128,7 @@ final class ChongQing extends PbocCard {
                     String dfn_after = dfn_sb.substring(8, 16);
                     DebugManager.println("卡片号码", dfn_front);
                     DebugManager.println("卡片号码", dfn_after);
-                    String dfy_after_ten = String.valueOf(Integer.parseInt(dfn_after, 16));
+                    String dfy_after_ten = String.valueOf(Long.parseLong(dfn_after, 16));
                     while (dfy_after_ten.length() < 8) {
                         dfy_after_ten = "0" + dfy_after_ten;
                     }
@@ -140,7 +140,7 @@ final class ChongQing extends PbocCard {
                     String dfn_after = dfn_sb.substring(8, 16);
                     DebugManager.println("卡片号码", dfn_front);
                     DebugManager.println("卡片号码", dfn_after);
-                    String dfy_after_ten = String.valueOf(Integer.parseInt(dfn_after, 16));
+                    String dfy_after_ten = String.valueOf(Long.parseLong(dfn_after, 16));
                     while (dfy_after_ten.length() < 8) {
                         dfy_after_ten = "0" + dfy_after_ten;
                     }
