@@ -120,7 +120,7 @@ public class LoginUser implements Parcelable
     }
 
     /**
-     * Writes requestype, backcode, userid, nfcid and posid in this order, and createFromParcel
+     * Writes requestype, backcode, userid, nfcid, posid, username and verifystring in this order, and createFromParcel
      * reads them back in the same order. Adding, removing or reordering a field here must be
      * mirrored there, or every later field shifts.
      */
@@ -132,6 +132,8 @@ public class LoginUser implements Parcelable
         dest.writeString(userid);
         dest.writeString(nfcid);
         dest.writeString(posid);
+        dest.writeString(username);
+        dest.writeString(verifystring);
         
     }
     
@@ -150,6 +152,8 @@ public class LoginUser implements Parcelable
                     user.userid = source.readString();
                     user.nfcid =source.readString();
                     user.posid = source.readString();
+                    user.username = source.readString();
+                    user.verifystring = source.readString();
                     return user;
                 }
 
