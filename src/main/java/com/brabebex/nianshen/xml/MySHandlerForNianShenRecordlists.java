@@ -53,6 +53,11 @@ public class MySHandlerForNianShenRecordlists extends DefaultHandler {
 	 */
 	private String tagName = null;
 
+	/**
+	 * Text gathered so far for the current element; the parser may deliver it in several pieces.
+	 */
+	private StringBuilder text = new StringBuilder();
+
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -71,6 +76,10 @@ public class MySHandlerForNianShenRecordlists extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 		Log.d("var", "----------characters----------");
+		text.append(ch, start, length);
+		ch = text.toString().toCharArray();
+		start = 0;
+		length = ch.length;
 
 		// Elements not named below, such as trade or reMobile themselves, fall through with no
 		// effect.
@@ -150,6 +159,7 @@ public class MySHandlerForNianShenRecordlists extends DefaultHandler {
 
 		// 将正在解析的节点名称赋给 tagName。
 		tagName = localName;
+		text.setLength(0);
 	}
 
 	@Override
