@@ -103,6 +103,10 @@ public class DoCheckSecond {
 				return "6F0000";
 			}
 			sybuffer = Iso7816.Tag.getMac("0084000004");
+			if (!sybuffer.isOkey()) {
+				AVOSCLloudUtil.addLog("DoCheckSecond 0084000004 " + sybuffer.toString());
+				return "6F0000";
+			}
 			String SYSUIJISHU = sybuffer.toString();
 			DebugManager.printlne("DoCheckSecond SprciaDataTran", "xiamen_suijishu  =========== " + SYSUIJISHU);
 			// The trailing four characters of the response are the status word and are stripped
