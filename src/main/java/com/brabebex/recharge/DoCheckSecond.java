@@ -170,7 +170,7 @@ public class DoCheckSecond {
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni(TAG, "验卡返回的报文2011：" + conetntBuffer);
 			// 如果返回的报文不为空
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				// 取得消息类型
 				String type = conetntBuffer.substring(4, 8);
 				DebugManager.printlni(TAG, "应答状态码" + conetntBuffer.substring(30, 36));

@@ -106,9 +106,9 @@ public class DoGetReadCardBb {
 
         DebugManager.printlni(TAG, "验卡返回的报文2011：" + conetntBuffer);
 
-        // Characters 4 to 8 hold the message type and 30 to 36 the response code. A non-null reply
-        // shorter than 36 characters makes substring throw.
-        if (conetntBuffer != null) {
+        // Characters 4 to 8 hold the message type and 30 to 36 the response code. A reply shorter
+        // than 36 characters is treated as no reply.
+        if (conetntBuffer != null && conetntBuffer.length() >= 36) {
             String head = conetntBuffer.substring(4, 8);
             DebugManager.printlni(
                     TAG,

@@ -123,9 +123,8 @@ public class DoRechargeBeginBb {
             conetntBuffer = DoInMessage.getMess(conetntBuffer);
             BrabeBexId.client.closeSocket();
             DebugManager.printlni(TAG, "返回的报文充值2102：" + conetntBuffer);
-            if (conetntBuffer != null) {
-                // Assumes at least 36 characters; a shorter reply makes substring throw
-                // StringIndexOutOfBoundsException.
+            if (conetntBuffer != null && conetntBuffer.length() >= 36) {
+                // A reply shorter than 36 characters is treated as no reply data.
                 String headstring = conetntBuffer.substring(4, 8);
                 if (headstring != null && headstring.equals("2102")
                         && conetntBuffer.substring(30, 36).equals("000000")) {

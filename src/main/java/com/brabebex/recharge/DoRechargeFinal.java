@@ -160,7 +160,7 @@ public class DoRechargeFinal {
             conetntBuffer = DoInMessage.getMess(conetntBuffer);
             BrabeBexId.client.closeSocket();
             DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
-            if (conetntBuffer != null) {
+            if (conetntBuffer != null && conetntBuffer.length() >= 36) {
                 DebugManager.printlni("取得的头", conetntBuffer.substring(30, 36));
                 String headstring = conetntBuffer.substring(4, 8);
                 String recharge_message = conetntBuffer.substring(30, 36);

@@ -103,7 +103,7 @@ public class DoRechargeFinalSZ {
 
 			BrabeBexId.client.closeSocket();// 关闭连接
 			DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				// Assumes a non-null reply holds at least 36 characters; a shorter one throws
 				// StringIndexOutOfBoundsException.
 				DebugManager.printlni("取得的头",

@@ -106,7 +106,7 @@ public class DoRechargeNineTeenSY {
 					BrabeBexId.client.closeSocket();
 					DebugManager.printlni(TAG, "19返回的报文充值2104："
 							+ conetntBuffer1);
-					if (conetntBuffer1 != null) { // 收到服务器返回的报文时
+					if (conetntBuffer1 != null && conetntBuffer1.length() >= 36) { // 收到服务器返回的报文时
 						// Chars 4 to 8 carry the message type and 30 to 36 the response code; a
 						// reply shorter than 36 characters throws here.
 						String order_type = conetntBuffer1.substring(4, 8); // 取消息类型

@@ -113,7 +113,7 @@ public class DoRechargeOneAQZ {
 			String conetntBuffer1 = DoInMessage.getMess(conetntBuffer);// 进行转化，报文字符串
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni(TAG, "1A返回的报文充值2104：" + conetntBuffer1);
-			if (conetntBuffer1 != null) { // 收到服务器返回的报文时
+			if (conetntBuffer1 != null && conetntBuffer1.length() >= 36) { // 收到服务器返回的报文时
 				String order_type = conetntBuffer1.substring(4, 8); // 取消息类型
 				if (order_type != null && order_type.equals("2104")
 						&& conetntBuffer1.substring(30, 36).equals("000000")) {// 如果返回消息类型正确，且卡系统返回正常

@@ -67,7 +67,7 @@ public class DoCheckSzBegin {
 
             AVOSCLloudUtil.addLog("DoCheckSzBegin《《《《《《《《《《《《深圳验卡数据" + conetntBuffer);
             BrabeBexId.client.closeSocket();
-            if (conetntBuffer != null) {
+            if (conetntBuffer != null && conetntBuffer.length() >= 36) {
                 String head = conetntBuffer.substring(4, 8);
                 DebugManager.printlni(TAG, "返回的报文的应答码：" + conetntBuffer.substring(30, 36));
                 if (head.equals("1012") && conetntBuffer.substring(30, 36).equals("000000")) {

@@ -84,7 +84,7 @@ public class DoRechargeFinal {//最终上传
             BrabeBexId.client.closeSocket();
 
             DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
-            if (conetntBuffer != null) {
+            if (conetntBuffer != null && conetntBuffer.length() >= 36) {
                 DebugManager.printlni("取得的头", conetntBuffer.substring(30, 36));
                 String head = conetntBuffer.substring(4, 8);
                 if (head != null && head.equals("2202") && conetntBuffer.substring(30, 36).equals("000000"))

@@ -89,7 +89,7 @@ public class CDoRecha07Mr {
 			conetntBuffer = DoInMessage.getMess(conetntBuffer);
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni(TAG, "返回的报文充值2012：" + conetntBuffer);
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				String head = conetntBuffer.substring(4, 8);
 				String result = conetntBuffer.substring(30, 36);// 应答码
 

@@ -75,7 +75,7 @@ public class DoRecha01Mr {
 		conetntBuffer=DoInMessage.getMess(conetntBuffer);
 		BrabeBexId.client.closeSocket();
 		DebugManager.printlni(TAG,"返回的报文充值1102："+conetntBuffer);
-		if(conetntBuffer!=null)
+		if(conetntBuffer!=null&&conetntBuffer.length()>=36)
 		{
 			String head=conetntBuffer.substring(4,8);
 			if(head!=null&&head.equals("1102")&&conetntBuffer.substring(30, 36).equals("000000"))

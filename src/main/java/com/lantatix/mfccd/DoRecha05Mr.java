@@ -113,7 +113,7 @@ public class DoRecha05Mr {
 		conetntBuffer = DoInMessage.getMess(conetntBuffer);
 		BrabeBexId.client.closeSocket();
 		DebugManager.printlni(TAG, "返回的报文充值2012：" + conetntBuffer);
-		if (conetntBuffer != null) {
+		if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 			// Characters 4 to 8 of the unpacked reply hold the message type, and 30 to 36 hold the
 			// response code; a reply shorter than 36 characters throws here.
 			String flag = conetntBuffer.substring(4, 8);

@@ -82,7 +82,7 @@ public class DoRechaThirdMr {
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni(
 					TAG, "返回的报文充值2012："+conetntBuffer);
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				String head = conetntBuffer.substring(4, 8);
 				
 				if (head != null && head.equals("2012") && conetntBuffer.substring(30, 36).equals("000000")) {

@@ -101,7 +101,7 @@ public class DoRechargeMrFinal {
 			DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
 			// substring(30, 36) assumes the reply is at least 36 characters; a shorter non-null
 			// reply throws instead of returning a code.
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				DebugManager.printlni("取得的头",
 						conetntBuffer.substring(30, 36));
 				String head = conetntBuffer.substring(4, 8);

@@ -119,7 +119,7 @@ public class DoRechargeBegin {
 			conetntBuffer = DoInMessage.getMess(conetntBuffer);
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni(TAG, "返回的报文充值7102：" + conetntBuffer);
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				// Characters 4 to 8 hold the message type and 30 to 36 the response code; only
 				// type "7102" with code "000000" leads to a card write.
 				String head = conetntBuffer.substring(4, 8);

@@ -100,7 +100,7 @@ public class DoRechargeFinal {
 			conetntBuffer = DoInMessage.getMess(conetntBuffer);
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni("返回的报文上传结果7202：", conetntBuffer);
-			if (conetntBuffer != null) {
+			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				DebugManager.printlni("取得的头",
 						conetntBuffer.substring(30, 36));
 				String head = conetntBuffer.substring(4, 8);
