@@ -102,8 +102,8 @@ public class DoGetReadInfoBb {
 
         DebugManager.printlni(TAG, "验卡返回的报文2011：" + conetntBuffer);
 
-        if (conetntBuffer != null) {
-            // A reply shorter than 36 characters makes these substrings throw.
+        if (conetntBuffer != null && conetntBuffer.length() >= 36) {
+            // A reply shorter than 36 characters is treated as no reply data.
             String head = conetntBuffer.substring(4, 8);
             DebugManager.printlni(TAG,
                     "应答状态码" + conetntBuffer.substring(30, 36));
