@@ -76,9 +76,10 @@ public class DoRechargeFinal {
                     send[28] = "00000000";
                     send[30] = "1000000000";
                 } else {
-                    if (CityRechargeMess.recharge_result.equals("0")) {
+                    if (CityRechargeMess.recharge_result.equals("0")
+                            && CityRechargeMess.special_bengbu02.length() >= 8) {
                         // Takes the last 8 characters of the special field built during the 2102
-                        // round. This throws if the field is shorter than 8 characters.
+                        // round. A field shorter than 8 characters sends "00000000".
                         send[28] = CityRechargeMess.special_bengbu02
                                 .substring(CityRechargeMess.special_bengbu02
                                         .length() - 8,
