@@ -107,7 +107,7 @@ public class DoRechargeFinal {//最终上传
         DataCheckCard request = new DataCheckCard();
         String[] moban = request.getUpLoadRechargeBack();
         String[] search_request = StringUtil.StringTostringA(str, moban);
-        int the_message_length = Integer.parseInt(search_request[4]);
+        int the_message_length = Integer.parseInt(search_request[5]);
         String tyu = "";
 
         for (int i = 0; i < the_message_length; i++) {
