@@ -13,6 +13,7 @@ public class XMLContentHandler extends DefaultHandler
 
 	private String tagName = null; 
 	private OrderInfo mOrderInfo;
+	private final StringBuilder mText = new StringBuilder();
 
 	public XMLContentHandler()
 	{
@@ -60,6 +61,7 @@ public class XMLContentHandler extends DefaultHandler
 			mOrderInfo.setMerchantName(atts.getValue("name"));
 			mOrderInfo.setMerchant_Id(atts.getValue("id"));
 		}
+		mText.setLength(0);
 		// Set for every element, so characters() only sees text of the innermost open element.
 		tagName = localName;		
 			}	
@@ -80,9 +82,9 @@ public class XMLContentHandler extends DefaultHandler
 			throws SAXException {
 		if(tagName != null)
 		{
-			// SAX may split one text node into several calls; each setter then keeps only the last
-			// piece.
-			String data = new String(ch,start,length);
+			// SAX may split one text node into several calls; the pieces are joined so each setter
+			// receives the whole text read so far.
+			String data = mText.append(ch,start,length).toString();
 			if(tagName.equals("submitTime"))
 			{
 				mOrderInfo.setDate(data);

@@ -13,6 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XMLContentHandler extends DefaultHandler {
 	private OrderInfo mOrderInfo;
 	private String tagName = null; // 当前标签名
+	private final StringBuilder mText = new StringBuilder();
 
 	public OrderInfo getOrderInfo() {
 		return mOrderInfo;
@@ -46,6 +47,7 @@ public class XMLContentHandler extends DefaultHandler {
 			mOrderInfo.setMerchantName(atts.getValue("name"));
 			mOrderInfo.setMerchant_Id(atts.getValue("id"));
 		}
+		mText.setLength(0);
 		// Remembered so characters() knows which element its text belongs to; endElement clears
 		// it, so text after a closing tag is ignored.
 		tagName = localName;
@@ -60,10 +62,10 @@ public class XMLContentHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// SAX may deliver one element's text in several chunks; each setter call here keeps only
-		// the last chunk, not the joined text.
+		// SAX may deliver one element's text in several chunks; the chunks are joined so each
+		// setter receives the whole text read so far.
 		if (tagName != null) {
-			String data = new String(ch, start, length);
+			String data = mText.append(ch, start, length).toString();
 			if (tagName.equals("submitTime")) {
 				mOrderInfo.setDate(data);
 			} else if (tagName.equals("order")) {

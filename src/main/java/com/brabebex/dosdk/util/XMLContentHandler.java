@@ -17,6 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XMLContentHandler extends DefaultHandler{
 	private OrderInfo mOrderInfo;											//接收XML解析的参数
 	private String tagName = null;
+	private final StringBuilder mText = new StringBuilder();
 
 	public OrderInfo getOrderInfo(){
 		return mOrderInfo;
@@ -46,6 +47,7 @@ public class XMLContentHandler extends DefaultHandler{
 			mOrderInfo.setMerchantName(atts.getValue("name"));
 			mOrderInfo.setMerchant_Id(atts.getValue("id"));
 		}
+		mText.setLength(0);
 		tagName = localName;
 	}
 
@@ -60,7 +62,7 @@ public class XMLContentHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(tagName != null){
-			String data = new String(ch, start, length);
+			String data = mText.append(ch, start, length).toString();
 			if(tagName.equals("submitTime")){
 				mOrderInfo.setDate(data);
 			}else if(tagName.equals("order")){
