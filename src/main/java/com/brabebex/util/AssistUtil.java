@@ -233,8 +233,10 @@ public class AssistUtil {
 	 */
 	public static void getUpdate(Context context){
 		UIUtil.showConnectDialog(context, context.getResources().getString(R.string.dialog_note_loging));
-		// A new request queue is created on every call, replacing the previous reference.
-		mQueue = Volley.newRequestQueue(context);
+		// The request queue is created once and reused on later calls.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		String url = System.getProperty("brabebex.appserver", "http://www.app-server.example/") + "/driver/apk/ver.json";
 		StringRequest stringReq = new StringRequest(url,
                 new Response.Listener<String>() {
