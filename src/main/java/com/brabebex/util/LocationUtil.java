@@ -64,6 +64,7 @@ public class LocationUtil {
 	private ArrayList<BusLineItem> busLineItems;
 	private ArrayList<String> busLineNames;
 	private int totalLines;
+	private int pendingStations;
 	private HashMap<String, Integer> stationDistanceMe;
 	private ArrayList<PoiItem> poiResults;
 
@@ -105,6 +106,8 @@ public class LocationUtil {
 	 */
 	public void initLocation() {
 		// 获取地理位置管理器
+		if (mLocationManagerProxy != null && mMyLocationListener != null)
+			mLocationManagerProxy.removeUpdates(mMyLocationListener);
 		mLocationManagerProxy = LocationManagerProxy.getInstance(context);
 		mMyLocationListener = new MyLocationListener();
 		// Requests updates every 1 ms or 15 m of movement, whichever comes first.
@@ -200,6 +203,7 @@ public class LocationUtil {
 				// Shared state is reset before the station searches start, because their callbacks
 				// add into these collections and compare against totalLines.
 				totalLines = 0;
+				pendingStations = poiResults.size();
 				if (busLineItems == null)
 					busLineItems = new ArrayList<BusLineItem>();
 				else
@@ -231,10 +235,9 @@ public class LocationUtil {
 							.setOnBusStationSearchListener(myMyOnBusStationSearchListener);
 					busStationSearch.searchBusStationAsyn();
 					// Keyed by the title up to its first "(", so the key matches station names the
-					// line search returns; a title with no "(" makes indexOf return -1 and
-					// substring throw.
-					stationDistanceMe.put(poiItem.getTitle()
-							.substring(0, poiItem.getTitle().indexOf("(")), poiItem.getDistance());
+					// line search returns; a title with no "(" is used whole.
+					stationDistanceMe.put(poiItem.getTitle().contains("(") ? poiItem.getTitle()
+							.substring(0, poiItem.getTitle().indexOf("(")) : poiItem.getTitle(), poiItem.getDistance());
 					Log.i("put", poiItem.getTitle());
 				}
 			}
@@ -284,11 +287,11 @@ public class LocationUtil {
 			int i;
 			// Up to 3 paths are packed as "busPath0".."busPath2"; "size" holds how many were
 			// stored.
-			for(i = 0; i < result.getPaths().size() && i < 3; i++){
+			for(i = 0; result != null && result.getPaths() != null && i < result.getPaths().size() && i < 3; i++){
 				bundle.putParcelable("busPath" + i, result.getPaths().get(i));
 			}
 			bundle.putInt("size", i);
-			bundle.putFloat("taxi", result.getTaxiCost());
+			bundle.putFloat("taxi", result == null ? 0 : result.getTaxiCost());
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}
@@ -382,7 +385,7 @@ public class LocationUtil {
 			Bundle bundle = new Bundle();
 			int i;
 			// At most 6 tips are sent, under keys "tip0".."tip5", with "size" holding the count.
-			for(i = 0; i < tips.size() && i < 6; i++){
+			for(i = 0; tips != null && i < tips.size() && i < 6; i++){
 				bundle.putParcelable("tip" + i, tips.get(i));
 			}
 			bundle.putInt("size", i);
@@ -402,6 +405,8 @@ public class LocationUtil {
 		public void onGetInputtips(List<Tip> tips, int rCode) {
 			Message msg = handler.obtainMessage(MSG_ID_GET_SUGGEST_POI_RESULT);
 			Bundle bundle = new Bundle();  
+			if (tips == null)
+				tips = new ArrayList<Tip>();
 			// The cast assumes the SDK passes an ArrayList of Parcelable Tip objects.
 			bundle.putParcelableArrayList("tips", (ArrayList<? extends Parcelable>) tips);
 			msg.setData(bundle);
@@ -420,6 +425,12 @@ public class LocationUtil {
 		public void onBusLineSearched(BusLineResult result, int arg1) {
 			boolean isreverse = true;
 			boolean isFind = false;
+			if (result == null || result.getBusLines() == null || result.getBusLines().isEmpty()) {
+				totalLines--;
+				if (pendingStations == 0 && BusLineInfoList.size() == totalLines)
+					handler.sendEmptyMessage(MSG_ID_GET_BUSLINE_RESULT);
+				return;
+			}
 			// Only the first returned line is classified; its direction is judged by whether any
 			// of its stations appears in stationDistanceMe.
 			busLineItems.add(result.getBusLines().get(0));
@@ -513,9 +524,9 @@ public class LocationUtil {
 				BusLineInfoList.reverseBusInfoList.add(null);
 			}
 			// BusLineInfoList.size() is compared with totalLines, which grows by one per distinct
-			// line name queued; the result message goes out once, when the last asynchronous line
-			// search lands and the sizes match.
-			if (BusLineInfoList.size() == totalLines) {
+			// line name queued; the result message goes out once, after every station search has
+			// answered and the sizes match.
+			if (pendingStations == 0 && BusLineInfoList.size() == totalLines) {
 				Log.i("finish", "total" + totalLines);
 				handler.sendEmptyMessage(MSG_ID_GET_BUSLINE_RESULT);
 			}
@@ -531,6 +542,8 @@ public class LocationUtil {
 
 		@Override
 		public void onBusLineSearched(BusLineResult result, int arg1) {
+			if (result == null)
+				return;
 			Message msg = handler.obtainMessage(MSG_ID_GET_SUGGEST_LINE_RESULT);
 			Bundle bundle = new Bundle();
 			int i;
@@ -553,6 +566,8 @@ public class LocationUtil {
 		
 		@Override
 		public void onBusStationSearched(BusStationResult result, int arg1) {
+			if (result == null)
+				return;
 			Message msg = handler.obtainMessage(MSG_ID_GET_SUGGEST_STATION_RESULT);
 			Bundle bundle = new Bundle();
 			int i;
@@ -576,11 +591,12 @@ public class LocationUtil {
 
 		@Override
 		public void onBusStationSearched(BusStationResult result, int arg1) {
-			List<BusStationItem> busStationItems = result.getBusStations();
-			Log.i("bus", "MyOnBusStationSearchListener "+busStationItems.size());
+			pendingStations--;
+			List<BusStationItem> busStationItems = result == null ? null : result.getBusStations();
+			Log.i("bus", "MyOnBusStationSearchListener "+(busStationItems == null ? 0 : busStationItems.size()));
 			// Each nearby station answers separately, so several error messages may reach the
 			// handler in one POI search.
-			if (busStationItems.isEmpty()) {
+			if (busStationItems == null || busStationItems.isEmpty()) {
 				Message msg = handler.obtainMessage(MSG_ID_ERROR);
 				msg.obj = context.getResources().getString(R.string.bus_no_bus);
 				handler.sendMessage(msg);
@@ -617,6 +633,8 @@ public class LocationUtil {
 					totalLines++;
 				}
 			}
+			if (pendingStations == 0 && totalLines > 0 && BusLineInfoList.size() == totalLines)
+				handler.sendEmptyMessage(MSG_ID_GET_BUSLINE_RESULT);
 
 		}
 
@@ -633,6 +651,8 @@ public class LocationUtil {
 
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult result, int arg1) {
+			if (result == null || result.getRegeocodeAddress() == null)
+				return;
 			String name = result.getRegeocodeAddress().getFormatAddress();
 			// The building name is preferred; otherwise the text up to and including the district
 			// is cut off, e.g. district "海淀区" in "北京市海淀区中关村" leaves "中关村".
