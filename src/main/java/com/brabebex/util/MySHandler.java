@@ -52,6 +52,7 @@ public class MySHandler extends DefaultHandler {
 
         super.startElement(uri, localName, qName, attributes);
         currendate = localName;
+        contente = "";
         DebugManager.printlni("MyHandler", "LocalName->" + localName);
         DebugManager.printlni("MyHandler", "QName->" + qName);
 
