@@ -42,9 +42,10 @@ public class MySHandlerForInsurance extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
 
-        contente = new String(ch, start, length);
+        String chunk = new String(ch, start, length);
+        contente = contente + chunk;
         if (currendate.equals("content")) {
-            sbf.append(contente);
+            sbf.append(chunk);
         }
     }
 
@@ -53,6 +54,7 @@ public class MySHandlerForInsurance extends DefaultHandler {
 
         super.startElement(uri, localName, qName, attributes);
         currendate = localName;
+        contente = "";
         DebugManager.printlni(TAG, "LocalName->" + localName);
         DebugManager.printlni(TAG, "QName->" + qName);
 
@@ -81,6 +83,8 @@ public class MySHandlerForInsurance extends DefaultHandler {
             currentInsuranceModel.setCharset(contente);
         } else if ("sign".equals(localName)) {
             currentInsuranceModel.setSign(contente);
+        } else if ("policy".equals(localName)) {
+            insuranceList.add(currentInsuranceModel);
         }
 
     }
