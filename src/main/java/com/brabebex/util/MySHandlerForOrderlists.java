@@ -27,6 +27,7 @@ public class MySHandlerForOrderlists extends DefaultHandler{
 	}
     
     private String tagName = null;
+    private StringBuilder text = new StringBuilder();
     @Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -41,6 +42,10 @@ public class MySHandlerForOrderlists extends DefaultHandler{
     public void characters(char[] ch, int start, int length)throws SAXException {
     	super.characters(ch, start, length);
     	Log.d("var", "----------characters----------");
+    	text.append(ch, start, length);
+    	ch = text.toString().toCharArray();
+    	start = 0;
+    	length = ch.length;
     	if(tagName!=null) {	
 	    		if(curOrderlist!=null) {
 	    			if (tagName.equals("orderid")) {
@@ -64,13 +69,14 @@ public class MySHandlerForOrderlists extends DefaultHandler{
 	    			} else if (tagName.equals("orderstates")) {
 	    				String data = new String(ch, start, length);
 	    				curOrderlist.setOrderstates(data);
-	    			} else if (tagName.equals("requestype")) {
-	    				String data = new String(ch, start, length);
-	    				xf.setRequestype(data);
-	    			} else if (tagName.equals("backcode")) {
-	    				String data = new String(ch, start, length);
-	    				xf.setBackcode(data);
 	    			}
+	    		}
+	    		if (tagName.equals("requestype")) {
+	    			String data = new String(ch, start, length);
+	    			xf.setRequestype(data);
+	    		} else if (tagName.equals("backcode")) {
+	    			String data = new String(ch, start, length);
+	    			xf.setBackcode(data);
 	    		}
     	}
     } 
@@ -83,6 +89,7 @@ public class MySHandlerForOrderlists extends DefaultHandler{
 			xf = new XFOrder();
 		}
     	tagName = localName;
+    	text.setLength(0);
     }
 	@Override
     public void endElement(String uri, String localName, String qName)throws SAXException {
