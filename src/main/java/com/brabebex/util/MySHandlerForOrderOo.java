@@ -37,9 +37,10 @@ public class MySHandlerForOrderOo extends DefaultHandler{
             throws SAXException {
         super.characters(ch, start, length);
         
-        contente = new String(ch, start, length);
+        String chunk = new String(ch, start, length);
+        contente = contente == null ? chunk : contente + chunk;
         if (currendate.equals("content")) {
-            sbf.append(contente);
+            sbf.append(chunk);
         }
         Log.d("var", "----------characters  data----------"+contente);
     }
@@ -51,6 +52,7 @@ public class MySHandlerForOrderOo extends DefaultHandler{
         super.startElement(uri, localName, qName, attributes);
         Log.d("var", "----------startElement  data----------");
         currendate = localName;
+        contente = null;
         Log.d("var", "LocalName->" + localName);
         Log.d("var", "QName->" + qName);
  

@@ -51,13 +51,14 @@ public class MySHandlerForPhone extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		// SAX may split one element's text across several calls, and each call replaces the
-		// previous value, so only the last chunk is kept.
-		contente = new String(ch, start, length);		//返回标签之间内容
+		// SAX may split one element's text across several calls, so each chunk is appended to
+		// the value collected since the last start tag.
+		String chunk = new String(ch, start, length);
+		contente = contente == null ? chunk : contente + chunk;		//返回标签之间内容
 		// Throws NullPointerException if text arrives before any start tag, because currendate is
 		// set only in startElement.
 		if(currendate.equals("content")){
-			sbf.append(contente);
+			sbf.append(chunk);
 		}
 		//不记录动态密码
 		if ("dypwd".equals(currendate)) {
@@ -73,6 +74,7 @@ public class MySHandlerForPhone extends DefaultHandler {
 		super.startElement(uri, localName, qName, attributes);
 		Log.d("var","----------startElement  data----------");
 		currendate = localName;
+		contente = null;
 		Log.d("var","LocalName->"+ localName);
 		Log.d("var","QName->"+ qName);
 		if ("cupMobile".equals(localName)) {
