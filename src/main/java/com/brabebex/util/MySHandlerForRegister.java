@@ -51,15 +51,15 @@ public class MySHandlerForRegister extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		// Only the last text chunk of an element survives, since each call overwrites the previous
-		// one.
-		contente = new String(ch, start, length);		//返回标签之间内容
+		// Text chunks of an element are joined, since one element may arrive in several calls.
+		String chunk = new String(ch, start, length);
+		contente = (contente == null) ? chunk : contente + chunk;		//返回标签之间内容
 		// Throws NullPointerException if text comes before the first start tag, because currendate
 		// is null until then.
 		if(currendate.equals("content")){
-			sbf.append(contente);
+			sbf.append(chunk);
 		}
-		Log.d("var","----------characters  data----------"+contente);
+		Log.d("var","----------characters  data----------"+chunk);
 	}
 
 	//开始解析标签信息
@@ -68,6 +68,7 @@ public class MySHandlerForRegister extends DefaultHandler {
 		super.startElement(uri, localName, qName, attributes);
 		Log.d("var","----------startElement  data----------");
 		currendate = localName;
+		contente = null;
 		Log.d("var","LocalName->"+ localName);
 		Log.d("var","QName->"+ qName);
 		if ("cupMobile".equals(localName)) {
