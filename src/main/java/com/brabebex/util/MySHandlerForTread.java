@@ -50,12 +50,13 @@ public class MySHandlerForTread extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		contente = new String(ch, start, length);		//返回标签之间内容
+		String chunk = new String(ch, start, length);
+		contente = (contente == null ? "" : contente) + chunk;		//返回标签之间内容
 		// A text event before any start tag makes currendate null and this call throw.
 		if(currendate.equals("content")){
-			sbf.append(contente);
+			sbf.append(chunk);
 		}
-		Log.d("var","----------characters  data----------"+contente);
+		Log.d("var","----------characters  data----------"+chunk);
 	}
 
 	//开始解析标签信息
@@ -64,6 +65,7 @@ public class MySHandlerForTread extends DefaultHandler {
 		super.startElement(uri, localName, qName, attributes);
 		Log.d("var","----------startElement  data----------");
 		currendate = localName;
+		contente = "";
 		Log.d("var","LocalName->"+ localName);
 		Log.d("var","QName->"+ qName);
 		if ("cupMobile".equals(localName)) {
@@ -80,7 +82,7 @@ public class MySHandlerForTread extends DefaultHandler {
 		super.endElement(uri, localName, qName);
 		if ("requestype".equals(localName)) {
 			// Unlike the sibling handlers, contente is not cleared here, so it keeps the value
-			// until the next text event.
+			// until the next start tag.
 			currentXFOrder.setRequestype(contente);
 		}else if ("backcode".equals(localName)) {
 			currentXFOrder.setBackcode(contente);
