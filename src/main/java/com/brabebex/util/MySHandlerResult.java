@@ -50,11 +50,12 @@ public class MySHandlerResult extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		// A split text event keeps only its final chunk.
-		contente = new String(ch, start, length);		//返回标签之间内容
+		// Split text events are joined until the next start tag.
+		String chunk = new String(ch, start, length);
+		contente = contente == null ? chunk : contente + chunk;		//返回标签之间内容
 		// currendate is null before the first start tag, so text there would throw.
 		if(currendate.equals("content")){
-			sbf.append(contente);
+			sbf.append(chunk);
 		}
 		Log.d("var","----------characters  data----------"+contente);
 	}
@@ -65,6 +66,7 @@ public class MySHandlerResult extends DefaultHandler {
 		super.startElement(uri, localName, qName, attributes);
 		Log.d("var","----------startElement  data----------");
 		currendate = localName;
+		contente = "";
 		Log.d("var","LocalName->"+ localName);
 		Log.d("var","QName->"+ qName);
 		if ("RESULT".equals(localName)) {
@@ -79,8 +81,7 @@ public class MySHandlerResult extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		Log.d("var","----------endElement  data----------");
 		super.endElement(uri, localName, qName);
-		// contente is never cleared, so an empty child tag picks up the previous element's text,
-		// e.g. trailing whitespace.
+		// contente is cleared at each start tag, so an empty child tag yields an empty string.
 		if ("RESULT_CODE".equals(localName)) {
 			currentRESULT.setRESULT_CODE(contente);
 		} else if ("RESULT_MESSAGE".equals(localName)) {
