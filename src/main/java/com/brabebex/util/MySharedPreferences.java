@@ -101,8 +101,8 @@ public class MySharedPreferences {
 		// The index moves forward before the write. With nothing stored yet, it goes from 0 to 1,
 		// so the first address lands in slot 1.
 		userAddressIndex++;
-		// After slot 5 the index wraps to 0, and the next write overwrites that slot.
-		if(userAddressIndex > userAddressMax){
+		// After slot 4 the index wraps to 0, and the next write overwrites that slot.
+		if(userAddressIndex >= userAddressMax){
 			userAddressIndex = 0;
 		}
 
