@@ -56,6 +56,7 @@ final class ChongQing extends PbocCard {
                 // From here on 0000 cards are recorded and handled as 3150.
                 cityCode = "3150";
                 cityName = res.getString(R.string.name_ningbo_);
+                NfcOtherMess.city_recharge_no = "310000-1574";
             } else if (cityCode.equals("3120")) {
                 cityName = res.getString(R.string.name_shaox);
             } else if (cityCode.equals("1231")) {// 重庆
