@@ -73,6 +73,7 @@ public class NFcSendCode207 {
 			 
 				return true;
 			}else{
+				MessageData.client.closeSocket();
 				return true;
 			}	
 		}

@@ -58,7 +58,7 @@ public boolean sendResult(){
 			buffer = MessageData.client.getRecieveContent();
 			DebugManager.println("返回的报文1208：", buffer);
 			String buffer2 = buffer.substring(0, 4);
-			if(buffer2.equals("1204")){
+			if(buffer2.equals("1208")){
 			   MessageData.client.closeSocket();	
 			   String dell = buffer.substring(25, 29);
 			   if(dell.equals("0000")){
@@ -68,8 +68,9 @@ public boolean sendResult(){
 				   BaseMessage.charge_first_dell = dell;
 				   return false;
 			   }	 
-			   return true;
+			   return false;
 			}else{
+				MessageData.client.closeSocket();
 				return true;
 			}	
 		}
