@@ -58,7 +58,7 @@ public class NFcSendCode207_CQ {
 			buffer = MessageData.client.getRecieveContent();
 			DebugManager.println("返回的报文1208：", buffer);
 			String buffer2 = buffer.substring(0, 4);
-			if(buffer2.equals("1204")){
+			if(buffer2.equals("1208")){
 			   MessageData.client.closeSocket();	
 			   String dell = buffer.substring(25, 29);
 			   System.out.println(dell);
@@ -68,8 +68,9 @@ public class NFcSendCode207_CQ {
 				   BaseMessage.charge_first_dell = dell;
 				   return false;
 			   }	 
-			   return true;
+			   return false;
 			}else{
+				MessageData.client.closeSocket();
 				return true;
 			}	
 		}
