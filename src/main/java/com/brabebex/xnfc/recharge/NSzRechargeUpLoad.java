@@ -74,7 +74,8 @@ public class NSzRechargeUpLoad {
 			   }	 
 			   return true;
 			}else{
-				return true;
+				MessageData.client.closeSocket();
+				return false;
 			}	
 		}
 		
