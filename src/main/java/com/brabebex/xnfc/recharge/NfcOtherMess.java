@@ -203,7 +203,7 @@ public class NfcOtherMess {
     	String result = "";
     	
     	//1正则表达式判断字符串是否是数字
-    	Pattern pattern = Pattern.compile("^[0-9]+(.[0-9]{2})?{1}");
+    	Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]{2})?{1}");
 
     	Matcher isNum = pattern.matcher(input);
     	if(isNum.matches())
@@ -246,9 +246,9 @@ public class NfcOtherMess {
 		// value is null or not numeric.
 		String cash_ = random_recharge;
 		float som = Float.parseFloat(cash_)*100;
-        // The (int) cast truncates, so a float error such as 0.29*100 = 28.999998 turns into 28
-        // fen.
-        int cash_fina = (int)som;
+        // Rounding to the nearest fen absorbs a float error such as 0.29*100 = 28.999998, giving
+        // 29 fen.
+        int cash_fina = Math.round(som);
 		// For example, with 1.00 yuan and ero = 100, this gives 100 + 100 = 200, stored as
 		// "00000200" in fina_check.
 		int check_07 = cash_fina + ero;
