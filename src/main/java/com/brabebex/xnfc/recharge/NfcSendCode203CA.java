@@ -56,21 +56,23 @@ public class NfcSendCode203CA {
 		int ret = MessageData.client.createSocket();
 		if (ret == 0) {
 			String conetntBuffer = MessageData.client.getRecieveContent();
+			MessageData.client.closeSocket();
 			DebugManager.println("返回的报文1204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
-			// Unlike the 203 request, no length is checked here, so a short 1204 reply makes
-			// substring(209, 239) throw.
-			if (conetntBuffer.substring(0, 4).equals("1204")) {
-				MessageData.client.closeSocket();
+			// Replies that are missing or too short for the fields read below count as a failure.
+			if (conetntBuffer != null && conetntBuffer.length() >= 29
+					&& conetntBuffer.substring(0, 4).equals("1204")) {
 				String code = conetntBuffer.substring(25, 29);
-				if (code.equals("0000")) {
+				if (code.equals("0000") && conetntBuffer.length() >= 239) {
 					// The 120 characters from 89 to 209 and the 30 characters from 209 to 239 are
 					// stored as two separate response values.
 					String back_car_before = conetntBuffer.substring(89, 209);
 					BaseMessage.response_back = back_car_before;
 					String back_car_before_2 = conetntBuffer.substring(209, 239);
 					BaseMessage.responseCode = back_car_before_2;
+					flag = true;
 				} else {
+					// 0021 and 0007 are recorded; every other non-success reply also returns false.
 					if (code.equals("0021")) {
 						BaseMessage.charge_first_dell = code;
 						return false;
@@ -80,7 +82,6 @@ public class NfcSendCode203CA {
 					}
 				}
 			}
-			flag = true;
 		}
 
 		return flag;

@@ -47,20 +47,21 @@ public class NfcSendCode203Consumer {
 		int ret = MessageData.client.createSocket();
 		if (ret == 0) {
 			String conetntBuffer = MessageData.client.getRecieveContent();
+			MessageData.client.closeSocket();
 			DebugManager.println("返回的报文1204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
-			// No length check is made, so a 1204 reply shorter than 221 characters throws on the
-			// substring below.
-			if (conetntBuffer.substring(0, 4).equals("1204")) {
-				MessageData.client.closeSocket();
+			// Replies that are missing or too short for the fields read below count as a failure.
+			if (conetntBuffer != null && conetntBuffer.length() >= 29
+					&& conetntBuffer.substring(0, 4).equals("1204")) {
 				String code = conetntBuffer.substring(25, 29);
-				if (code.equals("0000")) {
+				if (code.equals("0000") && conetntBuffer.length() >= 221) {
 					String back_car_before = conetntBuffer
 							.substring(209, 221);
 					BaseMessage.responseCode = back_car_before;
 					System.out.println("psam no" + BaseMessage.responseCode);
+					flag = true;
 				} else {
-					// Only 0021 and 0007 return false; any other non-zero code still returns true.
+					// 0021 and 0007 are recorded; every other non-success reply also returns false.
 					if (code.equals("0021")) {
 						BaseMessage.charge_first_dell = code;
 						return false;
@@ -70,7 +71,6 @@ public class NfcSendCode203Consumer {
 					}
 				}
 			}
-			flag = true;
 		}
 
 		return flag;
