@@ -47,20 +47,22 @@ public class NfcSendCode203Consumer_CQ {
 		int ret = MessageData.client.createSocket();
 		if (ret == 0) {
 			String conetntBuffer = MessageData.client.getRecieveContent();
+			MessageData.client.closeSocket();
 			DebugManager.println("返回的报文1204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
-			// No length check is made, so a 1204 reply shorter than 221 characters throws on the
-			// substring below.
-			if (conetntBuffer.substring(0, 4).equals("1204")) {
-				MessageData.client.closeSocket();
+			// A reply too short for the result code, or a success reply shorter than 221
+			// characters, is treated as a failure.
+			if (conetntBuffer != null && conetntBuffer.length() >= 29
+					&& conetntBuffer.substring(0, 4).equals("1204")) {
 				String code = conetntBuffer.substring(25, 29);
-				if (code.equals("0000")) {
+				if (code.equals("0000") && conetntBuffer.length() >= 221) {
 					String back_car_before = conetntBuffer
 							.substring(209, 221);
 					BaseMessage.responseCode = back_car_before;
 					System.out.println("伪冒" + BaseMessage.responseCode);
+					flag = true;
 				} else {
-					// Only 0021 and 0007 return false; any other non-zero code still returns true.
+					// 0021 and 0007 are recorded; every code other than a complete success returns false.
 					if (code.equals("0021")) {
 						BaseMessage.charge_first_dell = code;
 						return false;
@@ -70,7 +72,6 @@ public class NfcSendCode203Consumer_CQ {
 					}
 				}
 			}
-			flag = true;
 		}
 
 		return flag;
