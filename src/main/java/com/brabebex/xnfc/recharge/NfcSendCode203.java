@@ -73,6 +73,9 @@ public class NfcSendCode203 {
 						return false;
 					}
 				}
+			} else {
+				MessageData.client.closeSocket();
+				return false;
 			}
 			flag = true;
 		}

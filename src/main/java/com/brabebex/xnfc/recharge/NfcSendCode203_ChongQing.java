@@ -82,7 +82,11 @@ public class NfcSendCode203_ChongQing {
                     return false;
                 } else {
                     // 其它错误不做处理
+                    return false;
                 }
+            } else {
+                MessageData.client.closeSocket();
+                return false;
             }
         }
         return true;
