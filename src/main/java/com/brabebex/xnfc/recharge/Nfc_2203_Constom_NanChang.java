@@ -54,10 +54,11 @@ public class Nfc_2203_Constom_NanChang {
 			DebugManager.println("返回的报文2204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
 			if (conetntBuffer != null && conetntBuffer.startsWith("2204")) {
-				// Any reply not exactly 427 characters long returns true without the socket being
-				// closed or any result being set.
+				// Any reply not exactly 427 characters long closes the socket and returns false
+				// without any result being set.
 				if(conetntBuffer.length()!=427){
-					return true;
+					MessageData.client.closeSocket();
+					return false;
 				}else{
 				MessageData.client.closeSocket();
 				String coder_now = conetntBuffer.substring(25, 29);
@@ -69,6 +70,7 @@ public class Nfc_2203_Constom_NanChang {
 					String responseCode = conetntBuffer.substring(281, 293);
 					System.out.println("........ps no"+ responseCode);
 					BaseMessage.responseCode = responseCode; // 设置入信息
+					return true;
 				} else if(coder_now.equals("0021")) {
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
@@ -77,11 +79,12 @@ public class Nfc_2203_Constom_NanChang {
 					return false;
 				}else {
 					// 其它错误不做处理
+					return false;
 				}
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**
