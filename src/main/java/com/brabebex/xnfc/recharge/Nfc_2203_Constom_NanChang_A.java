@@ -55,10 +55,11 @@ public class Nfc_2203_Constom_NanChang_A {
 			DebugManager.println("返回的报文第二个2204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA = conetntBuffer;
 			if (conetntBuffer != null && conetntBuffer.startsWith("2204")) {
-				// Only a 489-character reply is parsed. Any other length returns true and leaves
-				// the socket open.
+				// Only a 489-character reply is parsed. Any other length closes the socket and
+				// returns false.
 				if(conetntBuffer.length()!=489){
-					return true;
+					MessageData.client.closeSocket();
+					return false;
 				}else{
 				MessageData.client.closeSocket();
 				String coder_now = conetntBuffer.substring(25, 29);
@@ -72,6 +73,7 @@ public class Nfc_2203_Constom_NanChang_A {
 					 // 25+130+6
 					String responseCode_KB = conetntBuffer.substring(281, 311);
 					BaseMessage.responseCode = responseCode_KB; // 设置入信息
+					return true;
 				} else if(coder_now.equals("0021")) {
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
@@ -80,11 +82,12 @@ public class Nfc_2203_Constom_NanChang_A {
 					return false;
 				}else {
 					// 其它错误不做处理
+					return false;
 				}
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**
