@@ -62,7 +62,15 @@ public class Nfc_2203_RSZCChong {
 			DebugManager.println("读卡余额与卡号------返回的报文2204：", conetntBuffer);
 			BaseMessage.responseCodeKeyA=conetntBuffer;
 		
+			if (conetntBuffer == null || conetntBuffer.length() < 4) {
+				MessageData.client.closeSocket();
+				return false;
+			}
 			String responseCode=conetntBuffer.substring(0,4);
+			if (!responseCode.equals("2204")) {
+				MessageData.client.closeSocket();
+				return false;
+			}
 			if (responseCode.equals("2204")) {
 				MessageData.client.closeSocket();
 				String coder_now=conetntBuffer.substring(25, 29);
@@ -136,6 +144,9 @@ public class Nfc_2203_RSZCChong {
 					DebugManager.println("密文数据+++++++++"+resultS);
 				}
 				toServerS = "0000data0A00" + resultS;
+			}
+			if (toServerS.length() < 8) {
+				return toServerS;
 			}
 			return toServerS.substring(0, toServerS.length() - 8);
 		}

@@ -140,6 +140,6 @@ public class Nfc_2203_SZC_XiaoF {
 			}
 			toServerStr = "0000data0A00" + commandResult;
 		}
-		return toServerStr.substring(0, toServerStr.length() - 8);
+		return toServerStr.length() == 0 ? toServerStr : toServerStr.substring(0, toServerStr.length() - 8);
 	}
 }
