@@ -83,8 +83,9 @@ public class Nfc_2203_RSZCChongT {
 							
 		        				String card_leth=BaseMessage.responseCode.substring(0, 18);
 	        					NfcOtherMess.mishenzhen=BaseMessage.responseCode.substring(18, BaseMessage.responseCode.length());
-	        					if (getMin(NfcOtherMess.mishenzhen)!=null) {
-	        						NfcOtherMess.mishenzhen=card_leth+getMin(NfcOtherMess.mishenzhen);
+	        					String minResult = getMin(NfcOtherMess.mishenzhen);
+	        					if (minResult!=null) {
+	        						NfcOtherMess.mishenzhen=card_leth+minResult;
 								}else{
 		        					DebugManager.println("深圳通秘文"+BaseMessage.responseCode);
 		        					DebugManager.println("深圳通秘文final"+NfcOtherMess.mishenzhen);
@@ -151,7 +152,7 @@ public class Nfc_2203_RSZCChongT {
 				}
 				toServerS = "0000data0A00" + resultS;
 			}
-			return toServerS.substring(0, toServerS.length() - 8);
+			return lengthS > 1 ? toServerS.substring(0, toServerS.length() - 8) : null;
 		}
 	
 
