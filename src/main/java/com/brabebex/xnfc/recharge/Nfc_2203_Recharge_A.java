@@ -11,7 +11,7 @@ import com.brabebex.reutil.VeDate;
 public class Nfc_2203_Recharge_A {
 	/**
 	 * 发送2203报文并解析返回的2204报文
-	 * @return 通讯失败或返回错误码0021、0007时为false
+	 * @return 通讯失败、返回报文不是481位的2204或返回错误码0021、0007时为false
 	 */
 	public boolean getGetKEYA_A() {
 	
@@ -90,9 +90,9 @@ public class Nfc_2203_Recharge_A {
 							BaseMessage.charge_first_dell=coder_now;
 							return false;
 						}
-						
+						return true;
 			}
-			return true;
+			return false;
 			}
 	}
 	
