@@ -75,9 +75,10 @@ public class Nfc_2203_SZCXiao {
 							.substring(18,
 									BaseMessage.responseCode.length());
 
-					if (getMin(NfcOtherMess.mishenzhen) != null) {
+					String minResult = getMin(NfcOtherMess.mishenzhen);
+					if (minResult != null) {
 						NfcOtherMess.mishenzhen = card_leth
-								+ getMin(NfcOtherMess.mishenzhen);
+								+ minResult;
 					} else {
 						System.out.println("深圳通密文"
 								+ BaseMessage.responseCode);
@@ -95,10 +96,10 @@ public class Nfc_2203_SZCXiao {
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
 				} else{
-					return true;
+					return false;
 				}
 			}else{
-				return true;
+				return false;
 			}
 		}
 	}
@@ -150,6 +151,6 @@ public class Nfc_2203_SZCXiao {
 			}
 			toServerStr = "0000data0A00" + commandResult;
 		}
-		return toServerStr.substring(0, toServerStr.length() - 8);
+		return toServerStr.length() == 0 ? null : toServerStr.substring(0, toServerStr.length() - 8);
 	}
 }
