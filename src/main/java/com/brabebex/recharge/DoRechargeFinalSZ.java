@@ -104,8 +104,7 @@ public class DoRechargeFinalSZ {
 			BrabeBexId.client.closeSocket();// 关闭连接
 			DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
 			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
-				// Assumes a non-null reply holds at least 36 characters; a shorter one throws
-				// StringIndexOutOfBoundsException.
+				// A reply shorter than 36 characters is treated as no reply.
 				DebugManager.printlni("取得的头",
 						conetntBuffer.substring(30, 36));
 				String head = conetntBuffer.substring(4, 8);// 取报文头

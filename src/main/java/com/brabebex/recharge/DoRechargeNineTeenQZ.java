@@ -118,8 +118,7 @@ public class DoRechargeNineTeenQZ {
 			BrabeBexId.client.closeSocket();// 关闭连接
 			DebugManager.printlni(TAG, "泉州19返回的报文充值2106：" + conetntBuffer);
 			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
-				// Needs a reply of at least 36 characters; anything shorter throws before a result
-				// code is set.
+				// A reply shorter than 36 characters is treated as no reply.
 				String head = conetntBuffer.substring(4, 8);// 取报文头
 				if (head != null && head.equals("2106")
 						&& conetntBuffer.substring(30, 36).equals("000000")) {

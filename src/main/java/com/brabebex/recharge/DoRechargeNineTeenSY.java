@@ -108,7 +108,7 @@ public class DoRechargeNineTeenSY {
 							+ conetntBuffer1);
 					if (conetntBuffer1 != null && conetntBuffer1.length() >= 36) { // 收到服务器返回的报文时
 						// Chars 4 to 8 carry the message type and 30 to 36 the response code; a
-						// reply shorter than 36 characters throws here.
+						// reply shorter than 36 characters is treated as no reply.
 						String order_type = conetntBuffer1.substring(4, 8); // 取消息类型
 						if (order_type != null && order_type.equals("2104")
 								&& conetntBuffer1.substring(30, 36).equals("000000")) {// 如果返回消息类型正确，且卡系统返回正常

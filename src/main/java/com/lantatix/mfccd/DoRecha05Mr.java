@@ -115,7 +115,7 @@ public class DoRecha05Mr {
 		DebugManager.printlni(TAG, "返回的报文充值2012：" + conetntBuffer);
 		if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 			// Characters 4 to 8 of the unpacked reply hold the message type, and 30 to 36 hold the
-			// response code; a reply shorter than 36 characters throws here.
+			// response code; a reply shorter than 36 characters is treated as no reply.
 			String flag = conetntBuffer.substring(4, 8);
 			if (flag != null && flag.equals("2012") && conetntBuffer.substring(30, 36).equals("000000")) {
 				String[] recived_key = cityKeyRequest(conetntBuffer);

@@ -99,8 +99,8 @@ public class DoRechargeMrFinal {
 			conetntBuffer = DoInMessage.getMess(conetntBuffer);
 			BrabeBexId.client.closeSocket();
 			DebugManager.printlni("返回的报文上传结果2202：", conetntBuffer);
-			// substring(30, 36) assumes the reply is at least 36 characters; a shorter non-null
-			// reply throws instead of returning a code.
+			// substring(30, 36) needs at least 36 characters; a shorter reply is treated as no
+			// reply.
 			if (conetntBuffer != null && conetntBuffer.length() >= 36) {
 				DebugManager.printlni("取得的头",
 						conetntBuffer.substring(30, 36));

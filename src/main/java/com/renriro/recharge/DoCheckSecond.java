@@ -100,8 +100,8 @@ public class DoCheckSecond {
 
 		DebugManager.printlni(TAG, "验卡返回的报文7012：" + conetntBuffer);
 		if (conetntBuffer != null && conetntBuffer.length() >= 36) {
-			// The header is at characters 4 to 7 and the status at 30 to 35, so a non-null reply
-			// shorter than 36 characters throws StringIndexOutOfBoundsException.
+			// The header is at characters 4 to 7 and the status at 30 to 35; a reply shorter than
+			// 36 characters is treated as no reply.
 			String head = conetntBuffer.substring(4, 8);
 			DebugManager.printlni(TAG, "应答状态码"
 					+ conetntBuffer.substring(30, 36));
