@@ -93,6 +93,7 @@ public class Nfc_2207_Constom {
 				}
 
 			} else {
+				MessageData.client.closeSocket();
 				return true;
 			}
 		}
