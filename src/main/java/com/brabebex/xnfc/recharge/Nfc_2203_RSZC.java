@@ -55,6 +55,7 @@ public class Nfc_2203_RSZC {
 		DebugManager.println("读卡余额与卡号------返回的报文2204：", conetntBuffer);
 		BaseMessage.responseCodeKeyA=conetntBuffer;
 		if (!conetntBuffer.substring(0,4).equals("2204")) {
+			MessageData.client.closeSocket();
 			return false;
 		}
 		MessageData.client.closeSocket();

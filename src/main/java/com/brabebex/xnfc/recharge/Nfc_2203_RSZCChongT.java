@@ -111,6 +111,7 @@ public class Nfc_2203_RSZCChongT {
 						}
 						
 			}
+			MessageData.client.closeSocket();
 			return false;
 			}
 	}

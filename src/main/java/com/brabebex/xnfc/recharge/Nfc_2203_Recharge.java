@@ -88,6 +88,7 @@ public class Nfc_2203_Recharge {
 						}
 						return true;
 			}
+			MessageData.client.closeSocket();
 			return false;
 			}
 	}

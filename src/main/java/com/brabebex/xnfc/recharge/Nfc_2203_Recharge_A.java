@@ -92,6 +92,7 @@ public class Nfc_2203_Recharge_A {
 						}
 						return true;
 			}
+			MessageData.client.closeSocket();
 			return false;
 			}
 	}

@@ -99,6 +99,7 @@ public class Nfc_2203_SZCXiao {
 					return false;
 				}
 			}else{
+				MessageData.client.closeSocket();
 				return false;
 			}
 		}

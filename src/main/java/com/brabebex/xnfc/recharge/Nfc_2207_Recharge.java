@@ -91,6 +91,7 @@ public class Nfc_2207_Recharge {
 				}
 
 			} else {
+				MessageData.client.closeSocket();
 				return true;
 			}
 		}
