@@ -18,10 +18,9 @@ public class Nfc_2207_SZCConstom {
     * @return
     */
       public boolean upLoadNew(){
-    	  // Starts true, so any reply code other than the four handled ones, or a reply not
-    	  // starting with "2208", leaves the result as success; only a failed connection or codes
-    	  // 0021, 0007, 0013 return false.
-    	  boolean ret=true;
+    	  // Starts false, so only a "2208" reply with code 0000 returns true; a failed connection,
+    	  // any other reply type or any other code returns false.
+    	  boolean ret=false;
     	  // A fresh Nfc_Message per call gives a fresh copy of the 2207 template, so filling slots
     	  // here cannot leak into another request.
     	  String[] send=new Nfc_Message().getUp_new_load();
@@ -88,9 +87,9 @@ public class Nfc_2207_SZCConstom {
               BaseMessage.responseCodeKeyA = conetntBuffer;
 
               // Throws if the reply is null or shorter than 4 characters. The socket is closed
-              // only on this branch.
+              // before the reply type is checked.
+              MessageData.client.closeSocket();
               if (conetntBuffer.substring(0, 4).equals("2208")) {
-                MessageData.client.closeSocket();
                 {
 
                   // The reply code sits right after the 25-character header, at characters 25 to
@@ -131,11 +130,11 @@ public class Nfc_2207_SZCConstom {
   		String []arr=StringUtil.StringTostringA(str, cityKey);
   		int len=Integer.parseInt(arr[4]);
   		// Subtracts the other body fields (12 and 32 characters) from the stated length. For
-  		// example, a length of 60 leaves a 16-character field 7. A stated length below 44 makes
-  		// the loop below never end.
+  		// example, a length of 60 leaves a 16-character field 7. A stated length below 44 leaves
+  		// field 7 empty.
   		len=len-12-32;
   		String temp="";
-  		for(int i=0;i!=len;i++)
+  		for(int i=0;i<len;i++)
   			temp+="0";
   		cityKey[7]=temp;
   		return StringUtil.StringTostringA(str, cityKey);
