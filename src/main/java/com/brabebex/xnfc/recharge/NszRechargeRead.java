@@ -122,7 +122,7 @@ public class NszRechargeRead {
 			toServerStr = "0000data0A00" + commandResultStr;
 		}
 		// 最后的data要去掉
-		return toServerStr.substring(0, toServerStr.length() - 8);
+		return toServerStr.length() == 0 ? toServerStr : toServerStr.substring(0, toServerStr.length() - 8);
 	}
 
 }
