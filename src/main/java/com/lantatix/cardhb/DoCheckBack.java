@@ -104,7 +104,7 @@ public class DoCheckBack {
 					return reetStatus;
 				}
 			}else{
-				reetStatus = conetntBuffer.substring(30, 36);
+				reetStatus = "000005";
 				return reetStatus;
 			} 
 		}

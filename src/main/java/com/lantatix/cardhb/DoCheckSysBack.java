@@ -98,7 +98,7 @@ public class DoCheckSysBack {
 					return reetStatus;
 				}
 			} 
-			reetStatus = conetntBuffer.substring(30, 36);
+			reetStatus = conetntBuffer == null ? "000005" : conetntBuffer.substring(30, 36);
 			return reetStatus;
 		}
 	} 

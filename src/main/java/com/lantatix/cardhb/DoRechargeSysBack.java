@@ -109,8 +109,7 @@ public class DoRechargeSysBack {
 					result = conetntBuffer.substring(30, 36);
 				}
 			}else{
-				// This branch runs only when conetntBuffer is null, so the substring call throws.
-				result = conetntBuffer.substring(30, 36);
+				result = "000005";
 			}
 		}
 		return result;
