@@ -177,6 +177,9 @@ public class CDoRecha07Mr {
 										+ decryptStr);
 
 							}
+							if (decryptStr == null) {
+								return "error";// 出错,停止执行
+							}
 							if (decryptStr.substring(0, 2).equals("48")
 									|| decryptStr.substring(0, 2).equals(
 											"49")) {
