@@ -116,7 +116,7 @@ public class DoRecha01Mr {
 					}
 					String back_mir=special_mir.substring(6, length_mir+6);
 					DebugManager.printlni(TAG,"数据....."+back_mir);
-					String decryptStr = null;
+					String decryptStr = "";
 					if(back_mir.length()%256==0){
 						DebugManager.printlni(TAG,"数据符合解密规范");
 						try {
@@ -133,11 +133,12 @@ public class DoRecha01Mr {
 					special_mir=special_mir.substring(length_mir+4,special_mir.length());
 				}
 				CityRechargeMess.backmee=next_back_mir;
+				CityRechargeMess.nextmee="";
 				if(next_back_mir==null||next_back_mir.equals("")){
 				}
 				else{
 					String back="";
-					for(int i=0;i<next_back_mir.length();i++)
+					for(int i=0,n=next_back_mir.length();i<n;i++)
 					{
 						if(next_back_mir.length()<16)
 						{
