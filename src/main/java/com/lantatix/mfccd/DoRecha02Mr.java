@@ -156,6 +156,10 @@ public class DoRecha02Mr {
 							DebugManager.printlni(TAG, "解密后的明文数据"
 									+ decryptStr);
 						}
+						if (decryptStr == null) {
+							AVOSCLloudUtil.addLog("DoRecha02Mr圈存返回数据，指令数据不符合解密规范");
+							return "500006";
+						}
 						next_back_mir = next_back_mir
 								+ decryptStr.substring(8,
 										decryptStr.length());
@@ -185,6 +189,9 @@ public class DoRecha02Mr {
 							if (back_to.length() > 3) {
 								next_back_mir = next_back_mir.substring(48,
 										next_back_mir.length());
+							} else {
+								AVOSCLloudUtil.addLog("DoRecha02Mr写卡失败" + back_to);
+								return "500006";
 							}
 						}
 						return "111111";
