@@ -112,8 +112,7 @@ public class DoRecha03Mr {
 						DebugManager.printlni(TAG, "数据....." + back_mir);
 						String decryptStr = null;
 						// Only blocks whose length is a multiple of 256 hex characters are
-						// decrypted; any other block leaves decryptStr null and appends the text
-						// "null".
+						// decrypted; any other block ends parsing as malformed.
 						if (back_mir.length() % 256 == 0) {
 							DebugManager.printlni(TAG, "数据符合解密规范");
 							try {
@@ -126,6 +125,9 @@ public class DoRecha03Mr {
 									RSAUtilss.privateKey);
 							decryptStr = DoPayUtil.bcd2Str(decryptByte);
 								DebugManager.printlni(TAG, "解密后的明文数据" + decryptStr);
+						} else {
+							complete = false;
+							break;
 						}
 						next_back_mir = next_back_mir + decryptStr;
 						// This cut drops length_mir + 4 characters, two fewer than the 6-character
@@ -140,7 +142,7 @@ public class DoRecha03Mr {
 						// w, and twelve characters of data. When a record gives a reply of four
 						// characters or fewer, nothing is removed, so the same record is read
 						// again on the next pass.
-						for (int i = 0; i < next_back_mir.length(); i++) {// 对位数进行for循环
+						for (int i = 0, n = next_back_mir.length(); i < n; i++) {// 对位数进行for循环
 							if (next_back_mir.length() < 16) {
 								break;
 							}
@@ -178,7 +180,7 @@ public class DoRecha03Mr {
 					}
 				} else {
 					AVOSCLloudUtil.addLog("DoRecha03Mr圈存返回数据，卡系统返回非000000"+ conetntBuffer.substring(30, 36));
-					code = conetntBuffer.substring(30, 36);
+					code = "1102".equals(head) ? conetntBuffer.substring(30, 36) : "500006";
 				}
 			} else {
 				AVOSCLloudUtil.addLog("DoRecha03Mr圈存返回数据，卡系统没有返回报文数据");

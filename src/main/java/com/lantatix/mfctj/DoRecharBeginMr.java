@@ -115,7 +115,7 @@ public class DoRecharBeginMr {
                 return conetntBuffer.substring(30, 36);
             }
             String read_back = "";
-            for (int i = 0; i < back_code.length(); i++) {
+            for (int i = 0, n = back_code.length(); i < n && back_code.length() >= 16; i++) {
                 int w = Integer.parseInt(
                         back_code.substring(0, 4), 16);// 获得走卡标志
                 int k = w / 4;// 获得读卡的分区
