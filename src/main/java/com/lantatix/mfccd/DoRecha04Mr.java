@@ -172,9 +172,13 @@ public class DoRecha04Mr {
 								}
 							}
 							
-							// "111111" is returned once the write records have been processed, in
-							// place of the server's response code.
-							return "111111";
+							// "111111" is returned, in place of the server's response code, once every
+							// write record has been written; a record still left means a write failed.
+							if (next_back_mir.length() >= 48) {
+								complete = false;
+							} else {
+								return "111111";
+							}
 						}
 
 					}
