@@ -270,7 +270,7 @@ public class DoRecha07Mr {
 
 								if (aftermessage == null
 										|| aftermessage.length() <= 10) {
-									return conetntBuffer.substring(30, 36);
+									return "error";
 								}
 
 							}
