@@ -109,13 +109,15 @@ public class DoRechaBeginMr {
 						DebugManager.printlni(TAG, "解密后的明文数据" + decryptStr);
 					}
 
-					next_back_mir = next_back_mir + decryptStr;
+					if (decryptStr != null) {
+						next_back_mir = next_back_mir + decryptStr;
+					}
 					special_mir = special_mir.substring(lenth_mir + 4, special_mir.length());
 				}
 
 				if (next_back_mir != null && !next_back_mir.equals("")) {
 					String back = "";
-					for (int i = 0; i < next_back_mir.length(); i++) {
+					for (int i = 0, n = next_back_mir.length(); i < n; i++) {
 						if (next_back_mir.length() < 16) {
 							break;
 						}
@@ -125,6 +127,9 @@ public class DoRechaBeginMr {
 						if (back_to.length() > 4) {
 							back = back + back_to;
 							next_back_mir = next_back_mir.substring(16, next_back_mir.length());
+						} else {
+							AVOSCLloudUtil.addLog(TAG + "卡片指令执行失败" + back_to);
+							return "500006";
 						}
 					}
 					DebugManager.printlni(TAG, "执行完成取的卡片数据为" + back);
