@@ -236,8 +236,13 @@ public class DoRechaSecondMr {
 								 next_back_mir=next_back_mir.substring(48, next_back_mir.length());
 							 }
 						 }
-							 // 111111 is returned once the write loop ends, whatever each block
-							 // write returned.
+							 // 111111 is returned once every record has been written. A record
+							 // still left after the loop means a block write did not succeed.
+							 if(next_back_mir.length()>=48)
+							 {
+								 AVOSCLloudUtil.addLog(TAG+"圈存写卡失败，剩余数据"+next_back_mir);//接口调用日志
+								 return "500006";//接口返回异常
+							 }
 							 return "111111";
 					
 					 }
