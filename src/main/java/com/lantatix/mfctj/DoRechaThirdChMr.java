@@ -130,6 +130,9 @@ public class DoRechaThirdChMr {
   							DebugManager.printlni(TAG,"解密后的明文数据" + decryptStr);// 明文
   							
                     	  }
+                    	  if (decryptStr == null) {
+                    		  return "error";
+                    	  }
                     	  if(decryptStr.substring(0, 2).equals("48")){
                     		   next_back_mir=next_back_mir+decryptStr.substring(0,decryptStr.length());
                     	   }else{
