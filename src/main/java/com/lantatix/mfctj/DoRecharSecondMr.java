@@ -136,6 +136,9 @@ public class DoRecharSecondMr {
                             back_code.substring(4, 48));
                     if (back_to.length() > 3) {
                         back_code = back_code.substring(48, back_code.length());
+                    } else {
+                        AVOSCLloudUtil.addLog(TAG+"圈存写卡失败"+back_to);
+                        return "500006";
                     }
                 }
                 return "111111";
