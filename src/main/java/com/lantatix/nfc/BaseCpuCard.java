@@ -60,6 +60,7 @@ final class BaseCpuCard extends PbocCard{
 					if(open_city!=null&&open_city.equals("3210")){
 						Iso7816.Response new15 = Iso7816.Tag.selectUseCostum();
 						LOG = readLogJh(tag, 24);
+						CityRechargeMess.logCount = LOG.size();
 						if(new15.isOkey()){
 							get_name = Iso7816.Tag.find05();
 							w = get_name.toString();
@@ -174,8 +175,9 @@ final class BaseCpuCard extends PbocCard{
 									LOG = readLog(tag, 24);
 									CityRechargeMess.logCount = LOG.size();
 								}
-								CASH = Iso7816.Tag.getBalance(true);
-								if(CASH.isOkey()){
+								Iso7816.Response cashDF04 = Iso7816.Tag.getBalance(true);
+								if(cashDF04.isOkey()){
+								CASH = cashDF04;
 								DataManager.card_cashhex = CASH.toString();
 								DebugManager.printlni(TAG, "DF04卡片的余额为"+CASH.toString());
 								}
