@@ -36,6 +36,7 @@ final class QingYuanTong extends PbocCard {
 		String file11 = f11.substring(0, f11.length()-4);
 		String f15 = INFO.toString();
 		String file15 = f15.substring(0, f15.length()-4);
+		if(file15.length() < 32) return null;
 		String f16 = INFO2.toString();
 		String file16 = f16.substring(0, f16.length()-4);
 		String cardNo = file15.substring(16, 32);
