@@ -119,7 +119,7 @@ public class DoMessMiddle {
 					}else {
 						DoRechargeBeginBb docheckszagain = new DoRechargeBeginBb();
 						backcode = docheckszagain.posSignIn(dcity);
-						if (backcode.equals("500005")) {
+						if (backcode == null || backcode.equals("500005")) {
 							break;
 						}else if (backcode.equals("500009")) {
 							break;
@@ -195,14 +195,16 @@ public class DoMessMiddle {
 				DebugManager.printlni(TAG, "超时报错");
 				return "500005";
 			}else if (backcode != null && backcode.equals("000000")) {
-				// block_sign is read before this method assigns it. If an earlier run left it at
-				// "000001", the loop exits at once without another block exchange.
+				// block_sign starts from the first reply, so a flag left by an earlier run is not
+				// reused.
+				CityRechargeMess.block_sign = backcode;
 				while (true) {
 					if (CityRechargeMess.block_sign.equals("000001")) {
 						break;
 					}else {
 						DoCheckSzBegin docheckszagain = new DoCheckSzBegin();
-						CityRechargeMess.block_sign = docheckszagain.posSignIn();
+						String reply = docheckszagain.posSignIn();
+						CityRechargeMess.block_sign = reply == null ? "500006" : reply;
 						if (CityRechargeMess.block_sign.equals("500005")) {
 							break;
 						}else if (CityRechargeMess.block_sign.equals("500009")) {
