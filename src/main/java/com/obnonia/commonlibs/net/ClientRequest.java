@@ -34,7 +34,7 @@ public abstract class ClientRequest implements IHttpRequest
 
 	private String mEncoding = "UTF-8";
 
-	private DefaultHttpClient mClient = null;
+	private volatile DefaultHttpClient mClient = null;
 
 	private IHttpResponseReceiver receiver;
 
@@ -167,9 +167,9 @@ public abstract class ClientRequest implements IHttpRequest
         mBCancel.set(true);
 
         // Shutting down the client mid-request makes execute fail and report SC_NET_ERROR.
-        if (mClient != null) {
-            mClient.getConnectionManager().shutdown();
-            mClient = null;
+        DefaultHttpClient client = mClient;
+        if (client != null) {
+            client.getConnectionManager().shutdown();
         }
     }
 }
