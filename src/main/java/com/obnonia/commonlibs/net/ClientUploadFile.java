@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,17 +28,20 @@ public class ClientUploadFile extends ClientRequest
 	private Map<String, String> mParams;
 
 	private ContentBody mContentBody;
+	private byte[] mFileBytes;
 
 	public void setFile(String filename, File file)
 	{
 		mstrName = filename;
 		mContentBody = new FileBody(file);
+		mFileBytes = null;
 	}
 
 	public void setFile(String filename, byte[] file)
 	{
 		mstrName = filename;
 
+		mFileBytes = file;
 		InputStream in = new ByteArrayInputStream(file);
 		// The name given to this part is the same string as the form field name.
 		mContentBody = new InputStreamBody(in, mstrName);
@@ -61,6 +65,9 @@ public class ClientUploadFile extends ClientRequest
 	{
 		// The entity is rebuilt on every execute from the current file and params.
 		if (request != null && request instanceof HttpPost) {
+			if (mFileBytes != null) {
+				mContentBody = new InputStreamBody(new ByteArrayInputStream(mFileBytes), mstrName);
+			}
 			((HttpPost) request).setEntity(createMultipartEntity(mstrName,
 					mContentBody, mParams));
 		}
@@ -85,7 +92,7 @@ public class ClientUploadFile extends ClientRequest
 			for (Map.Entry<String, String> entry : entrySet) {
 				try {
 					entity.addPart(entry.getKey(), new StringBody(entry
-							.getValue()));
+							.getValue(), Charset.forName("UTF-8")));
 				} catch (Exception e) {
 					CommonLog.e("", e);
 				}
