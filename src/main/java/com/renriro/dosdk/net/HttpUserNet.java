@@ -85,11 +85,14 @@ public static String getUrlData(String urlAll,String url)
 	InputStream is = ucon.getInputStream();
 	ByteArrayOutputStream baos = new ByteArrayOutputStream() ;   
 	int i = -1;
+	try {
 	while(  (i = is.read()) != -1)   
 	    baos.write(i); 
+	} finally {
+	is.close();
+	}
 	info_get = baos.toString(); 
 	System.out.println(info_get);
-	is.close();
 	baos.close();
 	} catch (Exception e) 
 	{
@@ -135,10 +138,13 @@ public static String getUrlDat(String urlAll,String url)
 	InputStream is = ucon.getInputStream();
 	ByteArrayOutputStream baos = new ByteArrayOutputStream() ;   
 	int i = -1;
+	try {
 	while(  (i = is.read()) != -1)   
 	    baos.write(i); 
-	info_get = baos.toString(); 
+	} finally {
 	is.close();
+	}
+	info_get = baos.toString(); 
 	baos.close();
 	} catch (Exception e) 
 	{
