@@ -176,6 +176,11 @@ public class TcpClient implements Runnable {
 
 				buffer = new byte[CityRechargeMess.PACKAGE_SIZE];
 				int firstLength = input.read(buffer);
+				if (firstLength < 0) {
+					DebugManager.printlne(TAG, " tcpclient connection closed");
+					closeSocket();
+					break;
+				}
 				if (firstLength > 0) {
 					contentBuffer.append(new String(buffer, 0, firstLength,
 							"utf-8"));
