@@ -250,6 +250,8 @@ public class AndroidRecordDevice {
                                 state = 210;
                             } else {
                                 state = 207;
+                                bytesList.clear();
+                                this.dataLength = 0;
                                 
                                 if( this.deviceType == 10013){
                                 	sendWhat(10021);
@@ -261,7 +263,7 @@ public class AndroidRecordDevice {
 
                             AndroidRecordDevice.tempsb.append(currentHex + "  ");
                             this.checkXor = 0;
-                            byteCount++;
+                            byteCount = (state == 207) ? 0 : byteCount + 1;
                             break;
                         }
                         case 210: { // end byte, frame complete
@@ -372,7 +374,10 @@ public class AndroidRecordDevice {
 
         running = false;
         try {
-            this.sampleQueue.clear();
+            synchronized (this.sampleQueue) {
+                this.sampleQueue.clear();
+                this.sampleQueue.notifyAll();
+            }
             if (this.audioRecord.getState() == 1) {
                 this.audioRecord.stop();
             }
@@ -399,6 +404,9 @@ public class AndroidRecordDevice {
         	while(running){
                 synchronized (sampleQueue) {
                     if (sampleQueue.size() == 0) {
+                        if (!running) {
+                            break;
+                        }
                         try {
                             sampleQueue.wait();
                         } catch (InterruptedException e) {
