@@ -39,7 +39,7 @@ public class MsgCustom {
         }
         msgByte[data.length + 5] = (short) xor;
         msgByte[data.length + 6] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;

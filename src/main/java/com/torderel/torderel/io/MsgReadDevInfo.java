@@ -38,7 +38,7 @@ public class MsgReadDevInfo {
         }
         msgByte[8] = (short) xor;
         msgByte[9] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;

@@ -50,7 +50,7 @@ public class MsgUpdatePriKey {
         }
         msgByte[36] = (short) xor;
         msgByte[37] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
