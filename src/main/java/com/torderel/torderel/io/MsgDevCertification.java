@@ -56,7 +56,7 @@ public class MsgDevCertification {
         }
         msgByte[17] = (short) xor;// return msg xor
         msgByte[18] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
