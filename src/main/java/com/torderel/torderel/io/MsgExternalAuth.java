@@ -50,7 +50,7 @@ public class MsgExternalAuth {
         }
         msgByte[16] = (short) xor;
         msgByte[17] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
