@@ -66,7 +66,7 @@ public class MsgReadCard {
         }
         msgByte[27] = (short) xor;
         msgByte[28] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
