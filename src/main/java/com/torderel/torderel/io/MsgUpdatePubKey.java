@@ -50,7 +50,7 @@ public class MsgUpdatePubKey {
         }
         msgByte[167] = (short) xor;
         msgByte[168] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
