@@ -84,7 +84,7 @@ public class MsgWritePubKey {
         // The checksum sits at 145, directly after the key block ending at 144. The tail is last.
         msgByte[145] = (short) xor;
         msgByte[146] = tailByte;
-        if (IOConsts.FRAMECOUNT <= 0xff) {
+        if (IOConsts.FRAMECOUNT < 0xff) {
             IOConsts.FRAMECOUNT++;
         } else {
             IOConsts.FRAMECOUNT = 0x00;
