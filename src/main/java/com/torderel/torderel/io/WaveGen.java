@@ -121,12 +121,12 @@ public class WaveGen
 
 	public static float[] gen(byte[] data)
 	{
-		samples = new float[data.length * 22 * 10];
+		float[] all = new float[data.length * 660];
 		for (int i = 0; i < data.length; i++)
 		{
-			gen(data[i]);
+			System.arraycopy(gen(data[i]), 0, all, i * 660, 660);
 		}
-		return samples;
+		return all;
 	}
 
 	/**
