@@ -48,7 +48,7 @@ public final class DataManager {
 
 	/**
 	 * IsoDep is tried first, so a tag exposing both IsoDep and MifareClassic is always treated as
-	 * a PBOC card. Returns null for tags with neither tech.
+	 * a PBOC card. Returns null for tags with neither tech, or when a Mifare card cannot connect.
 	 */
 	public static CardInfo load(Parcelable tag,Resources mResources) {
 		CardInfo mCardInfo=null;
@@ -75,11 +75,12 @@ public final class DataManager {
 					mMifareClassic.connect(); // 连接
    				    mTag.getId();
 					// Only set when connect succeeds; on IOException add_card keeps its previous
-					// value, yet MirClass.load still runs.
+					// value and no card is read.
 					CardIso.add_card="MIRCARD";
 				    
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					return null;
 				}
 				mCardInfo=	MirClass.load(mMifareClassic,mResources);//运行MirClass.load();函数：读取卡片余额等信息
 			}else{
