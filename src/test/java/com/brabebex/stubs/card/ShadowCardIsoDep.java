@@ -31,6 +31,9 @@ public class ShadowCardIsoDep extends ShadowIsoDep {
 	@Implementation
 	@Override
 	protected byte[] transceive(byte[] data) throws IOException {
+		if (!realIsoDep.isConnected()) {
+			throw new IllegalStateException("Call connect() first!");
+		}
 		Object card = NfcCards.card(realIsoDep.getTag());
 		if (card instanceof CpuCard) {
 			return ((CpuCard) card).transceive(data);
