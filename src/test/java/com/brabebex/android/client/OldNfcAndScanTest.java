@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The old NFC read page and the old home's scan screen (issue 13), started directly. */
+/** The old NFC read page and the old home's scan screen, started directly. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowCardIsoDep.class })
 public class OldNfcAndScanTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** The screens nothing reachable starts (issue 13): each opens when started directly. */
+/** The screens nothing reachable starts: each opens when started directly. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class, RealTabs.RealTabHost.class,
 		RealTabs.RealTabSpec.class, RealTabs.NoSdkSandbox.class })
