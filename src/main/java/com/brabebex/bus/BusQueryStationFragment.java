@@ -330,7 +330,7 @@ public class BusQueryStationFragment extends Fragment {
                 else if (showMode == 3)
                 {
                     // 搜索公交线路
-                    String lineName = (String) listData.get(position)
+                    String lineName = listData.get(position)
                                                        .get("name");
                     Log.i("search line name", lineName);
                     locationUtil.initSuggestionSearchForBusLine(lineName, true);

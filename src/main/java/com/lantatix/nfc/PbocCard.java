@@ -252,7 +252,7 @@ public class PbocCard {
 			}
 
 			for (byte[] log : logs) {
-				cash = (int) DataUtil.toInt(log, 5, 4);
+				cash = DataUtil.toInt(log, 5, 4);
 				if (cash <= 0) {
 					continue;
 				}
@@ -262,7 +262,7 @@ public class PbocCard {
 				builder.append((log[9] == TRANS_CSU || log[9] == TRANS_CSU_CPX) ? '-' : '+')
 						.append(DataUtil.toAmountString(cash / 100.0f));
 
-				cash = (int) DataUtil.toInt(log, 2, 3);
+				cash = DataUtil.toInt(log, 2, 3);
 				if (cash > 0) {
 					builder.append(" [o:").append(DataUtil.toAmountString(cash / 100.0f)).append(']');
 				}

@@ -71,7 +71,7 @@ public class DoNanChangActivity  extends MapActivity{
 
 		// GeoPoint takes latitude and longitude in microdegrees, so 28689071 is about 28.689071
 		// degrees; this matches item 0 of the popup.
-		point = new GeoPoint((int) (28689071), (int) (115886629));
+		point = new GeoPoint(28689071, 115886629);
 		mMapViewH.getController().setCenter(point);
 		Drawable markbeijing = getResources().getDrawable(R.drawable.cs);
 		markbeijing.setBounds(0, 0, markbeijing.getIntrinsicWidth(), markbeijing.getIntrinsicHeight());
@@ -114,17 +114,17 @@ public class DoNanChangActivity  extends MapActivity{
 				// without this switch moves every city to the wrong centre.
 				switch (position) {
 				case 0:
-					point = new GeoPoint((int) (28689071), (int) (115886629));
+					point = new GeoPoint(28689071, 115886629);
 					mMapViewH.getController().setCenter(point);
 					right_btn_line.setText("南昌");
 					break;
 				case 1:
-					point = new GeoPoint((int) (45773224), (int) (126657717));
+					point = new GeoPoint(45773224, 126657717);
 					mMapViewH.getController().setCenter(point);
 					right_btn_line.setText("哈尔滨");
 					break;
 				case 2:
-					point = new GeoPoint((int) (29885259), (int) (121579006));
+					point = new GeoPoint(29885259, 121579006);
 					mMapViewH.getController().setCenter(point);
 
 					right_btn_line.setText("宁波");

@@ -570,11 +570,11 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         // "longitude,latitude" order; any other city lists its whole table. The nearby branch
         // reads currlocation without a null check.
         if(currentCity.equals(BMapApiDemoApp.city))
-            requestUrl = SEARCH_GET_NEARLY_BRANCH + (String)cityIdMap.get(currentCity) + 
+            requestUrl = SEARCH_GET_NEARLY_BRANCH + cityIdMap.get(currentCity) + 
                 "&page=" + currentPage + "&center=" + BMapApiDemoApp.currlocation.getLongitude() + ","
                 + BMapApiDemoApp.currlocation.getLatitude();
         else
-            requestUrl = SEARCH_GET_ALL_BRANCH + (String)cityIdMap.get(currentCity) + "&page=" + currentPage;
+            requestUrl = SEARCH_GET_ALL_BRANCH + cityIdMap.get(currentCity) + "&page=" + currentPage;
         Lg.i("request", requestUrl);
         myVolley.request(requestUrl);
         UIUtil.showConnectDialog(this, "正在加载中...");
@@ -584,11 +584,11 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         Lg.i("city", currentCity + "  " + BMapApiDemoApp.city);
         String requestUrl;
         if(currentCity.equals(BMapApiDemoApp.city))
-            requestUrl = SEARCH_GET_NEARLY_BRANCH + (String)cityIdMap.get(currentCity) + 
+            requestUrl = SEARCH_GET_NEARLY_BRANCH + cityIdMap.get(currentCity) + 
                 "&page=" + currentPage + "&center=" + BMapApiDemoApp.currlocation.getLongitude() + ","
                 + BMapApiDemoApp.currlocation.getLatitude();
         else
-            requestUrl = SEARCH_GET_ALL_BRANCH + (String)cityIdMap.get(currentCity) + "&page=" + currentPage;
+            requestUrl = SEARCH_GET_ALL_BRANCH + cityIdMap.get(currentCity) + "&page=" + currentPage;
         // Each filter adds one "field:1" condition that matches the 0/1 flag read for the same
         // service in parseBranch; FILTER_BRABEBEX maps to the "type" field.
         switch(filterType) {

@@ -56,8 +56,8 @@ public class UserInformationActivity extends MapActivity implements View.OnClick
 					int lat = (int) (location.getLatitude() * 1e6);
 					mCurLocation.put("longitude", location.getLongitude());
 					mCurLocation.put("latitude", location.getLatitude());
-					GeoPoint pt = new GeoPoint((int)lat, (int)lon);					//定位到地址
-					mMKSearch.reverseGeocode(new GeoPoint((int)lat, (int)lon));
+					GeoPoint pt = new GeoPoint(lat, lon);					//定位到地址
+					mMKSearch.reverseGeocode(new GeoPoint(lat, lon));
 				}
 				catch (Exception e)
 				{

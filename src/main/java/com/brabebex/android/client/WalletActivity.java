@@ -317,7 +317,7 @@ public class WalletActivity extends Activity {
             public void done(AVObject object, AVException e) {
                 if (e == null) {
                     DebugManager.printlnd(TAG, "服务器异常的城市id是", object.getString("CityIds"));
-                    String cityIds = (String) object.getString("CityIds");
+                    String cityIds = object.getString("CityIds");
                     if (!TextUtils.isEmpty(cityIds)) {
                         String[] cityArray = cityIds.split(",");
                         for (int i = 0; i < cityArray.length; i++) {

@@ -137,7 +137,7 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked position refers to the adapter's filtered view, not to orderList, so the
         // order is looked up by id. If no id matches, index falls back to the position.
-        String orderiid = (String) ((HashMap<String, String>) simpleAdapter.getItem(position)).get("orderid");
+        String orderiid = ((HashMap<String, String>) simpleAdapter.getItem(position)).get("orderid");
         int index = position;
         for (int i = 0; i < orderList.size(); i++) {
             if (orderList.get(i).orderid.equals(orderiid)) {

@@ -173,7 +173,7 @@ public class BusQueryStationFragment extends Fragment {
             else if (showMode == 3) {
                 // The row text, not a stored item, is the search keyword; the result comes back as
                 // a what 7 message.
-                String linename = (String) listData.get(position).get("name");
+                String linename = listData.get(position).get("name");
                 DebugManager.printlni("search line name", linename);
                 // The second argument is true here, unlike the text-driven line search in
                 // BusQueryLineFragment, which passes false.
