@@ -76,9 +76,8 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
             Intent data = new Intent();
             data.putExtra("data", pid);
             data.putExtra("datatwo", pic);
-            // -1 is RESULT_OK. The caller reads the picture id from "data" and its URL from
-            // "datatwo".
-            setResult(-1, data);
+            // The caller reads the picture id from "data" and its URL from "datatwo".
+            setResult(RESULT_OK, data);
             finish();
         } else {
             // No picture has been uploaded yet, so the user must confirm leaving without one.

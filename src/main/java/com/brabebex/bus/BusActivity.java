@@ -242,8 +242,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is Activity.RESULT_CANCELED, so nothing changes.
-		if (data==null||resultCode==0) {
+		if (data==null||resultCode==RESULT_CANCELED) {
 			
 		}else {
 			// A missing coordinate falls back to the current location.

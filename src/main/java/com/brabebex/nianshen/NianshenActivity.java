@@ -176,7 +176,7 @@ public class NianshenActivity extends MSubActivity implements View.OnClickListen
 							in.putExtras(bundle);
 							startActivity(in);
 						} else {// 非沈阳卡
-							Toast.makeText(this, "此卡非沈阳卡，不支持年审", 0).show();
+							Toast.makeText(this, "此卡非沈阳卡，不支持年审", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -185,7 +185,7 @@ public class NianshenActivity extends MSubActivity implements View.OnClickListen
 			// Any failure in loading or routing the card, including a NullPointerException, ends
 			// in a read-failure toast instead of a crash.
 			e.printStackTrace();
-			Toast.makeText(this, "读卡失败", 0).show();
+			Toast.makeText(this, "读卡失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

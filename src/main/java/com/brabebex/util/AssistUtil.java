@@ -130,7 +130,7 @@ public class AssistUtil {
 	 */
 	public static boolean isFirstStart(Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences(DEFAULT_PREFERENCE_NAME, 0);
+				.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Defaults to true until setFirstStart stores a value.
 		boolean first = sharedPreferences.getBoolean(KEY_FIRST_START, true);
 		return first;
@@ -138,7 +138,7 @@ public class AssistUtil {
 
 	public static void setFirstStart(boolean bool, Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences(DEFAULT_PREFERENCE_NAME, 0);
+				.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(KEY_FIRST_START, bool);
 		editor.commit();
@@ -149,7 +149,7 @@ public class AssistUtil {
 	 */
 	public static void addSharedPreference(String name, String value, Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("scenelist", 0);
+				.getSharedPreferences("scenelist", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(name, value);
 		editor.commit();
@@ -160,7 +160,7 @@ public class AssistUtil {
 	 */
 	public static String getSharedPreference(String name, Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("scenelist", 0);
+				.getSharedPreferences("scenelist", Context.MODE_PRIVATE);
 		// A missing key returns an empty string, not null.
 		return sharedPreferences.getString(name, "");
 	}

@@ -94,7 +94,7 @@ public class LoginUtils {
     }
     
     public static void setValueInSharedPreference(Context context, String spName, String key, String value){
-        SharedPreferences prefx = context.getSharedPreferences(spName, 0);
+        SharedPreferences prefx = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefx.edit();
         editor.putString(key, value);
         editor.commit();
@@ -102,7 +102,7 @@ public class LoginUtils {
     
     public static String getValueInSharedPreference(Context context, String spName, String key){
         String result = "";
-        SharedPreferences prefx = context.getSharedPreferences(spName, 0);
+        SharedPreferences prefx = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         if(prefx != null){
             result = prefx.getString(key, SP_DEF_VALUE);
         }

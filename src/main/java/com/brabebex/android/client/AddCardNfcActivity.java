@@ -193,7 +193,7 @@ public final class AddCardNfcActivity extends Activity implements View.OnClickLi
                     showData();
                 } 
             } catch (Exception e) {
-                Toast.makeText(AddCardNfcActivity.this, "读卡失败", 0).show();
+                Toast.makeText(AddCardNfcActivity.this, "读卡失败", Toast.LENGTH_SHORT).show();
                 finish();
                 overridePendingTransition(0, R.anim.roll_down);
                 return;
@@ -226,11 +226,11 @@ public final class AddCardNfcActivity extends Activity implements View.OnClickLi
         case R.id.next_btn:
             String cardNum = mCardNumCt.getText().toString().trim();
             if (TextUtils.isEmpty(cardNum)) {
-                Toast.makeText(AddCardNfcActivity.this, "卡号不能为空", 0).show();
+                Toast.makeText(AddCardNfcActivity.this, "卡号不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 // Both a card number and a city must be present before moving on.
                 if(TextUtils.isEmpty(mCheckCityCode)) {
-                    Toast.makeText(AddCardNfcActivity.this, "请选择城市", 0).show();
+                    Toast.makeText(AddCardNfcActivity.this, "请选择城市", Toast.LENGTH_SHORT).show();
                 } else {
                     DebugManager.printlni(TAG, "citycode==========" + mCheckCityCode);
                     Intent intent = new Intent();

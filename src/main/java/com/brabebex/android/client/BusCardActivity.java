@@ -153,14 +153,14 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 												.getString(R.string.dialog_note_checking));
 						MessToPosChong.sendPosSinIn();
 					} else {
-						Toast.makeText(this, "青岛稍后开通", 0).show();
+						Toast.makeText(this, "青岛稍后开通", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					UIUtil.ShowToast(this, getString(R.string.no_nofind_card));
 				}
 
 			} else {
-				Toast.makeText(this, getString(R.string.dialog_message2), 0)
+				Toast.makeText(this, getString(R.string.dialog_message2), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -373,7 +373,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 		 */
 		MessageData.deposit_money = MessageData.payment_money;
 		if (MessageData.payment_money.equals("")) {
-			Toast.makeText(BusCardActivity.this, "请输入充值金额", 1).show();
+			Toast.makeText(BusCardActivity.this, "请输入充值金额", Toast.LENGTH_LONG).show();
 			return false;
 		} else {
 			shownumber = Integer.parseInt(MessageData.payment_money);
@@ -522,7 +522,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 				break;
 			case -4:
 				UIUtil.dismissConnectDialog();
-				Toast.makeText(getApplicationContext(), "读卡失败", 1).show();
+				Toast.makeText(getApplicationContext(), "读卡失败", Toast.LENGTH_LONG).show();
 				break;
 			case -7:
 				UIUtil.dismissConnectDialog();
@@ -551,7 +551,7 @@ public class BusCardActivity extends Activity implements View.OnClickListener {
 			case 11:
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(getApplicationContext(), "商户额度不足！",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				UIUtil.dismissConnectDialog();

@@ -71,7 +71,7 @@ public class DoLineAllCityActivity extends ActivityGroup {
 				switch (position) {
 				
 				case 0:
-					Toast.makeText(DoLineAllCityActivity.this, "加载布局的变化", 1).show();
+					Toast.makeText(DoLineAllCityActivity.this, "加载布局的变化", Toast.LENGTH_LONG).show();
 					// Old views are removed first so only one child screen fills the container.
 					container.removeAllViews();	
 					container.addView(getLocalActivityManager()
@@ -93,7 +93,7 @@ public class DoLineAllCityActivity extends ActivityGroup {
 											Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView());
 					right_btn_line.setText("哈尔滨");
-					Toast.makeText(DoLineAllCityActivity.this, "abc", 1).show();
+					Toast.makeText(DoLineAllCityActivity.this, "abc", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
 					container.removeAllViews();	

@@ -93,14 +93,14 @@ public class MonthlyTicketActivity extends Activity {
 					} else if (TextUtils.isEmpty(check) || TextUtils.equals("000000000000", check)) {
 						Toast.makeText(MonthlyTicketActivity.this, "非手机注册用户,请到我的--设置--绑定设备里进行设备绑定!", Toast.LENGTH_LONG).show();
 					} else if (isCheckCard) {
-						Toast.makeText(MonthlyTicketActivity.this, "此卡年检日期已到，需要进行年检！", 0).show();
+						Toast.makeText(MonthlyTicketActivity.this, "此卡年检日期已到，需要进行年检！", Toast.LENGTH_SHORT).show();
 					} else {
 						if (AVOSCLloudUtil.TODAYCOUNT < 5) {
-							Toast.makeText(MonthlyTicketActivity.this, "今日第" + (AVOSCLloudUtil.TODAYCOUNT + 1) + "次充值", 0).show();
+							Toast.makeText(MonthlyTicketActivity.this, "今日第" + (AVOSCLloudUtil.TODAYCOUNT + 1) + "次充值", Toast.LENGTH_SHORT).show();
 							// A card already covering twelve or more months cannot be topped up
 							// further.
 							if (mTotalMonth >= 12) {
-								Toast.makeText(MonthlyTicketActivity.this, "已不可再充值！", 0).show();
+								Toast.makeText(MonthlyTicketActivity.this, "已不可再充值！", Toast.LENGTH_SHORT).show();
 							} else {
 								// M1 cards go on only when the city does not support M1 month
 								// tickets; otherwise the user is asked for a CPU card.
@@ -116,11 +116,11 @@ public class MonthlyTicketActivity extends Activity {
 									MonthlyTicketActivity.this.finish();
 								} else {
 									DebugManager.printlni(TAG, "跳转至月票选择金额页面");
-									Toast.makeText(MonthlyTicketActivity.this, "暂不支持该卡类型，请更换cpu卡", 0).show();
+									Toast.makeText(MonthlyTicketActivity.this, "暂不支持该卡类型，请更换cpu卡", Toast.LENGTH_SHORT).show();
 								}
 							}
 						} else {
-							Toast.makeText(MonthlyTicketActivity.this, "今日5次充值次数已用完！", 0).show();
+							Toast.makeText(MonthlyTicketActivity.this, "今日5次充值次数已用完！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -179,7 +179,7 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                         return;
                     }
                     //不同卡则提示请用同一张卡
-                    Toast.makeText(this, "非同一张卡,请重新贴卡", 0).show();
+                    Toast.makeText(this, "非同一张卡,请重新贴卡", Toast.LENGTH_SHORT).show();
                     mTextTv.setText("请再次贴卡...");
                 }
             }
@@ -282,7 +282,7 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                         } else if (strRet != null && strRet.equals("000000") && CityRechargeMess.recharge_result.equals("1")) {
                             time.cancel();
                             //交易失败
-                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 0).show();
+                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                             finish();
                         } else if (strRet != null && strRet.equals("000000") && CityRechargeMess.recharge_result.equals("2")) {
                             time.cancel();
@@ -298,12 +298,12 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                                 startActivity(it);
                                 finish();
                             } else {
-                                Toast.makeText(NewNFCFinActivity.this, "抱歉暂时无法核实交易记过,请联系客服确认信息", 0).show();
+                                Toast.makeText(NewNFCFinActivity.this, "抱歉暂时无法核实交易记过,请联系客服确认信息", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         } else if (strRet != null && strRet.equals("000000") && CityRechargeMess.recharge_result.equals("8")) {
                             time.cancel();
-                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 1).show();
+                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_LONG).show();
                             finish();
                         } else if (strRet != null && strRet.equals("000000") && CityRechargeMess.recharge_result.equals("3")) {
                             time.cancel();
@@ -313,11 +313,11 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                             finish();
                         } else if (strRet != null && strRet.equals("500009")) {
                             time.cancel();
-                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 0).show();
+                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                             finish();
                         } else if (strRet != null && strRet.equals("500010")) {
                             time.cancel();
-                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 0).show();
+                            Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                             finish();
                         } else if (strRet != null && strRet.equals("500005")) {
                             // For 500005 the local recharge_result decides: "0" is success,
@@ -326,24 +326,24 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
                                 toSuccess();
                             } else {
                                 time.cancel();
-                                Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 0).show();
+                                Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                             //找不到卡片
                         } else if (strRet != null && strRet.equals("6F0000")) {
-                            Toast.makeText(NewNFCFinActivity.this, "找不到卡片,请重新贴卡", 0).show();
+                            Toast.makeText(NewNFCFinActivity.this, "找不到卡片,请重新贴卡", Toast.LENGTH_SHORT).show();
                             mTextTv.setText("请再次贴卡...");
                         } else if (strRet != null && strRet.equals("012025")) {
                             //显示错误码
                             DebugManager.printlni(TAG, "错误码" + strRet);
                             time.cancel();
-                            Toast.makeText(NewNFCFinActivity.this, "通卡额度不足，请联系客服", 0).show();
+                            Toast.makeText(NewNFCFinActivity.this, "通卡额度不足，请联系客服", Toast.LENGTH_SHORT).show();
                             finish();
                         } else if (CityRechargeMess.recharge_result.equals("0")) {
                             toSuccess();
                         } else {
                             time.cancel();
-                            Toast.makeText(NewNFCFinActivity.this, "充值成功,写卡失败，请联系通卡公司解决。", 1).show();
+                            Toast.makeText(NewNFCFinActivity.this, "充值成功,写卡失败，请联系通卡公司解决。", Toast.LENGTH_LONG).show();
                             finish();
                         }
                         break;
@@ -390,7 +390,7 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
         public void onFinish() {// 计时完毕时触发
             // This skips the timeout toast when another path has already called finish().
             if (!isFinishing()) {
-                Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", 0).show();
+                Toast.makeText(NewNFCFinActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

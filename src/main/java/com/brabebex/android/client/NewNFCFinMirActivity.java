@@ -104,7 +104,7 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 				}else {
 					mTextTv.setText("找不到卡片,请再次贴卡...");
 					Toast.makeText(NewNFCFinMirActivity.this, "找不到卡片,请再次贴卡...",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			
 		}
@@ -162,7 +162,7 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 							NewNFCFinMirActivity.this.finish();
 					}else if(strRet != null && strRet.equals("000000")&& CityRechargeMess.recharge_result.equals("8")){ 
 						time.cancel();
-							Toast.makeText(NewNFCFinMirActivity.this, "充值失败,2天内为您退款", 1).show();
+							Toast.makeText(NewNFCFinMirActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_LONG).show();
 							NewNFCFinMirActivity.this.finish();
 					}else if(strRet != null && strRet.equals("000000")&& CityRechargeMess.recharge_result.equals("3")){ 
 						time.cancel();

@@ -70,7 +70,7 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
                             if (CityRechargeMess.nineteenComFlag) {
                                 // The attempt number shown is nineteenCountQi + 1, so a counter of
                                 // 0 is shown as attempt 1.
-                                Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", 0).show();
+                                Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", Toast.LENGTH_SHORT).show();
                                 go_check(6);
                             } else {
                                 time.cancel();
@@ -171,7 +171,7 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
         if (signfc.equals("on")) {
             Iso7816.Response after_cash = Iso7816.Tag.getBalance(true);
             if (after_cash.isOkey()) {
-                Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", 0).show();
+                Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", Toast.LENGTH_SHORT).show();
                 go_check(6);
             } else {
                 mTextTv.setText("找不到卡片,请再次贴卡...");
@@ -211,7 +211,7 @@ public class NewNFCFinSYTieKaActivity extends Activity implements View.OnClickLi
                     // number against CityRechargeMess.wlnumber.
                     if (wlnumber != null && wlnumber.equals(CityRechargeMess.wlnumber)) {
                         signfc = "on";
-                        Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", 0).show();
+                        Toast.makeText(NewNFCFinSYTieKaActivity.this, "执行失败，继续执行第" + (CityRechargeMess.nineteenCountQi + 1) + "次。", Toast.LENGTH_SHORT).show();
                         go_check(6);
                     } else {
                         Toast.makeText(NewNFCFinSYTieKaActivity.this, "非同一张卡,请重新贴卡", Toast.LENGTH_SHORT).show();

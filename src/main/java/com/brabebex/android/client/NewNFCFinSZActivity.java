@@ -85,7 +85,7 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
                 go_check(2);
             } else {
                 mTextTv.setText("找不到卡片,请再次贴卡...");
-                Toast.makeText(NewNFCFinSZActivity.this, "找不到卡片,请再次贴卡...", 1).show();
+                Toast.makeText(NewNFCFinSZActivity.this, "找不到卡片,请再次贴卡...", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -229,7 +229,7 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("000000") && CityRechargeMess.recharge_result.equals("1")) {
                         time.cancel();
-                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("999999")) {
                         // The "999999" and "777777" replies restart the payment with begin 2 and 9
@@ -269,18 +269,18 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("500009")) {
                         time.cancel();
-                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("500010")) {
                         time.cancel();
-                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("500005")) {
                         time.cancel();
-                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                         NewNFCFinSZActivity.this.finish();
                     } else if (strRet != null && strRet.equals("6F0000")) {
-                        Toast.makeText(NewNFCFinSZActivity.this, "找不到卡片,请重新贴卡", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "找不到卡片,请重新贴卡", Toast.LENGTH_SHORT).show();
                         mTextTv.setText("请再次贴卡...");
                     } else if (strRet != null && strRet.equals("111111")) {
                         // Dismissing this dialog through cancel retries with begin 8. Confirm does
@@ -300,7 +300,7 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
                                 });
                     } else {
                         time.cancel();
-                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", 0).show();
+                        Toast.makeText(NewNFCFinSZActivity.this, "充值失败,2天内为您退款", Toast.LENGTH_SHORT).show();
                         NewNFCFinSZActivity.this.finish();
                     }
 

@@ -2,6 +2,7 @@ package com.brabebex.android.client;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -538,8 +539,7 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
                 overLayItem.getTitle();
                 projection.toPixels(overLayItem.getPoint(), null);
                 Paint paintText = new Paint();
-                // -65536 is 0xFFFF0000, opaque red.
-                paintText.setColor(-65536);
+                paintText.setColor(Color.RED);
                 paintText.setTextSize(20.0f);
                 size = i - 1;
             } else {
@@ -575,17 +575,17 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
     protected boolean onTap(int index) {
         setFocus(this.mGeoList.get(index));
         GeoPoint pt = this.mGeoList.get(index).getPoint();
-        // -2 is WRAP_CONTENT for both width and height. 81 is Gravity.BOTTOM (80) combined with
-        // CENTER_HORIZONTAL (1), so the popup's bottom centre sits on the tapped point.
-        DoNanChangActivity.mMapViewH.updateViewLayout(DoNanChangActivity.mPopViewH, new MapView.LayoutParams(-2, -2, pt, 81));
-        // 0 is View.VISIBLE.
-        DoNanChangActivity.mPopViewH.setVisibility(0);
+        // The popup's bottom centre sits on the tapped point.
+        DoNanChangActivity.mMapViewH.updateViewLayout(DoNanChangActivity.mPopViewH, new MapView.LayoutParams(
+                MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt,
+                MapView.LayoutParams.BOTTOM_CENTER));
+        DoNanChangActivity.mPopViewH.setVisibility(View.VISIBLE);
         TextView t1 = (TextView) DoNanChangActivity.mPopViewH.findViewById(R.id.show_location);
         // The popup's two text fields show the item's title and snippet. The snippet holds the
         // multi-line address and phone text.
         t1.setText(this.mGeoList.get(index).getTitle());
         ImageButton ib = (ImageButton) DoNanChangActivity.mPopViewH.findViewById(R.id.to_line);
-        DoNanChangActivity.mPopViewH.setVisibility(0);
+        DoNanChangActivity.mPopViewH.setVisibility(View.VISIBLE);
         TextView t2 = (TextView) DoNanChangActivity.mPopViewH.findViewById(R.id.show_dress);
         t2.setText(this.mGeoList.get(index).getSnippet());
         // The listener does nothing on click, but it replaces any listener set on this button by
@@ -602,12 +602,12 @@ class OverItemT extends ItemizedOverlay<OverlayItem> {
     @Override
     public boolean onTap(GeoPoint point, MapView mapView) {
         // Converts micro-degrees back to degrees and shows longitude first, then latitude. For
-        // example, 115899551 becomes 115.899551. A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(mapView.getContext(), "经纬度是：" + (point.getLongitudeE6() / 1000000.0d) + "," + (point.getLatitudeE6() / 1000000.0d), 0).show();
-        // 8 is View.GONE. This hides the shared popup before the superclass decides whether an
+        // example, 115899551 becomes 115.899551.
+        Toast.makeText(mapView.getContext(), "经纬度是：" + (point.getLongitudeE6() / 1000000.0d) + "," + (point.getLatitudeE6() / 1000000.0d), Toast.LENGTH_SHORT).show();
+        // This hides the shared popup before the superclass decides whether an
         // item was hit. If an item was hit, the superclass then calls onTap(int), which shows the
         // popup again at that item.
-        DoNanChangActivity.mPopViewH.setVisibility(8);
+        DoNanChangActivity.mPopViewH.setVisibility(View.GONE);
         return super.onTap(point, mapView);
     }
 

@@ -468,7 +468,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 			case -4:
 				UIUtil.dismissConnectDialog();
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "读卡失败", 1).show();
+				Toast.makeText(getApplicationContext(), "读卡失败", Toast.LENGTH_LONG).show();
 				break;
 			
 			case 4:
@@ -477,7 +477,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener {
 				break;
 			case 11:
 				UIUtil.dismissConnectDialog();
-				Toast.makeText(getApplicationContext(), "商户额度不足！", 1).show();
+				Toast.makeText(getApplicationContext(), "商户额度不足！", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				UIUtil.dismissConnectDialog();

@@ -115,7 +115,7 @@ public class RechargeRecord extends ListActivity implements View.OnClickListener
 		if (BaseMessage.user_id != null) {
 			goSearch();
 		} else {
-			Toast.makeText(this, "请先登录", 1).show();
+			Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 		}
 	}
 

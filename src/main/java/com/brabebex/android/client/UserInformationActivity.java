@@ -143,7 +143,7 @@ private class MySearchListener implements MKSearchListener {
 				data.putString("cityName", end < 0 ? cityName : cityName.substring(0,end));
 				city_name.setText(cityName);
 			}else{
-				Toast.makeText(UserInformationActivity.this, "获取地理信息失败", 1).show();
+				Toast.makeText(UserInformationActivity.this, "获取地理信息失败", Toast.LENGTH_LONG).show();
 				city_name.setText("为定位到当前城市");
 			}
 		}
@@ -194,10 +194,10 @@ private class MySearchListener implements MKSearchListener {
 			startActivity(intent);
 			break;
 		case R.id.bing_information://暂时不支持修改
-			Toast.makeText(UserInformationActivity.this, "绑定信息暂时不支持更改", 0).show();
+			Toast.makeText(UserInformationActivity.this, "绑定信息暂时不支持更改", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.you_card:
-			Toast.makeText(UserInformationActivity.this, "当前城市不支持公交卡下载", 0).show();
+			Toast.makeText(UserInformationActivity.this, "当前城市不支持公交卡下载", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.change_pos:
 			Intent intent_car = new Intent();
