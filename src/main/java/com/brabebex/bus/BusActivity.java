@@ -148,17 +148,15 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 0x00 shows msg.obj as an error toast. 0x02 means the search result is ready. 0x10 is
-			// a pick from the address dialog.
-			if (msg.what==0x00) {
+			if (msg.what == LocationUtil.MSG_ID_ERROR) {
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(getApplicationContext(),msg.obj.toString(), Toast.LENGTH_LONG).show();
-			}else if (msg.what==0x01) {
+			}else if (msg.what == LocationUtil.MSG_ID_GET_LOCATION) {
 				
-			}else if (msg.what==0x02) {
+			}else if (msg.what == LocationUtil.MSG_ID_GET_BUSLINE_RESULT) {
 				UIUtil.dismissConnectDialog();
 				initAdapter();
-			}else if (msg.what==0x10) {
+			}else if (msg.what == LocationUtil.MSG_ID_CHOICE_ADDRESS_CLICK) {
 				int index=msg.getData().getInt("index");
 				// Indexes match getListDatas: 0 changes the address, 1 uses the current location,
 				// 2 does nothing, and 3 and above are saved addresses shifted by 3.

@@ -102,8 +102,8 @@ public class BusChangeAddressActivity extends Activity {
 				return true;
 			}
 		});
-		// Resolving the start point posts message 3, which fills the text box and places the first
-		// marker.
+		// Resolving the start point posts MSG_ID_GET_REVERSE_GEOCODE_RESULT, which fills the text
+		// box and places the first marker.
 		locationUtil.initReverseGetGeoCoderSearch(currentLatLng);
 		// 初始化view
 		mMyOnClickListener = new MyOnClickListener();
@@ -202,8 +202,8 @@ public class BusChangeAddressActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 地址编码
-			if (msg.what == 3) {
-				// Message 3 carries the place name for currentLatLng; the coordinates were set
+			if (msg.what == LocationUtil.MSG_ID_GET_REVERSE_GEOCODE_RESULT) {
+				// It carries the place name for currentLatLng; the coordinates were set
 				// before the lookup was started.
 				currentLocation = (String) msg.obj;
 				// Prevents the setText below from starting a suggestion search.
@@ -225,8 +225,8 @@ public class BusChangeAddressActivity extends Activity {
 				marker = aMap.addMarker(markerOption);
 			}
 			// 获取输入框智能提示列表
-			else if (msg.what == 8) {
-				// Message 8 carries the suggestions; tips must stay in the same order as the
+			else if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_POI_RESULT) {
+				// It carries the suggestions; tips must stay in the same order as the
 				// adapter rows because item clicks index into it by position.
 				List<Tip> result = msg.getData().getParcelableArrayList("tips");
 				// An empty result keeps the previous adapter and tips.

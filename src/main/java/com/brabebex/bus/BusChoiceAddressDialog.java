@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.brabebex.android.client.R;
+import com.brabebex.util.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,14 +94,14 @@ public class BusChoiceAddressDialog {
 	// 创建listView监听
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		/**
-		 * Sends message 16 with the clicked row index in "index"; the handler's owner maps it back
-		 * to its own list.
+		 * Sends MSG_ID_CHOICE_ADDRESS_CLICK with the clicked row index in "index"; the handler's
+		 * owner maps it back to its own list.
 		 */
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Message message = handler
-					.obtainMessage(16);
+					.obtainMessage(LocationUtil.MSG_ID_CHOICE_ADDRESS_CLICK);
 			Bundle bundel = new Bundle();
 			bundel.putInt("index", position);
 			message.setData(bundel);
@@ -133,7 +134,7 @@ public class BusChoiceAddressDialog {
 			// 2.
 			int index = v.getId() - 13056;
 			Message message = handler
-					.obtainMessage(16);
+					.obtainMessage(LocationUtil.MSG_ID_CHOICE_ADDRESS_CLICK);
 			Bundle bundel = new Bundle();
 			bundel.putInt("index", index);
 			message.setData(bundel);

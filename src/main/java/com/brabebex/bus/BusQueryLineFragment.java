@@ -170,7 +170,7 @@ public class BusQueryLineFragment extends Fragment {
             // The list is emptied on every message, so any reply other than 7, or an empty 7,
             // leaves the list blank; a 7 for a keyword shorter than the current input is dropped
             // with the rows kept.
-            if (msg.what == 7)
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT)
             {
                 String staleKeyword = msg.getData().getString("keyword");
                 if (staleKeyword != null
@@ -181,7 +181,7 @@ public class BusQueryLineFragment extends Fragment {
             }
             listData.clear();
             simpleAdapter.notifyDataSetChanged();
-            if (msg.what == 7)
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT)
             {
                 // 正常显示线路
                 Bundle bundle = msg.getData();

@@ -151,7 +151,7 @@ public class BusQueryStationFragment extends Fragment {
             super.handleMessage(msg);
             // Every message empties the list first, so an empty station reply leaves it blank; a
             // reply for a keyword shorter than the current text is dropped with the rows kept.
-            if (msg.what == 6)
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT)
             {
                 String staleKeyword = msg.getData().getString("keyword");
                 if (staleKeyword != null
@@ -165,7 +165,7 @@ public class BusQueryStationFragment extends Fragment {
             {
                 simpleAdapter.notifyDataSetChanged();
             }
-            if (msg.what == 6)
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT)
             {
                 // 正常显示站点
                 Bundle bundle = msg.getData();
@@ -208,7 +208,7 @@ public class BusQueryStationFragment extends Fragment {
                     showMode = 2;
                 }
             }
-            else if (msg.what == 7)
+            else if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT)
             {
                 // Reply to a line search started by tapping a line in mode 3; the first two
                 // results are passed as the two directions, and line2 stays null when there is

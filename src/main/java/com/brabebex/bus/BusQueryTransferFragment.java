@@ -408,11 +408,11 @@ public class BusQueryTransferFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what 5 carries "size" and Tip parcelables under "tip0".."tipN-1"; what 4 carries
+			// MSG_ID_GET_SUGGEST_RESULT carries "size" and Tip parcelables under "tip0".."tipN-1"; MSG_ID_GET_BUS_ROUTE_RESULT carries
 			// "size" and BusPath parcelables under "busPath0".."busPathN-1". showMode becomes 2
 			// for routes or non-empty suggestions, so history rows are no longer handled by
 			// clicks once the list leaves the history.
-			if (msg.what == 5) {
+			if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_RESULT) {
 				int size = msg.getData().getInt("size");
 				List<Tip> tipList = new ArrayList<Tip>();
 				for (int i = 0; i < size; i++) {
@@ -449,7 +449,7 @@ public class BusQueryTransferFragment extends Fragment {
 				}
 
 				isShowResult = false;
-			} else if (msg.what == 4) {
+			} else if (msg.what == LocationUtil.MSG_ID_GET_BUS_ROUTE_RESULT) {
 				Bundle bundle = msg.getData();
 				showMode = 2;
 				paths.clear();

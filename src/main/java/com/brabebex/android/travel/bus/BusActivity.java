@@ -1,11 +1,11 @@
 /*
  * Lists bus lines near a location, filled asynchronously: onCreate shows a loading dialog and asks
  * LocationUtil to search bus stations around the current position, handing it MyHandler so results
- * come back as messages. Message 2 dismisses the dialog and builds list rows from the shared
- * BusLineInfoList, message 0 shows an error toast, and message 16 carries the row picked in the
- * address dialog. A new address chosen through BusChangeAddressActivity comes back in
- * onActivityResult, which saves it and reruns the search. Swiping a row switches that line's
- * direction text between its two directions.
+ * come back as messages. MSG_ID_GET_BUSLINE_RESULT dismisses the dialog and builds list rows from
+ * the shared BusLineInfoList, MSG_ID_ERROR shows an error toast, and MSG_ID_CHOICE_ADDRESS_CLICK
+ * carries the row picked in the address dialog. A new address chosen through
+ * BusChangeAddressActivity comes back in onActivityResult, which saves it and reruns the search.
+ * Swiping a row switches that line's direction text between its two directions.
  */
 package com.brabebex.android.travel.bus;
 
@@ -249,26 +249,26 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 			super.handleMessage(msg);
 
 			// Error message: msg.obj must be non-null, because its text is shown in the toast.
-			if (msg.what == 0) {
+			if (msg.what == LocationUtil.MSG_ID_ERROR) {
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
 			}
 
 			// 更新已经完成
-			else if (msg.what == 1) {
+			else if (msg.what == LocationUtil.MSG_ID_GET_LOCATION) {
 
 			}
 
 			// 数据加载完成
-			else if (msg.what == 2) {
+			else if (msg.what == LocationUtil.MSG_ID_GET_BUSLINE_RESULT) {
 				// 先关闭加载页面
 				UIUtil.dismissConnectDialog();
 				initAdapter();
 			}
 
 			// 公交路线更改地址
-			else if (msg.what == 16) {
+			else if (msg.what == LocationUtil.MSG_ID_CHOICE_ADDRESS_CLICK) {
 				// The index is the position tapped in the address dialog, laid out as in
 				// getListDatas.
 				int index = msg.getData().getInt("index");

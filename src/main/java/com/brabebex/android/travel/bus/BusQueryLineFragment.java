@@ -212,7 +212,7 @@ public class BusQueryLineFragment extends Fragment {
             super.handleMessage(msg);
             // Every message empties the rows first, whatever its what value, except results for a
             // keyword shorter than the current input, which are dropped with the rows kept.
-            if (msg.what == 7) {
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT) {
                 String staleKeyword = msg.getData().getString("keyword");
                 if (staleKeyword != null && staleKeyword.length() < editText.getText().toString().length()) {
                     return;
@@ -220,7 +220,7 @@ public class BusQueryLineFragment extends Fragment {
             }
             listData.clear();
             simpleAdapter.notifyDataSetChanged();
-            if (msg.what == 7) {
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT) {
                 Bundle bundle = msg.getData();
                 int size = bundle.getInt("size");
                 String keywrod = bundle.getString("keyword");

@@ -1,11 +1,11 @@
 /*
  * Lets the user find bus stations by name and then the lines that serve a chosen station. Text
- * edits start a station search through LocationUtil, and MyHandler takes the station results (what
- * 6) to refill listData and the parallel busStationItems. Tapping rows moves showMode from history
- * (1) to stations (2) to lines at the tapped station (3). Tapping a line row starts a line search
- * and sets isBusy, which blocks taps and new station searches until the line result (what 7) opens
- * BusLineDitalActivity or the fragment resumes. Chosen station names are kept in shared
- * preferences under the class name.
+ * edits start a station search through LocationUtil, and MyHandler takes the station results
+ * (MSG_ID_GET_SUGGEST_STATION_RESULT) to refill listData and the parallel busStationItems. Tapping
+ * rows moves showMode from history (1) to stations (2) to lines at the tapped station (3). Tapping
+ * a line row starts a line search and sets isBusy, which blocks taps and new station searches until
+ * the line result (MSG_ID_GET_SUGGEST_LINE_RESULT) opens BusLineDitalActivity or the fragment
+ * resumes. Chosen station names are kept in shared preferences under the class name.
  */
 package com.brabebex.android.travel.bus;
 
@@ -172,7 +172,7 @@ public class BusQueryStationFragment extends Fragment {
             }
             else if (showMode == 3) {
                 // The row text, not a stored item, is the search keyword; the result comes back as
-                // a what 7 message.
+                // a MSG_ID_GET_SUGGEST_LINE_RESULT message.
                 String linename = listData.get(position).get("name");
                 DebugManager.printlni("search line name", linename);
                 // The second argument is true here, unlike the text-driven line search in
@@ -212,16 +212,16 @@ public class BusQueryStationFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The rows are emptied for every message before its what value is checked, except a
-            // what 6 for a keyword shorter than the current input, which is dropped with the rows
-            // kept; the what 7 branch calls no notify afterwards.
-            if (msg.what == 6) {
+            // station result for a keyword shorter than the current input, which is dropped with
+            // the rows kept; the line result branch calls no notify afterwards.
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT) {
                 String staleKeyword = msg.getData().getString("keyword");
                 if (staleKeyword != null && staleKeyword.length() < editText.getText().toString().length()) {
                     return;
                 }
             }
             listData.clear();
-            if (msg.what == 6) {
+            if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT) {
                 Bundle bundle = msg.getData();
                 int size = bundle.getInt("size");
                 String keywrod = bundle.getString("keyword");
@@ -252,7 +252,7 @@ public class BusQueryStationFragment extends Fragment {
                     }
                 }
             }
-            else if (msg.what == 7) {
+            else if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT) {
                 Bundle bundle = msg.getData();
                 int size = bundle.getInt("size");
                 // A line result with size 0 leaves isBusy set, so taps stay blocked until
