@@ -34,6 +34,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.brabebex.android.beijing.net.MyVolley;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.util.MyDialog;
 
 import java.text.DecimalFormat;
@@ -385,9 +386,10 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Lg.i("result", msg.obj.toString());
-            // what 1 carries a response body and what 2 a network failure. The first successful
-            // response is always the city list; every later one is parsed as a page of branches.
-            if(msg.what == 1) {
+            // MSG_ID_REQUEST_SUCCESS carries a response body and MSG_ID_REQUEST_ERROR a network
+            // failure. The first successful response is always the city list; every later one is
+            // parsed as a page of branches.
+            if(msg.what == MsgID.MSG_ID_REQUEST_SUCCESS) {
                 if(!isInitFinished) {
                     // If the city list cannot be parsed, isInitFinished stays false, so the next
                     // response is also treated as a city list and the city picker stays disabled.
@@ -411,7 +413,7 @@ public class LBSBranchesActivity extends Activity implements AdapterView.OnItemC
                         Toast.makeText(LBSBranchesActivity.this, "没有更多网点了~", Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if(msg.what == 2) {
+            } else if(msg.what == MsgID.MSG_ID_REQUEST_ERROR) {
                 if(isInitFinished)
                     UIUtil.dismissConnectDialog();
             	Toast.makeText(LBSBranchesActivity.this, "网络错误，请稍后重试~", Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.BaseModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyTimer;
 import com.brabebex.android.client.ClearEditText;
 import com.brabebex.android.client.R;
@@ -65,7 +66,8 @@ public class BindUserMobileNoActivity extends Activity implements
 		imageview_back.setOnClickListener(this);
 		myHandler = new MyHandler();
 		myVolley = new MyVolley(this, myHandler);
-		// Countdown of 60 reporting to myHandler; what 6 and 5 it posts are handled below.
+		// Countdown of 60 reporting to myHandler; the MSG_ID_TIME_STICK and MSG_ID_TIME_OUT it
+		// posts are handled below.
 		myTimer = new MyTimer(myHandler, 60, this);
 
 		// Confirm stays disabled until a code has been sent successfully.
@@ -145,7 +147,7 @@ public class BindUserMobileNoActivity extends Activity implements
 				Lg.i("send msg", msg.obj.toString());
 			}
 			switch (msg.what) {
-			case 1: // 请求成功
+			case MsgID.MSG_ID_REQUEST_SUCCESS: // 请求成功
 				// Which request a success belongs to is inferred from isSendSms alone; there is no
 				// request tag, so overlapping replies would be misrouted.
 				if (!isSendSms) {//发送验证码的返回
@@ -197,7 +199,7 @@ public class BindUserMobileNoActivity extends Activity implements
 					}
 				}
 				break;
-			case 2: // 请求失败
+			case MsgID.MSG_ID_REQUEST_ERROR: // 请求失败
 				Toast.makeText(BindUserMobileNoActivity.this, "网络错误,请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				// A network failure after the code was sent resets the screen to the request state
@@ -217,13 +219,13 @@ public class BindUserMobileNoActivity extends Activity implements
 							"输入验证码时间超时，请重新获取验证码", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 6: // 倒计时更新
+			case MsgID.MSG_ID_TIME_STICK: // 倒计时更新
 				int time = msg.getData().getInt("time");
 				button_timeStick.setText("倒计时" + String.valueOf(time) + "秒");
 				break;
 			// End of countdown: if a code was pending, reset exactly as on network failure; if no
 			// code is pending, the screen closes.
-			case 5: // 倒计时结束
+			case MsgID.MSG_ID_TIME_OUT: // 倒计时结束
 				if (isSendSms) {
 					isSendSms = false;
 					myTimer.stop();

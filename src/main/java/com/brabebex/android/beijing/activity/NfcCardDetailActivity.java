@@ -201,18 +201,18 @@ public class NfcCardDetailActivity extends MyActivity implements View.OnClickLis
     }
 
     /**
-     * Receives dialog results. 176 opens the login screen. 177 copies the login values into
-     * BaseModel and leaves recharging disabled.
+     * Receives dialog results. BUTTON_OK_CLICKED opens the login screen. BUTTON_CANCLE_CLICKED
+     * copies the login values into BaseModel and leaves recharging disabled.
      */
     private class MyHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 176) {// 跳转到登录页面
+            if (msg.what == MyAlterDialog.BUTTON_OK_CLICKED) {// 跳转到登录页面
                 Intent intent = new Intent(NfcCardDetailActivity.this, LoginTrueActivity.class);
                 startActivity(intent);
-            } else if (msg.what == 177) {
+            } else if (msg.what == MyAlterDialog.BUTTON_CANCLE_CLICKED) {
                 BaseModel.put("userId", LoginUtils.getUserId(NfcCardDetailActivity.this));
                 BaseModel.put("posId", LoginUtils.getUserNfcId(NfcCardDetailActivity.this));
                 BaseModel.put("userpw", LoginUtils.getUSER_PASSWORD(NfcCardDetailActivity.this));

@@ -16,6 +16,7 @@ import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.BaseModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.beijing.util.MyTimer;
 import com.brabebex.android.client.R;
@@ -61,8 +62,8 @@ public class NfcCardLeaveActivity extends MyActivity {
 
         myHandler = new MyHandler();
         myVolley = new MyVolley(this, myHandler);
-        // Counts from 30. Each tick arrives as message 6 and the end as message 5, both handled in
-        // MyHandler.
+        // Counts from 30. Each tick arrives as MSG_ID_TIME_STICK and the end as MSG_ID_TIME_OUT, both
+        // handled in MyHandler.
         myTimer = new MyTimer(myHandler, 30, this);
         myTimer.start();
 
@@ -139,10 +140,10 @@ public class NfcCardLeaveActivity extends MyActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 6:// 倒计时变化
+            case MsgID.MSG_ID_TIME_STICK:// 倒计时变化
                 textView_timer.setText(String.valueOf(msg.getData().getInt("time")));
                 break;
-            case 1:// 请求成功
+            case MsgID.MSG_ID_REQUEST_SUCCESS:// 请求成功
                 BackModel.ChargeCheckBackModel chargeCheckBackModel = new BackModel.ChargeCheckBackModel();
                 // Only a response that isOk continues to the recharging screen, carrying the type,
                 // trade date and temporary order id. Otherwise the server's errMsg is shown and
@@ -163,12 +164,12 @@ public class NfcCardLeaveActivity extends MyActivity {
 
                 break;
 
-            case 2:// 请求失败
+            case MsgID.MSG_ID_REQUEST_ERROR:// 请求失败
                 Toast.makeText(NfcCardLeaveActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 setResult(0);
                 finish();
                 break;
-            case 5:// 倒计时结束
+            case MsgID.MSG_ID_TIME_OUT:// 倒计时结束
                 // Only the recharge types show the timeout message, but every type finishes with
                 // result 0.
                 if (type == TYPE_RECHARGE_APPLY || type == TYPE_RECHARGE) {

@@ -320,9 +320,9 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what==1 carries a server reply in msg.obj. Other codes are control signals for this
-			// screen.
-			if (msg.what == 1) {
+			// MSG_ID_REQUEST_SUCCESS carries a server reply in msg.obj. Other codes are control signals
+			// for this screen.
+			if (msg.what == MsgID.MSG_ID_REQUEST_SUCCESS) {
 				Lg.i("result", msg.obj == null ? "null" : msg.obj.toString());
 				switch (currentState) {
 				case State_Init: {
@@ -381,7 +381,7 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 					} else {
 						Lg.i(chargeCheckBackModel.status );
 						// Status 300009 shows a confirmation dialog instead of exiting. It gets
-						// myHandler so it can post follow-up codes such as 3 or 176.
+						// myHandler so it can post follow-up codes such as 3 or BUTTON_OK_CLICKED.
 						if ("300009".equals(chargeCheckBackModel.status)) {
 							MyAlterDialog myAlterDialog = new MyAlterDialog(NfcChoiceMoneyActivity.this, myHandler,
 									chargeCheckBackModel.errMsg);
@@ -445,12 +445,12 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 				finish();
 			} else if (msg.what == 4) {
 				isBusy = false;
-			} else if (msg.what == 176) {
+			} else if (msg.what == MyAlterDialog.BUTTON_OK_CLICKED) {
 				/* 当前绑定卡数已达上限，转入解绑界面 */
 				Intent intent = new Intent(NfcChoiceMoneyActivity.this, UnbindCardActivity.class);
 				// Request code 1 leads back to onActivityResult, which checks the card again.
 				startActivityForResult(intent, 1);
-			} else if (msg.what == 177) {
+			} else if (msg.what == MyAlterDialog.BUTTON_CANCLE_CLICKED) {
 				/* 当前绑定卡数太多，无法解绑，无法充值 */
 				Toast.makeText(NfcChoiceMoneyActivity.this, "您的账户绑定卡片过多，无法进行充值！", Toast.LENGTH_SHORT).show();
 				button_docharge.setEnabled(false);

@@ -16,6 +16,7 @@ import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.CardLogo;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.beijing.util.StringUtils;
 import com.brabebex.android.client.R;
@@ -195,7 +196,8 @@ public class NfcOrderDetailActivity extends MyActivity implements
 
 	/**
 	 * Both the recharge-apply query and the refund request share this handler and both report
-	 * success as what 1, so the result code picked in onCreate decides how a response is read.
+	 * success as MSG_ID_REQUEST_SUCCESS, so the result code picked in onCreate decides how a
+	 * response is read.
 	 */
 	private class MyHandler extends Handler {
 		@Override
@@ -205,7 +207,7 @@ public class NfcOrderDetailActivity extends MyActivity implements
 			// must carry a non-null obj.
 			Lg.i("NfcOrderDetailActivity", msg.obj.toString());
 			switch (msg.what) {
-			case 1:
+			case MsgID.MSG_ID_REQUEST_SUCCESS:
 				// refund responses need no further handling here
 				if (result.equals("1000000024") || result.equals("1000000002"))
 					break;
@@ -263,7 +265,7 @@ public class NfcOrderDetailActivity extends MyActivity implements
 				// it here and in case 2 closes that dialog.
 				UIUtil.dismissConnectDialog();
 				break;
-			case 2:
+			case MsgID.MSG_ID_REQUEST_ERROR:
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(NfcOrderDetailActivity.this, "网络错误，请稍后重试",
 						Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.CardLogo;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.beijing.util.StringUtils;
 import com.brabebex.android.client.R;
@@ -181,8 +182,9 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
     }
 
     /**
-     * what 1 carries an XML reply to parse; what 2 reports a network failure. msg.obj is
-     * dereferenced for logging before the switch, so a message whose obj is null throws.
+     * MSG_ID_REQUEST_SUCCESS carries an XML reply to parse; MSG_ID_REQUEST_ERROR reports a
+     * network failure. msg.obj is dereferenced for logging before the switch, so a message whose
+     * obj is null throws.
      */
     private class MyHandler extends Handler {
         @Override
@@ -190,7 +192,7 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
             super.handleMessage(msg);
             Log.i("msg", "" + msg.obj.toString());
             switch (msg.what) {
-            case 1:
+            case MsgID.MSG_ID_REQUEST_SUCCESS:
                 BackModel.GetOrderListBackModel getOrderListBackModel = new BackModel.GetOrderListBackModel();
                 getOrderListBackModel.fromXmlString(msg.obj.toString());
                 if (getOrderListBackModel.isOk()) {
@@ -239,7 +241,7 @@ public class NfcOrderListActivity extends MyActivity implements AdapterView.OnIt
                             Toast.LENGTH_SHORT).show();
                 UIUtil.dismissConnectDialog();
                 break;
-            case 2:
+            case MsgID.MSG_ID_REQUEST_ERROR:
                 UIUtil.dismissConnectDialog();
                 Toast.makeText(NfcOrderListActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;

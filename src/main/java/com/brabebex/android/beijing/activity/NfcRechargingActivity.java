@@ -35,6 +35,7 @@ import com.brabebex.android.beijing.paramodel.RequestModel.RechargeStartRequestM
 import com.brabebex.android.beijing.paramodel.RequestModel.RefundRequestModel;
 import com.brabebex.android.beijing.util.ApduUtil;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.beijing.util.MyApdu;
 import com.brabebex.android.beijing.util.MyTimer;
@@ -118,8 +119,8 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 
 		myHandler = new MyHandler();
 		myVolley = new MyVolley(this, myHandler);
-		// The timer reports through myHandler. Its ticks (what 6) update the countdown text, and
-		// what 5 ends the flow with result 2.
+		// The timer reports through myHandler. Its ticks (MSG_ID_TIME_STICK) update the countdown
+		// text, and MSG_ID_TIME_OUT ends the flow with result 2.
 		myTimer = new MyTimer(myHandler, chargeMaxTime, this);
 		myTimer.start();
 
@@ -236,22 +237,22 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1:
-				// What 1 carries a server reply, which is read against currentState. A null obj is
+			case MsgID.MSG_ID_REQUEST_SUCCESS:
+				// It carries a server reply, which is read against currentState. A null obj is
 				// passed on as null.
 				MyPay(msg.obj == null ? null : msg.obj.toString());
 				break;
 
-			case 2:
+			case MsgID.MSG_ID_REQUEST_ERROR:
 				Toast.makeText(NfcRechargingActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 				finish(2);
 				break;
-			case 6:
+			case MsgID.MSG_ID_TIME_STICK:
 				int time = msg.getData().getInt("time");
 				textView.setText(String.valueOf(time));
 				break;
 
-			case 5:
+			case MsgID.MSG_ID_TIME_OUT:
 				finish(2);
 				break;
 

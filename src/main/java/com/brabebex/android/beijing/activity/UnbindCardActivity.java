@@ -19,6 +19,7 @@ import com.brabebex.android.beijing.net.MyVolley;
 import com.brabebex.android.beijing.paramodel.BackModel;
 import com.brabebex.android.beijing.paramodel.RequestModel;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.beijing.util.MyActivity;
 import com.brabebex.android.client.R;
 
@@ -109,7 +110,7 @@ public class UnbindCardActivity extends MyActivity implements AdapterView.OnItem
             Lg.i("result", msg.obj.toString()); // 返回数据
 
             switch (msg.what) {
-                case 1: {
+                case MsgID.MSG_ID_REQUEST_SUCCESS: {
                     if (cardList.isEmpty()) {
                         BackModel.GetCardBindListBackModel getCardBindListBackModel = new BackModel.GetCardBindListBackModel();
                         getCardBindListBackModel.fromJsonString(msg.obj.toString());

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.brabebex.android.beijing.info.PhoneInfo;
 import com.brabebex.android.beijing.paramodel.BaseModel;
 import com.brabebex.android.beijing.util.Lg;
+import com.brabebex.android.beijing.util.MsgID;
 import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.util.LoginUtils;
 
@@ -67,7 +68,7 @@ public class MyApplication extends Application {
             @Override
             public void onResponse(String response) {
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(1);
+                    Message msg = handler.obtainMessage(MsgID.MSG_ID_REQUEST_SUCCESS);
                     msg.obj = response;
                     handler.sendMessage(msg);
                 }
@@ -78,7 +79,7 @@ public class MyApplication extends Application {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(2);
+                    Message msg = handler.obtainMessage(MsgID.MSG_ID_REQUEST_ERROR);
                     msg.obj = "error";
                     handler.sendMessage(msg);
                 }

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.brabebex.android.beijing.util.MsgID;
 
 public class MyVolley implements Response.Listener<String>, Response.ErrorListener {
 
@@ -36,7 +37,7 @@ public class MyVolley implements Response.Listener<String>, Response.ErrorListen
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if (handler != null) {
-			Message message = handler.obtainMessage(2);
+			Message message = handler.obtainMessage(MsgID.MSG_ID_REQUEST_ERROR);
 			message.obj = "error";
 			handler.sendMessage(message);
 		}
@@ -46,7 +47,7 @@ public class MyVolley implements Response.Listener<String>, Response.ErrorListen
 	@Override
 	public void onResponse(String netResult) {
 		if (handler != null) {
-			Message message = handler.obtainMessage(1);
+			Message message = handler.obtainMessage(MsgID.MSG_ID_REQUEST_SUCCESS);
 			message.obj = netResult;
 			handler.sendMessage(message);
 		}
