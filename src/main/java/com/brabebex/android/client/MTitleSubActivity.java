@@ -189,9 +189,8 @@ public class MTitleSubActivity extends MSubActivity {
     }
 
     /**
-     * Title widths are fixed pixel values worked out from the new screen size. For a 480-wide
-     * portrait screen with the right button shown, both lines get 480 - 190 = 290, the same as the
-     * hidden-button portrait width.
+     * Title widths are fixed pixel values worked out from the new screen size. In portrait both
+     * lines get the width less 190 whether or not the right button shows.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -206,17 +205,12 @@ public class MTitleSubActivity extends MSubActivity {
 
         //竖屏
         if (screenWidth < screenHeight) {
-            // Visibility here is whatever the last setHideTopRightView call left, so hiding the
-            // button only widens the titles after the next configuration change.
-            if (topRightView.getVisibility() == View.GONE || topRightView.getVisibility() == View.INVISIBLE) {
-                layoutParams.width = screenWidth - 190;
-                layoutParams2.width = screenWidth - 190;
-            } else {
-                layoutParams.width = screenWidth - 190;
-                layoutParams2.width = screenWidth - 190;
-            }
+            layoutParams.width = screenWidth - 190;
+            layoutParams2.width = screenWidth - 190;
 
         } else {
+            // Visibility here is whatever the last setHideTopRightView call left, so hiding the
+            // button only widens the titles after the next configuration change.
             if (topRightView.getVisibility() == View.GONE || topRightView.getVisibility() == View.INVISIBLE) {
                 // In landscape a hidden right button frees 70 more pixels: 120 is taken off the
                 // width instead of 190.

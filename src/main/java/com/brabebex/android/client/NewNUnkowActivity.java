@@ -72,7 +72,6 @@ public class NewNUnkowActivity extends Activity {
 		time.start();
 		time.cancel();
 
-		time.cancel();
 		time = new TimeCount(30000, 1000);
 		time.start();
 
