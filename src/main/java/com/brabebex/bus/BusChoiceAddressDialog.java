@@ -121,8 +121,7 @@ public class BusChoiceAddressDialog {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = super.getView(position, convertView, parent);
-			return view;
+			return super.getView(position, convertView, parent);
 		}
 	}
 

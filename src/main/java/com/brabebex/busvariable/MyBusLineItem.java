@@ -149,7 +149,6 @@ public class MyBusLineItem extends BusLineItem implements Parcelable {
 	@Override
 	public String toString() {
 		// The "station" label is followed by the bus company, not a station.
-		String result = "lineName " + getBusLineName() + " station " + getBusCompany();
-		return result;
+		return "lineName " + getBusLineName() + " station " + getBusCompany();
 	}
 }

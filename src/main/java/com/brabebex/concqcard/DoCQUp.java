@@ -140,8 +140,7 @@ public class DoCQUp {
             str_a += "0";
         }
         hasTime[7] = str_a;
-        String[] revd = StringUtil.StringTostringA(message, hasTime);
-        return revd;
+        return StringUtil.StringTostringA(message, hasTime);
 
     }
 }

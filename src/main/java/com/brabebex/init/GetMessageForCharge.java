@@ -32,36 +32,29 @@ public class GetMessageForCharge {
 	 * or written by these methods.
 	 */
 	public static RESULT getRESULT(String xmlfile) {
-		RESULT rt = ParseResult.ParseS(xmlfile);
-		return rt;
+		return ParseResult.ParseS(xmlfile);
 	}
 
 	public static LoginUser getLoginUser(String xmlfile) {
-		LoginUser loginser = ParseA.ParseS(xmlfile);
-		return loginser;
+		return ParseA.ParseS(xmlfile);
 	}
 
 	public static InsuranceModel getInsuranceModel(String xmlfile) {
-		InsuranceModel insurance = ParseInsurance.ParseS(xmlfile);
-		return insurance;
+		return ParseInsurance.ParseS(xmlfile);
 	}
 	public static Smmc getRegisterUser(String xmlfile){
-		Smmc sm = ParsePhone.ParseS(xmlfile);
-		return sm;
+		return ParsePhone.ParseS(xmlfile);
 	}
 	public static OrderOut getOrderOut(String xmlfile){
-		OrderOut oo = ParseOrder.ParseS(xmlfile);
-		return oo;
+		return ParseOrder.ParseS(xmlfile);
 	}
 	
 	public static RegisterUser getRegisterUserFinal(String xmlfile){
-		RegisterUser ruser = ParseRegister.ParseS(xmlfile);
-		return ruser; 
+		return ParseRegister.ParseS(xmlfile);
 	}
 	
 	public static ChangePass getChangePassFinal(String xmlfile){
-		ChangePass cp = ParseChange.ParseS(xmlfile);
-		return cp;
+		return ParseChange.ParseS(xmlfile);
 	}
 	
 	
@@ -71,8 +64,7 @@ public class GetMessageForCharge {
  */
 public static List<Orderlist> getXForder(String xmlfile){
 		
-		List<Orderlist> ol =  ParseXFOrder.ParseS(xmlfile);
-		return ol;
+		return ParseXFOrder.ParseS(xmlfile);
 		
 	}
 

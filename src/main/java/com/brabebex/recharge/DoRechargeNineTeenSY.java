@@ -203,7 +203,6 @@ public class DoRechargeNineTeenSY {
 		}
 		allwords[27] = cipher;
 		DebugManager.printlni(TAG, "密文数据" + allwords[27]);
-		String[] OrderResult = StringUtil.StringTostringA(message, allwords);
-		return OrderResult;
+		return StringUtil.StringTostringA(message, allwords);
 	}
 }

@@ -209,8 +209,7 @@ public class DoRechargeOneAQZ {
 		}
 		allwords[30] = cipher;
 		DebugManager.printlni(TAG, "密文数据" + allwords[30]);
-		String[] OrderResult = StringUtil.StringTostringA(message, allwords);
-		return OrderResult;
+		return StringUtil.StringTostringA(message, allwords);
 	}
 
 }

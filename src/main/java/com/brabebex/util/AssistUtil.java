@@ -132,8 +132,7 @@ public class AssistUtil {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Defaults to true until setFirstStart stores a value.
-		boolean first = sharedPreferences.getBoolean(KEY_FIRST_START, true);
-		return first;
+		return sharedPreferences.getBoolean(KEY_FIRST_START, true);
 	}
 
 	public static void setFirstStart(boolean bool, Context context) {

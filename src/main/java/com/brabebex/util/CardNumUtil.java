@@ -185,7 +185,6 @@ public class CardNumUtil {
 		check4 = sum4 % 9;
 		// This gives four characters, one per table. "1" gives "2435", and an empty cardNo gives
 		// "4444".
-		String p = check1 + "" + check2 + check3 + check4 + "";
-		return p;
+		return check1 + "" + check2 + check3 + check4 + "";
 	}
 }

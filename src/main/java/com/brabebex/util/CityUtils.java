@@ -27,8 +27,7 @@ public class CityUtils {
             }
         }
         // With no match, j stays 0 and the first card name is returned.
-        String cname = cardName[j];
-        return cname;
+        return cardName[j];
     }
     /**
      * 判断手机型号是否在云中支持手机型号中

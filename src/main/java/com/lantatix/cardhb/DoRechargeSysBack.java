@@ -118,8 +118,7 @@ public class DoRechargeSysBack {
 	// 按返回报文模板拆分4502报文
 	public String[] cityKeyRequest(String message) {
 		String[] backMess = new DataBackSys().getRechargeCardBack();
-		String[] back = StringUtil.StringTostringA(message, backMess);
-		return back;
+		return StringUtil.StringTostringA(message, backMess);
 	}
 
 	// 先按模板取出长度域，再按该长度重设模板后拆分报文

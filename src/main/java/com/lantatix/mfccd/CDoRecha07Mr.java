@@ -317,8 +317,7 @@ public class CDoRecha07Mr {
 		}
 		moban[28] = tyu;
 		DebugManager.printlni(TAG, "密文数据" + moban[24]);
-		String[] readStrw = StringUtil.StringTostringA(message, moban);
-		return readStrw;
+		return StringUtil.StringTostringA(message, moban);
 	}
 	public static String addZeroG(String mdata) {
 		String mdatax = mdata;

@@ -244,7 +244,6 @@ public class DoRechaFourMr {
 		}
 		moban[28]=tyu;
 		DebugManager.printlni(TAG,"密文数据"+moban[24]);
-		String[] back_check = StringUtil.StringTostringA(str, moban);
-		return back_check;
+		return StringUtil.StringTostringA(str, moban);
 	}
 }

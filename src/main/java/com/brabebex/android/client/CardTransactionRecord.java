@@ -172,8 +172,7 @@ public class CardTransactionRecord extends ListActivity implements
 				+ rov.getStartdate() + "&enddate=" + rov.getEnddate()
 				+ "&verifystring=" + rov.getVerifystring());
 		Log.d("var", dealsource);
-		List<Orderlist> ol = GetMessageForCharge.getXForder(dealsource);
-		return ol;
+		return GetMessageForCharge.getXForder(dealsource);
 	}
 
 	/**

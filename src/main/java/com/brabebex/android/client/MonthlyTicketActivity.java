@@ -147,8 +147,7 @@ public class MonthlyTicketActivity extends Activity {
 			map.put("itemRadioText", radioNameArray[i]);
 			simpdata.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(MonthlyTicketActivity.this, simpdata, R.layout.item_jilubutton, new String[] { "itemRadioText" }, new int[] { R.id.item_radiotext });
-		return simperAdapter;
+		return new SimpleAdapter(MonthlyTicketActivity.this, simpdata, R.layout.item_jilubutton, new String[] { "itemRadioText" }, new int[] { R.id.item_radiotext });
 	}
 
 	private android.content.BroadcastReceiver receiver = new BroadcastReceiver() {

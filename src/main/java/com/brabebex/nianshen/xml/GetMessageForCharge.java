@@ -12,8 +12,7 @@ public class GetMessageForCharge {
 	 */
 	public static XFNianShenRecord getXFNianShenRecord(String xmlfile) {
 
-		XFNianShenRecord xfnsr = ParseXFNianShenRecord.ParseS(xmlfile);
-		return xfnsr;
+		return ParseXFNianShenRecord.ParseS(xmlfile);
 	}
 
 }

@@ -89,7 +89,6 @@ public String[] cityKeyRequest(String sring){
 		tyu = tyu + "0";
 	}
 	buffer[7] = tyu;
-	 String[] data = StringUtil.StringTostringA(sring, buffer);
-	return data;
+	 return StringUtil.StringTostringA(sring, buffer);
 }
 }

@@ -321,8 +321,7 @@ public class AndroidRecordDevice {
     private static String toHex(Integer hex) {
         // Forces two hex digits: for example 0x2 becomes "ffffff02", and substring(6) gives "02".
         int t = 0xFFFFFF00 | hex & 0xFF;
-        String hs = Integer.toHexString(t).substring(6).toUpperCase();
-        return hs;
+        return Integer.toHexString(t).substring(6).toUpperCase();
     }
 
     public void addType(int ty) {

@@ -54,15 +54,13 @@ public class StringUtils {
     	// Float math can fall just short, so the product is rounded to the nearest fen; for
     	// example "0.29" gives 29.
     	float tempFloat = Float.parseFloat(yuan) * 100;
-    	String temp = String.valueOf(Math.round(tempFloat));
-    	return temp;
+    	return String.valueOf(Math.round(tempFloat));
     }
     
     public static String fen2yuan(String fen) {
     	float temp = Float.parseFloat(fen);
     	// Result always has a decimal point, for example "150" gives "1.5" and "100" gives "1.0".
-    	String tempStr = String.valueOf(temp/100);
-    	return tempStr; 
+    	return String.valueOf(temp/100);
     }
     
     @SuppressLint("DefaultLocale")

@@ -27,8 +27,7 @@ import com.brabebex.reutil.VeDate;
 			t += "0";
 		}
 		templet[8] = t;
-		String[] s = StringUtil.StringTostringA(content, templet);
-		return s;
+		return StringUtil.StringTostringA(content, templet);
 	}
 	
 	public boolean readCardRes(){

@@ -29,8 +29,7 @@ import com.brabebex.reutil.VeDate;
 			t += "0";
 		}
 		templet[10] = t;
-		String[] s = StringUtil.StringTostringA(content, templet);
-		return s;
+		return StringUtil.StringTostringA(content, templet);
 	}
 	
 	public boolean ggYKRes(){
