@@ -35,7 +35,7 @@ public class DoRechargeBegin {
 		
 		send[16] =BrabeBexBase.order_id;
 		// 支付订单号右侧以空格补齐
-		send[17] =new StringBuilder(String.valueOf(BrabeBexBase.order_id)).append("          ").append("          ").append("          ").append("          ").append("    ").toString();
+		send[17] =BrabeBexBase.order_id + "          " + "          " + "          " + "          " + "    ";
 		send[19] = CityRechargeMess.card_no;
 		send[20] = CityRechargeMess.card_face_no;
 		send[21] = CityRechargeMess.treat_data;
@@ -47,7 +47,7 @@ public class DoRechargeBegin {
 		if(dcity.getCityno().equals("5115"))//5115特殊处理
 		{
 			//加入特定分散因子圈存的APDU指令
-			send[25] = new StringBuilder(String.valueOf(dcity.getSpecial_data())).append(CityRechargeMess._domain_qingyuan_second).append(CityRechargeMess.addapduback).toString();
+			send[25] = dcity.getSpecial_data() + CityRechargeMess._domain_qingyuan_second + CityRechargeMess.addapduback;
 			send[26]="0100000000";
 		}else if(dcity.getCityno().equals("1100"))//1100特殊处理
 		{
@@ -55,12 +55,12 @@ public class DoRechargeBegin {
 			if(CityRechargeMess.nianshenTZMoney !=0)
 			{
 				StringBuilder zero = new StringBuilder();
-				int length=new StringBuilder(String.valueOf(CityRechargeMess.nianshenTZMoney)).toString().length();
+				int length=String.valueOf(CityRechargeMess.nianshenTZMoney).length();
 				for(int i=length;i<10;i++)
 				{
 					zero.append("0");
 				}
-				send[26] = new StringBuilder(String.valueOf(zero.toString())).append(CityRechargeMess.nianshenTZMoney).toString();
+				send[26] = zero.toString() + CityRechargeMess.nianshenTZMoney;
 			}
 				
 			if(CityRechargeMess.logCount != 10) //交易记录不足10条时补零
@@ -70,12 +70,12 @@ public class DoRechargeBegin {
 				{
 					zero.append("00000000000000000000000000000000000000000000000000");
 				}
-				send[25] = new StringBuilder(String.valueOf(dcity.getSpecial_data())).append(SpeciaDataTran.addZeroG(DataUtil.HexToStr((CityRechargeMess.log.length()+zero.toString().length())))).append(CityRechargeMess.log).append(zero.toString()).toString();
+				send[25] = dcity.getSpecial_data() + SpeciaDataTran.addZeroG(DataUtil.HexToStr((CityRechargeMess.log.length()+zero.toString().length()))) + CityRechargeMess.log + zero.toString();
 				DebugManager.printlni(TAG, "交易记录为"+SpeciaDataTran.addZeroG(DataUtil.HexToStr((CityRechargeMess.log.length()+zero.toString().length())))+CityRechargeMess.log+zero.toString());
 			}	
 			else
 			{
-				send[25] = new StringBuilder(String.valueOf(dcity.getSpecial_data())).append(SpeciaDataTran.addZeroG(DataUtil.HexToStr(CityRechargeMess.log.length()))).append(CityRechargeMess.log).toString();
+				send[25] = dcity.getSpecial_data() + SpeciaDataTran.addZeroG(DataUtil.HexToStr(CityRechargeMess.log.length())) + CityRechargeMess.log;
 				DebugManager.printlni(TAG, "交易记录为"+SpeciaDataTran.addZeroG(DataUtil.HexToStr(CityRechargeMess.log.length()))+CityRechargeMess.log);
 			}
 		}else

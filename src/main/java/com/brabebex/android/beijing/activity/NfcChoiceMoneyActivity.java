@@ -57,7 +57,7 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 		 * what the order and card check requests send.
 		 */
 		public String getCentMoney() {
-			return new StringBuilder(String.valueOf(money)).append("00").toString();
+			return money + "00";
 		}
 	}
 
@@ -135,9 +135,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 		textview_cardNo.setText(BjCardInfo.cardNo);
 		/* 显示余额减去透支额 */
 		textview_balance.setText(
-				new StringBuilder(String.valueOf(
-						(Float.valueOf(BjCardInfo.cardBalance) - Float.valueOf(BjCardInfo.cardOverdraft)) / 100f))
-						.append(" ").append(getResources().getString(R.string.tv_text_yuan)).toString());
+				(Float.valueOf(BjCardInfo.cardBalance) - Float.valueOf(BjCardInfo.cardOverdraft)) / 100f + " "
+						+ getResources().getString(R.string.tv_text_yuan));
 
 		// Default choice; ButtonStateInit may move it to the first amount above the overdraft.
 		currentSelectMoney = BUTTON_MONEY.MONEY_10;
@@ -252,10 +251,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 				terminalRegisterRequestModel.doSign();
 
 				Lg.i("TerminalRegisterRequestModel",
-						new StringBuilder(String.valueOf(terminalRegisterRequestModel.getRequestURL()))
-								.append(terminalRegisterRequestModel.toHttpString()).toString());
-				myVolley.request(new StringBuilder(String.valueOf(terminalRegisterRequestModel.getRequestURL()))
-						.append(terminalRegisterRequestModel.toHttpString()).toString());
+						terminalRegisterRequestModel.getRequestURL() + terminalRegisterRequestModel.toHttpString());
+				myVolley.request(terminalRegisterRequestModel.getRequestURL() + terminalRegisterRequestModel.toHttpString());
 
 				// The handler reads the next reply as a terminal registration response.
 				currentState = StateMachine.State_TerminalReg;
@@ -290,10 +287,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 			chargeCheckRequestModel.txnAmt = currentSelectMoney.getCentMoney();
 			chargeCheckRequestModel.doSign();
 			Lg.i("ChargeCheckRequestModel",
-					new StringBuilder(String.valueOf(chargeCheckRequestModel.getRequestURL()))
-							.append(chargeCheckRequestModel.toHttpString()).toString());
-			myVolley.request(new StringBuilder(String.valueOf(chargeCheckRequestModel.getRequestURL()))
-					.append(chargeCheckRequestModel.toHttpString()).toString());
+					chargeCheckRequestModel.getRequestURL() + chargeCheckRequestModel.toHttpString());
+			myVolley.request(chargeCheckRequestModel.getRequestURL() + chargeCheckRequestModel.toHttpString());
 		} else {
 			Toast.makeText(NfcChoiceMoneyActivity.this, "解绑卡片失败，无法充值!", Toast.LENGTH_SHORT).show();
 			finish();
@@ -330,10 +325,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 					RequestModel.TerminalRegisterRequestModel terminalRegisterRequestModel = new RequestModel.TerminalRegisterRequestModel();
 					terminalRegisterRequestModel.doSign();
 					Lg.i("TerminalRegisterRequestModel",
-							new StringBuilder(String.valueOf(terminalRegisterRequestModel.getRequestURL()))
-									.append(terminalRegisterRequestModel.toHttpString()).toString());
-					myVolley.request(new StringBuilder(String.valueOf(terminalRegisterRequestModel.getRequestURL()))
-							.append(terminalRegisterRequestModel.toHttpString()).toString());
+							terminalRegisterRequestModel.getRequestURL() + terminalRegisterRequestModel.toHttpString());
+					myVolley.request(terminalRegisterRequestModel.getRequestURL() + terminalRegisterRequestModel.toHttpString());
 
 					currentState = StateMachine.State_TerminalReg;
 				}
@@ -351,10 +344,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 						getOrderRequestModel.total_fee = currentSelectMoney.getCentMoney();
 						getOrderRequestModel.doSign();
 						Lg.i("order",
-								new StringBuilder(String.valueOf(getOrderRequestModel.getRequestURL()))
-										.append(getOrderRequestModel.toHttpString()).toString());
-						myVolley.request(new StringBuilder(String.valueOf(getOrderRequestModel.getRequestURL()))
-								.append(getOrderRequestModel.toHttpString()).toString());
+								getOrderRequestModel.getRequestURL() + getOrderRequestModel.toHttpString());
+						myVolley.request(getOrderRequestModel.getRequestURL() + getOrderRequestModel.toHttpString());
 
 						currentState = StateMachine.State_MakeOrder;
 
@@ -420,10 +411,8 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 						chargeCheckRequestModel.txnAmt = currentSelectMoney.getCentMoney();
 						chargeCheckRequestModel.doSign();
 						Lg.i("ChargeCheckRequestModel",
-								new StringBuilder(String.valueOf(chargeCheckRequestModel.getRequestURL()))
-										.append(chargeCheckRequestModel.toHttpString()).toString());
-						myVolley.request(new StringBuilder(String.valueOf(chargeCheckRequestModel.getRequestURL()))
-								.append(chargeCheckRequestModel.toHttpString()).toString());
+								chargeCheckRequestModel.getRequestURL() + chargeCheckRequestModel.toHttpString());
+						myVolley.request(chargeCheckRequestModel.getRequestURL() + chargeCheckRequestModel.toHttpString());
 
 						currentState = StateMachine.State_CheckCard;
 					} else {

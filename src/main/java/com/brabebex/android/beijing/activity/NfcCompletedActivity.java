@@ -66,9 +66,9 @@ public class NfcCompletedActivity extends MyActivity implements View.OnClickList
 		money = bundle.getString("money");
 		orderId = bundle.getString("orderId");
 
-		// String.valueOf turns a missing extra into the text "null" followed by 元.
-		textview_balance.setText(new StringBuilder(String.valueOf(balance)).append("元").toString());
-		textview_money.setText(new StringBuilder(String.valueOf(money)).append("元").toString());
+		// A missing extra shows as the text "null" followed by 元.
+		textview_balance.setText(balance + "元");
+		textview_money.setText(money + "元");
 		textview_orderId.setText(orderId);
 
 		switch (bundle.getInt("result")) {
