@@ -116,7 +116,7 @@ public class MySHandler extends DefaultHandler {
 	/**
 	 * @param currentRftRes the currentLoginUser to set
 	 */
-	public void getCurrentRftRes(LoginUser currentRftRes) {
+	public void setCurrentRftRes(LoginUser currentRftRes) {
 		this.currentLoginUser = currentRftRes;
 	}
 

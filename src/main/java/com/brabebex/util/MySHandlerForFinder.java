@@ -103,7 +103,7 @@ public class MySHandlerForFinder extends DefaultHandler{
 	/**
 	 * @param currentRftRes the currentChangePass to set
 	 */
-	public void getCurrentRftRes(ChangePass currentRftRes) {
+	public void setCurrentRftRes(ChangePass currentRftRes) {
 		this.currentChangePass = currentRftRes;
 	}
 

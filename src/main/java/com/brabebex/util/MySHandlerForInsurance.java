@@ -113,7 +113,7 @@ public class MySHandlerForInsurance extends DefaultHandler {
     /**
      * @param currentRftRes the currentInsuranceModel to set
      */
-    public void getCurrentRftRes(InsuranceModel currentRftRes) {
+    public void setCurrentRftRes(InsuranceModel currentRftRes) {
         this.currentInsuranceModel = currentRftRes;
     }
 

@@ -112,7 +112,7 @@ public class MySHandlerForOrder extends DefaultHandler {
 	/**
 	 * @param currentRftRes the currentSmmc to set
 	 */
-	public void getCurrentRftRes(Smmc currentRftRes) {
+	public void setCurrentRftRes(Smmc currentRftRes) {
 		this.currentSmmc = currentRftRes;
 	}
 

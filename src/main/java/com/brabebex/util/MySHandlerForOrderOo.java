@@ -103,7 +103,7 @@ public class MySHandlerForOrderOo extends DefaultHandler{
 	/**
 	 * @param currentRftRes the currentOrderOut to set
 	 */
-	public void getCurrentRftRes(OrderOut currentRftRes) {
+	public void setCurrentRftRes(OrderOut currentRftRes) {
 		this.currentOrderOut = currentRftRes;
 	}
 

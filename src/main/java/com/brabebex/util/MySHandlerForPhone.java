@@ -121,10 +121,7 @@ public class MySHandlerForPhone extends DefaultHandler {
 		return currentSmmc;
 	}
 
-	/**
-	 * Despite its get prefix, this sets the current object.
-	 */
-	public void getCurrentRftRes(Smmc currentRftRes) {
+	public void setCurrentRftRes(Smmc currentRftRes) {
 		this.currentSmmc = currentRftRes;
 	}
 

@@ -108,10 +108,7 @@ public class MySHandlerForRegister extends DefaultHandler {
 		return currentRegisterUser;
 	}
 
-	/**
-	 * Named like a getter, but this assigns the current object.
-	 */
-	public void getCurrentRftRes(RegisterUser currentRftRes) {
+	public void setCurrentRftRes(RegisterUser currentRftRes) {
 		this.currentRegisterUser = currentRftRes;
 	}
 

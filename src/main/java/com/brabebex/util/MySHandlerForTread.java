@@ -102,10 +102,7 @@ public class MySHandlerForTread extends DefaultHandler {
 		return currentXFOrder;
 	}
 
-	/**
-	 * This setter carries a getter name.
-	 */
-	public void getCurrentXFOrder(XFOrder currentXFOrder) {
+	public void setCurrentXFOrder(XFOrder currentXFOrder) {
 		this.currentXFOrder = currentXFOrder;
 	}
 

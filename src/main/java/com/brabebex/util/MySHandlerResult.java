@@ -103,7 +103,7 @@ public class MySHandlerResult extends DefaultHandler {
 		return currentRESULT;
 	}
 
-	public void getCurrentRftRes(RESULT currentRftRes) {
+	public void setCurrentRftRes(RESULT currentRftRes) {
 		this.currentRESULT = currentRftRes;
 	}
 

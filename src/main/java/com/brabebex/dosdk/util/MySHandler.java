@@ -120,7 +120,7 @@ public class MySHandler extends DefaultHandler
         return currentLoginUser;
     }
 
-    public void getCurrentRftRes(LoginUser currentRftRes)
+    public void setCurrentRftRes(LoginUser currentRftRes)
     {
         this.currentLoginUser = currentRftRes;
     }
