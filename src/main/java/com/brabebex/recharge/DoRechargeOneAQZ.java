@@ -138,7 +138,7 @@ public class DoRechargeOneAQZ {
 							CityRechargeMess.oneA_result = "3";
 							return conetntBuffer1.substring(30, 36);
 						}
-						String ARandom = get_this_message[30].substring(6,
+						String writeOneACommand = get_this_message[30].substring(6,
 								cipher_secondLenth + 6);
 						int ARandomLength = Integer.parseInt(get_this_message[30].substring(
 								cipher_secondLenth + 6,
@@ -154,15 +154,14 @@ public class DoRechargeOneAQZ {
 								.substring(
 										cipher_secondLenth + 10,
 										cipher_secondLenth + 10 + ARandomLength);
-						DebugManager.printlni(TAG, "1A随机数指令" + ARandom);
-						DebugManager.printlni(TAG, "写1A文件指令" + ARandom);
+						DebugManager.printlni(TAG, "1A随机数指令" + writeOneACommand);
+						DebugManager.printlni(TAG, "写1A文件指令" + writeOneACommand);
 						DebugManager.printlni(TAG, "1A随机数指令"
 								+ CityRechargeMess.NiNeOneRandomCom);
 						DebugManager.printlni(TAG, "卡系统订单号"
 								+ CityRechargeMess.sysback_order);
-						// ARandom holds the first command, the write-1A APDU, despite its name,
-						// and it is what runs on the card.
-						Iso7816.Response result_cipher = Iso7816.Tag.getMac(ARandom);
+						// The write-1A command is what runs on the card.
+						Iso7816.Response result_cipher = Iso7816.Tag.getMac(writeOneACommand);
 						DebugManager.printlni(TAG, "1A执行结果"
 								+ result_cipher.toString());
 						if (result_cipher.isOkey()) {

@@ -150,12 +150,12 @@ public class Me_Activity extends Activity implements View.OnClickListener {
         // default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
-            long l = System.currentTimeMillis();
-            long l2 = l - this.mClickTime;
+            long now = System.currentTimeMillis();
+            long sinceLastPress = now - this.mClickTime;
             // mClickTime starts at 0, so the first back press gives a gap of the whole epoch time
             // and only shows the hint; a second press within Const.EXIT_TIMEOUT of the stored time
             // ends the process.
-            if (l2 < Const.EXIT_TIMEOUT) {
+            if (sinceLastPress < Const.EXIT_TIMEOUT) {
                 finish();
                 // Besides finishing this screen, the whole process is killed, so static login
                 // state such as BaseMessage.user_id does not survive the exit.
@@ -164,7 +164,7 @@ public class Me_Activity extends Activity implements View.OnClickListener {
             } else {
                 // A press outside the window restarts it from this press rather than from the
                 // first one.
-                this.mClickTime = l;
+                this.mClickTime = now;
                 Toast.makeText(this, R.string.click_for_quit,
                         Toast.LENGTH_SHORT).show();
             }
