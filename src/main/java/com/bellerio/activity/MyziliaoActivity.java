@@ -21,6 +21,7 @@ import com.bellerio.activity.base.BaseActivity;
 import com.bellerio.activity.bean.DataBean;
 import com.bellerio.activity.http.HttpMethodUtil;
 import com.bellerio.activity.http.VolleyUtil;
+import com.bellerio.activity.util.Constant;
 import com.bellerio.activity.util.GsonUtil;
 import com.bellerio.activity.util.PicCameraLocalUtil;
 import com.bellerio.activity.util.PopupWindowUtil;
@@ -119,7 +120,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_paizhao:
 			// The returned file is kept in a field because the camera result arrives later in
-			// onActivityResult under request code 18, which reads it back.
+			// onActivityResult under REQUEST_CODE_CAMERA, which reads it back.
 			cameraFile = PicCameraLocalUtil.selectPicFromCamera(cameraFile, this); // 获得的照片位置
 			PopupWindowUtil.dissPw(pw);
 			break;
@@ -144,9 +145,9 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 		// Cancelled or failed results are ignored for every request code.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request code 3 carries the cropped bitmap in the "data" extra; a result with no
+			// The crop result carries the cropped bitmap in the "data" extra; a result with no
 			// extras does nothing.
-			case 3:
+			case Constant.PHOTORESOULT:
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					// 返回图片
@@ -204,7 +205,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 				break;
 			// The photo path is only usable if the file from tv_paizhao still exists; otherwise an
 			// error toast is shown.
-			case 18: // 拍照
+			case Constant.REQUEST_CODE_CAMERA: // 拍照
 				String path = "";
 				if (cameraFile != null && cameraFile.exists()) {
 					path = cameraFile.getAbsolutePath();
@@ -214,7 +215,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 
 					try {
 						// The image is resized before cropping, and the crop result comes back
-						// under request code 3.
+						// under PHOTORESOULT.
 						path = PicCameraLocalUtil.revitionImageSize(path, MyziliaoActivity.this);
 						File picture = new File(path);
 						PicCameraLocalUtil.startPhotoZoom(this, Uri.fromFile(picture));
@@ -227,7 +228,7 @@ public class MyziliaoActivity extends BaseActivity implements OnClickListener {
 				}
 
 				break;
-			case 19:
+			case Constant.REQUEST_CODE_LOCAL:
 				// 相册点击
 				if (data != null) {
 					Uri selectedImage = data.getData();

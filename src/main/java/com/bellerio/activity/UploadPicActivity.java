@@ -21,6 +21,7 @@ import com.brabebex.android.client.R;
 import com.bellerio.activity.base.BaseActivity;
 import com.bellerio.activity.bean.DataBean;
 import com.bellerio.activity.http.VolleyUtil;
+import com.bellerio.activity.util.Constant;
 import com.bellerio.activity.util.DialogUtil;
 import com.bellerio.activity.util.GsonUtil;
 import com.bellerio.activity.util.PicCameraLocalUtil;
@@ -153,7 +154,7 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.tv_paizhao:
                 // The helper gets the old cameraFile and returns the file the camera will write
-                // to. That file is kept so request code 18 can find the photo afterwards.
+                // to. That file is kept so REQUEST_CODE_CAMERA can find the photo afterwards.
                 cameraFile = PicCameraLocalUtil.selectPicFromCamera(cameraFile, this);
                 PopupWindowUtil.dissPw(pw);
                 break;
@@ -177,7 +178,7 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
             switch (requestCode) {
                 // Only the cropped bitmap is shown and saved here. This branch does not upload it,
                 // so pid is not set from a crop.
-                case 3:// 调用系统裁剪
+                case Constant.PHOTORESOULT:// 调用系统裁剪
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         bm = extras.getParcelable("data");
@@ -186,7 +187,7 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
                         File file=new File(path);
                     }
                     break;
-                case 18:// 本地拍照
+                case Constant.REQUEST_CODE_CAMERA:// 本地拍照
 
                     String path = "";
                     // The camera result carries no data, so the photo is read from the file
@@ -208,7 +209,7 @@ public class UploadPicActivity extends BaseActivity implements OnClickListener {
                     }
 
                     break;
-                case 19:// 本地图片
+                case Constant.REQUEST_CODE_LOCAL:// 本地图片
 
                     if (data != null) {
                         Uri selectedImage = data.getData(); // 获取系统返回的照片的Uri
