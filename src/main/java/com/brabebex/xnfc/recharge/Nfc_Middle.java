@@ -15,6 +15,7 @@ import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.TordeRelUtil;
 import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.util.StatusForChong;
+import com.torderel.torderel.io.IOConsts;
 import com.torderel.torderel.io.MsgCustom;
 
 /**
@@ -49,8 +50,8 @@ public class Nfc_Middle {
         @Override  
         public void handleMessage(Message msg) {  
             switch(msg.what) {    
-            case 10027: {
-            		// Data from the reader arrives on message 10027, and how it is handled depends
+            case IOConsts.DEV_RSP: {
+            		// Data from the reader arrives on message DEV_RSP, and how it is handled depends
             		// on the city code stored in BaseMessage.
             		String get_pos_message = (String)msg.obj;
             		posNumber = get_pos_message;
@@ -75,8 +76,8 @@ public class Nfc_Middle {
             		}
             	break;
             }
-            case 10014: {     	
-            	// Message 10014 reports a timeout and is passed to StatusForChong.
+            case IOConsts.SWIPETIMEOUT: {     	
+            	// SWIPETIMEOUT reports a timeout and is passed to StatusForChong.
             	StatusForChong.timeOut();
             	break;
             }

@@ -85,10 +85,10 @@ public class AndroidRecordDevice {
         int len = ((Integer) bytesList.get(3) << 4) + (Integer) bytesList.get(4);
         if ((sof0 == 226) && (sof1 == 17) && (len == 0)) {
             System.out.println("\u53ef\u4ee5\u5237\u5361");
-            this.handler.sendEmptyMessage(10025);
+            this.handler.sendEmptyMessage(IOConsts.SWIPE_MODE);
         }
         // For cmd 0 the five header entries are dropped and the rest is sent as an uppercase hex
-        // string with message 10027.
+        // string with message DEV_RSP.
         if (cmd == 0) {
             bytesList.remove(0);
             bytesList.remove(0);
@@ -101,16 +101,16 @@ public class AndroidRecordDevice {
             }
             String frameData = sbFrameData.toString();
             Message msg = new Message();
-            msg.what = 10027;
+            msg.what = IOConsts.DEV_RSP;
             msg.obj = frameData;
             this.handler.sendMessage(msg);
         }
         else if (cmd == 145) {
-            sendWhat(10014);
+            sendWhat(IOConsts.SWIPETIMEOUT);
         } else if (cmd == 147) {
-            sendWhat(10020);
+            sendWhat(IOConsts.COMM_READMAG_ERROR);
         } else {
-            sendWhat(10014);
+            sendWhat(IOConsts.SWIPETIMEOUT);
         }
     }
 
@@ -254,7 +254,7 @@ public class AndroidRecordDevice {
                                 this.dataLength = 0;
                                 
                                 if( this.deviceType == 10013){
-                                	sendWhat(10021);
+                                	sendWhat(IOConsts.TRACK_BYTE_PARITY_ERRO);
                                 }
                             }
                             totalNum = 0;
@@ -290,7 +290,7 @@ public class AndroidRecordDevice {
                     this.cur = 0;
                 } else {
                     if( this.deviceType == 10013){
-                    	sendWhat(10022);
+                    	sendWhat(IOConsts.TRACK_BIT_PARITY_ERRO);
                     }
 
                     // Reset after 19 parity errors
@@ -392,7 +392,7 @@ public class AndroidRecordDevice {
     static int levelRun = 0;
     /**
      * The level is the sign of each sample. Runs of 16 to 25 samples decode as 0, runs of 15 or
-     * fewer as 1, and longer runs count as silence; 1000 of those send message 10024.
+     * fewer as 1, and longer runs count as silence; 1000 of those send message LOW_BATTERY.
      */
     private class DealThread extends Thread {
 
@@ -435,7 +435,7 @@ public class AndroidRecordDevice {
                             	startNum++;
                             	if(startNum>=1000){
                             		startNum=0;
-                            		sendWhat(10024);
+                            		sendWhat(IOConsts.LOW_BATTERY);
                             	}
                             }
                             levelRun = 0;
@@ -468,10 +468,10 @@ public class AndroidRecordDevice {
 
                 this.ar.startRecording(); // Start record from MIC.
                 while (running) {
-                    // In mode 10016 recording stops after 6 seconds and sends message 10017.
+                    // In mode 10016 recording stops after 6 seconds and sends message COM_TIME_OUT.
                     if(deviceType == 10016){
                         if (System.currentTimeMillis() - startTime > 6000L) {
-                            sendWhat(10017);
+                            sendWhat(IOConsts.COM_TIME_OUT);
                             break;
                         }
                     }

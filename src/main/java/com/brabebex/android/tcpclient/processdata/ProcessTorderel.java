@@ -15,6 +15,7 @@ import com.brabebex.android.tcpclient.util.MessageData;
 import com.brabebex.util.StatusForChong;
 import com.torderel.torderel.io.AndroidAudioDevice;
 import com.torderel.torderel.io.AndroidRecordDevice;
+import com.torderel.torderel.io.IOConsts;
 import com.torderel.torderel.io.MsgCustom;
 
 /** 音频处理类 */
@@ -272,7 +273,7 @@ public class ProcessTorderel {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10027: {// 音频口返回的指令
+			case IOConsts.DEV_RSP: {// 音频口返回的指令
 				String get_pos_message = (String) msg.obj;
 				posNumber = get_pos_message;
 				DebugManager.println("音频口接收的数据：", posNumber);
@@ -291,7 +292,7 @@ public class ProcessTorderel {
 			}
 
 				break;
-			case 10014:
+			case IOConsts.SWIPETIMEOUT:
 				StatusForChong.timeOut();
 			}
 		}
