@@ -15,6 +15,7 @@ import com.brabebex.nianshen.util.DebugManager;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.net.NetworkManager;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.brabebex.dosdk.util.BrabeBexId;
 import com.renriro.reutil.CityRechargeMess;
 
 /**
@@ -193,7 +194,7 @@ public class BrabeBexUtils extends BrabeBexBase {
     	if(handler!=null){
     		// Only notifies the handler of the last step that began; a step already running is
     		// not stopped, pending steps are skipped, and with no handler nothing is sent.
-    		handler.sendEmptyMessage(619068);
+    		handler.sendEmptyMessage(BrabeBexId.PAY_CANCEL);
     	}
     }
     

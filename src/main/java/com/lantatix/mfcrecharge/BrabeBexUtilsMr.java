@@ -8,6 +8,7 @@ import com.brabebex.android.client.DebugManager;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.net.NetworkManager;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.brabebex.dosdk.util.BrabeBexId;
 
 public class BrabeBexUtilsMr extends BrabeBexBase{
 	private NetworkManager networkManager;
@@ -176,7 +177,7 @@ public class BrabeBexUtilsMr extends BrabeBexBase{
 		isCanceled = true;
 		if (handler != null) {
 			// Steps not yet begun are skipped; a step already running is not stopped.
-			handler.sendEmptyMessage(619068);
+			handler.sendEmptyMessage(BrabeBexId.PAY_CANCEL);
 		}
 	}
 

@@ -30,6 +30,7 @@ import com.brabebex.android.client.BrabebexSwitch;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 
 public class NewNFCFinActivity extends Activity implements View.OnClickListener {
@@ -244,7 +245,7 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
         try {
             // Results arrive asynchronously on handle as message 402; an exception here is only
             // logged, and the countdown then ends the screen.
-            brabebexUtils.iPay(begin, dcity, 622890, handle);
+            brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
         } catch (Exception e) {
             e.printStackTrace();
         }

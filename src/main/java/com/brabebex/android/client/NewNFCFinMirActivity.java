@@ -30,6 +30,7 @@ import com.lantatix.recharge.RechargeCash;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 
 /**
@@ -325,7 +326,7 @@ public class NewNFCFinMirActivity extends Activity implements View.OnClickListen
 		try {
 			// Errors thrown while starting the payment are shown, asking for the card to be tapped
 			// again; the page stays open until the timer ends.
-			brabebexUtilsMr.iPay(i,dcity,622890, handle);
+			brabebexUtilsMr.iPay(i,dcity,BrabeBexId.PAY_REQUEST, handle);
 		}catch (Exception e){
 			e.printStackTrace();
 			mTextTv.setText("充值失败,请再次贴卡...");

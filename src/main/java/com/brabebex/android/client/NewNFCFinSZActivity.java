@@ -27,6 +27,7 @@ import com.lantatix.recharge.RechargeCash;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
 import com.brabebex.dosdk.util.BrabeBexBase;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.MyDialog;
 
@@ -171,7 +172,7 @@ public class NewNFCFinSZActivity extends Activity implements View.OnClickListene
         dcity.setHexcash(mcash.getHex_cash());
 
         try {
-            brabebexUtils.iPay(begin, dcity, 622890, handle);
+            brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,6 +37,7 @@ import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.util.MD5;
 import com.brabebex.android.tcpclient.util.MineAlert;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.CityUtils;
 import com.brabebex.util.PayResult;
@@ -499,7 +500,7 @@ public class NewNFCMirNextActivity extends Activity implements View.OnClickListe
         DebugManager.printlni(TAG, "specialdata" + dcity.getSpecial_data());
         dcity.setNor_cash(BrabeBexUtils.addZeroE(String.valueOf(BrabeBexUtils.changeY2F(mData.getCard_cash()))));
         try {
-            brabebexUtilsMr.iPay(begin, dcity, 622890, handle);
+            brabebexUtilsMr.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
         } catch (Exception e) {
             e.printStackTrace();
         }

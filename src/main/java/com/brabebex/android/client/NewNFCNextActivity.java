@@ -35,6 +35,7 @@ import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.util.MD5;
 import com.brabebex.android.tcpclient.util.MineAlert;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.BackCardNo;
 import com.brabebex.util.CityUtils;
@@ -567,7 +568,7 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 					Toast.makeText(NewNFCNextActivity.this, "充值后余额超限", Toast.LENGTH_LONG).show();
 				} else {
 					if (CashLimte.ifRecharge(mData.getCard_name(), Double.valueOf(cash))) {
-						brabebexUtils.iPay(begin, dcity, 622890, handle);
+						brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
 					} else {
 						UIUtil.dismissConnectDialog();
 						Toast.makeText(NewNFCNextActivity.this, "充值后余额超限", Toast.LENGTH_LONG).show();
@@ -576,7 +577,7 @@ public class NewNFCNextActivity extends Activity implements View.OnClickListener
 			} else {
 				if (CashLimte.ifRecharge(mData.getCard_name(), Double.valueOf(cash))) {
 					DebugManager.printlni(TAG, mData.getCard_name() + Double.valueOf(cash));
-					brabebexUtils.iPay(begin, dcity, 622890, handle);
+					brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
 				} else {
 					UIUtil.dismissConnectDialog();
 					Toast.makeText(NewNFCNextActivity.this, "充值后余额超限", Toast.LENGTH_LONG).show();

@@ -24,6 +24,7 @@ import com.lantatix.recharge.BaseAlipay;
 import com.lantatix.recharge.BrabeBexUtils;
 import com.lantatix.recharge.RechargeCash;
 import com.brabebex.dosdk.card.BrabebexCity;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.reutil.VeDate;
 import com.brabebex.util.PayResult;
@@ -320,7 +321,7 @@ public class NewNFCNextBbActivity extends BaseActivity {
 		dcity.setNor_cash(BrabeBexUtils.addZeroE(String.valueOf(BrabeBexUtils.changeY2F(mData.getCard_cash()))));
 		try {
 			rc.getAfter_cash();
-			brabebexUtils.iPay(begin, dcity, 622890, handle);
+			brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -342,7 +343,7 @@ public class NewNFCNextBbActivity extends BaseActivity {
 		DebugManager.printlni(TAG, "specialdata" + dcity.getSpecial_data());
 		dcity.setNor_cash(BrabeBexUtils.addZeroE(String.valueOf(BrabeBexUtils.changeY2F(mData.getCard_cash()))));
 		try {
-			brabebexUtilsMr.iPay(begin, dcity, 622890, handle);
+			brabebexUtilsMr.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

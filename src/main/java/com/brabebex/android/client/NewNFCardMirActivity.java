@@ -34,6 +34,7 @@ import com.lantatix.recharge.DoInCard;
 import com.brabebex.dosdk.card.BaseCityMess;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.util.DoPayUtil;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.bellerio.activity.TabTwoActivity;
 
@@ -435,7 +436,7 @@ public class NewNFCardMirActivity extends Activity implements View.OnClickListen
         try {
             // The result comes back through handle. Only message what 402 is handled, and other
             // values are dropped silently.
-            brabebexUtilsMr.iPay(begin, dcity, 622890, handle);
+            brabebexUtilsMr.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
         } catch (Exception e) {
             e.printStackTrace();
             UIUtil.dismissConnectDialog();

@@ -25,6 +25,7 @@ import com.lantatix.recharge.BrabeBexUtils;
 import com.lantatix.recharge.RechargeCash;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.nianshen.vo.RechargeFiniInfo;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.util.MyDialog;
 
@@ -235,7 +236,7 @@ public class NewNUnkowActivity extends Activity {
 		dcity.setNor_cash(BrabeBexUtils.addZeroE(String.valueOf(BrabeBexUtils
 				.changeY2F(mData.getCard_cash()))));
 		try {
-			brabebexUtils.iPay(begin, dcity, 622890, handle);
+			brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
 		} catch (Exception e) {
 			e.printStackTrace();
 			timefinish = "on";

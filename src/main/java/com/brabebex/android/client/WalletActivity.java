@@ -21,6 +21,7 @@ import com.avos.avoscloud.GetCallback;
 import com.lantatix.nfc.CardInfo;
 import com.lantatix.recharge.BrabeBexUtils;
 import com.brabebex.dosdk.card.BrabebexCity;
+import com.brabebex.reutil.BrabeBexId;
 import com.brabebex.reutil.CityRechargeMess;
 import com.brabebex.update.Config;
 import com.brabebex.util.AssistUtil;
@@ -135,7 +136,7 @@ public class WalletActivity extends Activity {
         dcity.setSpecial_data("");
         dcity.setNor_cash("");
         try {
-            brabebexUtils.iPay(begin, dcity, 622890, handle);
+            brabebexUtils.iPay(begin, dcity, BrabeBexId.PAY_REQUEST, handle);
         } catch (Exception e) {
             e.printStackTrace();
             UIUtil.dismissConnectDialog();
@@ -268,7 +269,7 @@ public class WalletActivity extends Activity {
                         finish();
                     }
                     break;
-                case 619068:
+                case BrabeBexId.PAY_CANCEL:
                     UIUtil.dismissConnectDialog();
                     DebugManager.printlni(TAG, "dismissConnectDialog4");
                     break;
