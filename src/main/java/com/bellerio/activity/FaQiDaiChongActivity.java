@@ -20,6 +20,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
@@ -243,9 +244,9 @@ public class FaQiDaiChongActivity extends BaseActivity implements OnClickListene
     public void backSuccessHttp(String data, int method) {
 	super.backSuccessHttp(data, method);
 	switch (method) {
-	// 10002 is the response code for setrecharge. On success the caller gets RESULT_OK; otherwise
+	// HTTP_SETRECHARGE is the response code for setrecharge. On success the caller gets RESULT_OK; otherwise
 	// the server message is shown and the screen stays open.
-	case 10002:
+	case HttpStaticApi.HTTP_SETRECHARGE:
 	    DataBean dcb = GsonUtil.GsonToBean(data, DataBean.class);
 	    if (dcb.state == 1) {
 		setResult(Activity.RESULT_OK);

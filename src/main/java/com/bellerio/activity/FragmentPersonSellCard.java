@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.adapter.CardServiceAdpter;
 import com.bellerio.activity.base.BaseFragment;
@@ -103,9 +104,9 @@ public class FragmentPersonSellCard extends BaseFragment implements MyClicker, O
     public void backSuccessHttp(String data, int method) {
 	super.backSuccessHttp(data, method);
 	switch (method) {
-	// 1000114 is the salelist response code. Page 1 clears old rows first; a null or empty list
+	// HTTP_SALELIST is the salelist response code. Page 1 clears old rows first; a null or empty list
 	// leaves the list empty but still notifies the adapter.
-	case 1000114:
+	case HttpStaticApi.HTTP_SALELIST:
 	    CardListBean dcb = GsonUtil.GsonToBean(data, CardListBean.class);
 	    if (dcb.state == 1) {
 		if (page == 1) {

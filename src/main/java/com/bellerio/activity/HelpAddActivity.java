@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.android.client.DaiChongRuleActivity;
 import com.brabebex.android.client.DebugManager;
@@ -122,7 +123,7 @@ public class HelpAddActivity extends BaseActivity implements MyClicker, android.
 		switch (method) {
 		// Recharge list reply: the list is replaced, not appended, so repeated refreshes never
 		// duplicate rows.
-		case 10001:
+		case HttpStaticApi.HTTP_RECHARGELIST:
 			DaiChongListBean dcb = GsonUtil.GsonToBean(data,
 					DaiChongListBean.class);
 			if (dcb.state == 1) {
@@ -139,7 +140,7 @@ public class HelpAddActivity extends BaseActivity implements MyClicker, android.
 			break;
 		// Reply to HttpMethodUtil.help; marks the row picked in doWork as taken, so selectDcb must
 		// still point at that row.
-		case 10003:
+		case HttpStaticApi.HTTP_HELP:
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				selectDcb.statue = "1";
@@ -150,7 +151,7 @@ public class HelpAddActivity extends BaseActivity implements MyClicker, android.
 			break;
 		// City check reply from the publish button; the returned num is forwarded to
 		// FaQiDaiChongActivity under "data".
-		case 100016:
+		case HttpStaticApi.HTTP_CHECKCITY:
 			DebugManager.printlni(TAG, "................." + data);
 			DataBean dbb = GsonUtil.GsonToBean(data, DataBean.class);
 			if (dbb.state == 1) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
 import com.brabebex.android.client.ReadCardActvity;
@@ -103,7 +104,7 @@ public class MessageActivity extends BaseActivity implements MyClicker, android.
 		switch (method) {
 		// Agree reply: the list is reloaded and the selected row is also switched to type "2"
 		// (call) right away.
-		case 1000111:
+		case HttpStaticApi.HTTP_AGREE:
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				refresh();
@@ -114,7 +115,7 @@ public class MessageActivity extends BaseActivity implements MyClicker, android.
 			}
 			break;
 		// Refuse reply; the row becomes type "3" locally, with no reload.
-		case 1000112:
+		case HttpStaticApi.HTTP_DISAGREE:
 			DataBean dbb = GsonUtil.GsonToBean(data, DataBean.class);
 			if (dbb.state == 1) {
 				selectDcb.type = "3";
@@ -123,7 +124,7 @@ public class MessageActivity extends BaseActivity implements MyClicker, android.
 				ToastUtil.makeShortText(this, dbb.message);
 			}
 			break;
-		case 1000118:// 消息列表
+		case HttpStaticApi.HTTP_INFORMATION:// 消息列表
 			MessageListBean dcb = GsonUtil.GsonToBean(data, MessageListBean.class);
 			if (dcb.state == 1) {
 				arrayList.clear();
@@ -138,7 +139,7 @@ public class MessageActivity extends BaseActivity implements MyClicker, android.
 			}
 			break;
 		// Relies on selectDcb still being the row that was tapped when the delete was sent.
-		case 1000122:// 删除
+		case HttpStaticApi.HTTP_RECHAGEDEL:// 删除
 			DataBean dc = GsonUtil.GsonToBean(data, DataBean.class);
 			if (dc.state == 1) {
 				arrayList.remove(selectDcb);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
 import com.brabebex.android.client.ReadCardActvity;
@@ -114,7 +115,7 @@ public class MyDaiChongActivity extends BaseActivity implements MyClicker,
 		switch (method) {
 		// A successful reply replaces the whole list; an empty or null list shows the no-data text
 		// instead of the ListView.
-		case 1000119:// 我的代充
+		case HttpStaticApi.HTTP_MINERECHARGE:// 我的代充
 			OrderListBean dcb = GsonUtil.GsonToBean(data, OrderListBean.class);
 			if (dcb.state == 1) {
 				arrayList.clear();
@@ -132,7 +133,7 @@ public class MyDaiChongActivity extends BaseActivity implements MyClicker,
 			}
 			break;
 		// Removal uses deleteDcb, the row whose delete request was sent last.
-		case 1000120:// 我的代充删除
+		case HttpStaticApi.HTTP_MINERECHAGEDEL:// 我的代充删除
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				arrayList.remove(deleteDcb);

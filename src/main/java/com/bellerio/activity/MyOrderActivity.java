@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.adapter.MyOrderAdpter;
@@ -76,7 +77,7 @@ public class MyOrderActivity extends BaseActivity implements MyClicker {
 		switch (method) {
 		// Agree and refuse update the status locally rather than reloading, so the row shows "3"
 		// or "1" without another request.
-		case 1000111:// 我的订单同意
+		case HttpStaticApi.HTTP_AGREE:// 我的订单同意
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				selectDcb.statue = "3";
@@ -85,7 +86,7 @@ public class MyOrderActivity extends BaseActivity implements MyClicker {
 				ToastUtil.makeShortText(this, db.message);
 			}
 			break;
-		case 1000112:// 我的订单拒绝
+		case HttpStaticApi.HTTP_DISAGREE:// 我的订单拒绝
 			db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				selectDcb.statue = "1";
@@ -95,7 +96,7 @@ public class MyOrderActivity extends BaseActivity implements MyClicker {
 			}
 			break;
 		// Forced delete and normal delete share the same removal and empty-list handling.
-		case 1000130:// 我的订单强制删除
+		case HttpStaticApi.HTTP_FORCED:// 我的订单强制删除
 			db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				arrayList.remove(selectDcb);
@@ -111,7 +112,7 @@ public class MyOrderActivity extends BaseActivity implements MyClicker {
 				ToastUtil.makeShortText(this, db.message);
 			}
 			break;
-		case 1000121:// 我的订单
+		case HttpStaticApi.HTTP_MINEORDERFORM:// 我的订单
 			OrderListBean dcb = GsonUtil.GsonToBean(data, OrderListBean.class);
 			if (dcb.state == 1) {
 				arrayList.clear();
@@ -128,7 +129,7 @@ public class MyOrderActivity extends BaseActivity implements MyClicker {
 				ToastUtil.makeShortText(this, dcb.message);
 			}
 			break;
-		case 1000122:// 我的订单删除
+		case HttpStaticApi.HTTP_RECHAGEDEL:// 我的订单删除
 			db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				arrayList.remove(selectDcb);

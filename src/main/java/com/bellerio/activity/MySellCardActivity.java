@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.adapter.MySellCardAdpter;
@@ -78,7 +79,7 @@ public class MySellCardActivity extends BaseActivity implements MyClicker {
 		switch (method) {
 		// The reply is parsed twice, once for its state and once as a single CardBean, so the list
 		// holds at most one card.
-		case 1000124:// 我的销售
+		case HttpStaticApi.HTTP_SALES:// 我的销售
 			DataBean dcb = GsonUtil.GsonToBean(data, DataBean.class);
 			if (dcb.state == 1) {
 				arrayList.clear();
@@ -97,7 +98,7 @@ public class MySellCardActivity extends BaseActivity implements MyClicker {
 				ToastUtil.makeShortText(this, dcb.message);
 			}
 			break;
-		case 1000125:// 我的销售删除
+		case HttpStaticApi.HTTP_SALEDEL:// 我的销售删除
 			DataBean db = GsonUtil.GsonToBean(data, DataBean.class);
 			if (db.state == 1) {
 				arrayList.remove(selectDcb);

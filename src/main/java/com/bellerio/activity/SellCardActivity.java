@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.AbroadCardRuleActivity;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.R;
@@ -176,8 +177,8 @@ public class SellCardActivity extends BaseActivity implements OnClickListener {
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		// Method code 1000113 is the sale request sent from the publish button.
-		case 1000113:// 出售
+		// Method code HTTP_SALE is the sale request sent from the publish button.
+		case HttpStaticApi.HTTP_SALE:// 出售
 			DataBean dcb = GsonUtil.GsonToBean(data, DataBean.class);
 			if (dcb.state == 1) {
 				// The list screen is refreshed only if it currently exists, then this screen

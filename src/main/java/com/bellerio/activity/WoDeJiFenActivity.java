@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.JifenRuleActivity;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.adapter.JiFenAdpter;
@@ -74,7 +75,7 @@ public class WoDeJiFenActivity extends BaseActivity implements MyClicker {
 	}
 
 	private void refresh() {
-		// Always loads page 1. The result comes back through backSuccessHttp with method 1000126.
+		// Always loads page 1. The result comes back through backSuccessHttp with method HTTP_INTEGRALLIST.
 		page =1;
 		showWaitDialog();
 		HttpMethodUtil.integrallist(this, page);
@@ -85,7 +86,7 @@ public class WoDeJiFenActivity extends BaseActivity implements MyClicker {
 		super.backSuccessHttp(content, method);
 		switch (method) {
 		// This request id belongs to HttpMethodUtil.integrallist.
-		case 1000126:
+		case HttpStaticApi.HTTP_INTEGRALLIST:
 			JiFenListBean jflb = GsonUtil.GsonToBean(content, JiFenListBean.class);
 			// Cleared before the state check, so a failed response leaves the list empty. The
 			// change only appears once the adapter is notified, which happens on the success path.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.http.AnsynHttpRequest;
 import com.bellerio.activity.util.LogUtil;
@@ -194,14 +195,14 @@ public class BaseActivity extends FragmentActivity implements AnsynHttpRequest.O
 
 	@Override
 	public void back(final String data, int which, final int method) {
-		// which: 10000 请求成功，40001 请求失败；页面已关闭时不再回调
+		// which: SUCCESS_HTTP 请求成功，FAILURE_HTTP 请求失败；页面已关闭时不再回调
 		if (isFinishing()) {
 			dismissDialog();
 			return;
 		}
 		switch (which) {
 
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -211,7 +212,7 @@ public class BaseActivity extends FragmentActivity implements AnsynHttpRequest.O
 			});
 			break;
 
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			runOnUiThread(new Runnable() {
 
 				@Override

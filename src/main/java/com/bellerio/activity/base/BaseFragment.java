@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bellerio.activity.http.HttpStaticApi;
 import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.android.client.R;
 import com.bellerio.activity.http.AnsynHttpRequest;
@@ -243,16 +244,16 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 
 	@Override
 	public void back(final String data, int which, final int method) {
-		// which: 10000 请求成功，40001 请求失败
+		// which: SUCCESS_HTTP 请求成功，FAILURE_HTTP 请求失败
 		// 已脱离Activity时不再回调
 		if (getActivity() == null) {
 			// Results that arrive after the fragment has detached are dropped.
 			return;
 		}
-		// Codes other than 10000 and 40001 are ignored.
+		// Codes other than SUCCESS_HTTP and FAILURE_HTTP are ignored.
 		switch (which) {
 
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -264,7 +265,7 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 
 			break;
 
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override

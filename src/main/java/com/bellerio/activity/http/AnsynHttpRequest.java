@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends Volley string requests and reports through ObserverCallBack with 10000 for success and
- * 40001 for failure.
+ * Sends Volley string requests and reports through ObserverCallBack with SUCCESS_HTTP for success
+ * and FAILURE_HTTP for failure.
  */
 public class AnsynHttpRequest {
 
@@ -50,14 +50,14 @@ public class AnsynHttpRequest {
 						@Override
 						public void onResponse(String response) {
 							LogUtil.e("LLKJ", "POST" + response);
-							callBack.back(response,10000,which);
+							callBack.back(response,HttpStaticApi.SUCCESS_HTTP,which);
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// Failures pass null data, so callbacks must check before parsing.
-							callBack.back(null,40001,which);
+							callBack.back(null,HttpStaticApi.FAILURE_HTTP,which);
 						}
 					}) {
 
@@ -108,7 +108,7 @@ public class AnsynHttpRequest {
 							LogUtil.e("LLKJ", "GET" + response);
 							// The callback runs before the state check, so a caller sees the
 							// response even when the session has ended.
-							callBack.back(response,10000,which);
+							callBack.back(response,HttpStaticApi.SUCCESS_HTTP,which);
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								int state = jsonObject.getInt("state");
@@ -133,7 +133,7 @@ public class AnsynHttpRequest {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							callBack.back(null,40001,which);
+							callBack.back(null,HttpStaticApi.FAILURE_HTTP,which);
 						}
 					}) {
 
