@@ -16,7 +16,7 @@ public class HttpMethodUtil {
 		String latitude=BMapApiDemoApp.currlocation.getLatitude()+"";
 		String longitude=BMapApiDemoApp.currlocation.getLongitude()+"";
 		String url = String.format(UrlConfig.DDB_RECHARGELIST,uid,token,latitude,longitude);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_RECHARGELIST);
 	}
@@ -30,7 +30,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_SETRECHARGE, uid, token, Uri.encode(city), Uri.encode(amount), Uri.encode(telephone),Uri.encode(address),latitude,longitude,Uri.encode(distance));
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SETRECHARGE);
 	}
@@ -39,7 +39,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_HELP,uid,token,hid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_HELP);
 	}
@@ -49,7 +49,7 @@ public class HttpMethodUtil {
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String city=BMapApiDemoApp.currlocation.getCityCode();
 		String url = String.format(UrlConfig.DDB_SALELIST, uid, token, city, page);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SALELIST);
 	}
@@ -66,7 +66,7 @@ public class HttpMethodUtil {
 		String city=BMapApiDemoApp.currlocation.getCityCode();
 		String address=BMapApiDemoApp.currlocation.getAddress();
 		String url = String.format(UrlConfig.DDB_SALE,uid,token,Uri.encode(balance),Uri.encode(amount),Uri.encode(telephone),Uri.encode(pid),Uri.encode(city),Uri.encode(address),Uri.encode(type));
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SALE);
 	}
@@ -76,7 +76,7 @@ public class HttpMethodUtil {
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String city=BMapApiDemoApp.currlocation.getCity();
 		String url = String.format(UrlConfig.DDB_CHECKCITY, uid, token, city);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_CHECKCITY);
 	}	 
@@ -88,7 +88,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_MINEORDERFORM, uid, token );
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_MINEORDERFORM);
 	}
@@ -97,7 +97,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_AGREE, uid, token,hid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_AGREE);
 	}
@@ -106,7 +106,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_DISAGREE, uid, token,hid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_DISAGREE);
 	}
@@ -115,7 +115,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_RECHAGEDEL, uid, token,rid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_RECHAGEDEL);
 	}
@@ -126,7 +126,7 @@ public class HttpMethodUtil {
 		String latitude=BMapApiDemoApp.currlocation.getLatitude()+"";
 		String longitude=BMapApiDemoApp.currlocation.getLongitude()+"";
 		String url = String.format(UrlConfig.DDB_MINERECHARGE, uid, token,latitude,longitude,page);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_MINERECHARGE);
 	}
@@ -135,7 +135,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_SALES, uid,token);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SALES);
 	}
@@ -143,7 +143,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_MINERECHAGEDEL, uid, token,rid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_MINERECHAGEDEL);
 	}
@@ -152,7 +152,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_SALEDEL, uid, token,kid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SALEDEL);
 	}
@@ -161,7 +161,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_INFORMATION, uid, token,page);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_INFORMATION);
 	}
@@ -170,7 +170,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_INTEGRALLIST, uid, token,page);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_INTEGRALLIST);
 	}
@@ -178,7 +178,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_USERIMG, uid, token,pid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_USERIMG);
 	}
@@ -186,7 +186,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_NOTICE, uid, token,page);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_NOTICE);
 	}
@@ -194,7 +194,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_SERVICE, uid, token,page,cityId);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_SERVICE);
 	}
@@ -203,7 +203,7 @@ public class HttpMethodUtil {
 		String uid =LoginUtils.getUserId(BMapApiDemoApp.getInstance_2());
 		 String token =LoginUtils.getUserToken(BMapApiDemoApp.getInstance_2());
 		String url = String.format(UrlConfig.DDB_FORCED, uid, token,rid);
-		AnsynHttpRequest.requestGetOrPost(2, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, url,
 				null, observerCallBack,
 				VolleyUtil.getRequestQueue(), HttpStaticApi.HTTP_FORCED);
 	}
