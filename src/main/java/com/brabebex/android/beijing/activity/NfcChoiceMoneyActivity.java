@@ -429,7 +429,7 @@ public class NfcChoiceMoneyActivity extends MyActivity implements View.OnClickLi
 				BaseModel.put("txnAmt", currentSelectMoney.getCentMoney());
 				BaseModel.put("orderId", orderId);
 				Intent intent = new Intent(NfcChoiceMoneyActivity.this, NfcRechargingActivity.class);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", NfcRechargingActivity.Type_from_init);
 				startActivity(intent);
 				finish();
 			} else if (msg.what == 4) {

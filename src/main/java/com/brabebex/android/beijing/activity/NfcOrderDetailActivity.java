@@ -155,11 +155,11 @@ public class NfcOrderDetailActivity extends MyActivity implements
 			// The button is enabled for these two states only after a query response, so
 			// queryRechargeApplyBackModel is set by the time either branch runs.
 			if (orderStatue == OrderStatue.RechargeApply) {
-				// type 1 is the RechargeApply path (status 300002) and type 2 the Recharge path
-				// (status 300013); the other extras are the same, with the queried order id as
-				// orderId and this screen's id as tempOrderId.
+				// TYPE_RECHARGE_APPLY is the RechargeApply path (status 300002) and TYPE_RECHARGE the
+				// Recharge path (status 300013); the other extras are the same, with the queried
+				// order id as orderId and this screen's id as tempOrderId.
 				Intent intent = new Intent(this, NfcCardLeaveActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", NfcCardLeaveActivity.TYPE_RECHARGE_APPLY);
 				intent.putExtra("orderId", queryRechargeApplyBackModel.orderId);
 				intent.putExtra("cardNo", cardNo);
 				intent.putExtra("txnAmt", tradeMoney);
@@ -169,7 +169,7 @@ public class NfcOrderDetailActivity extends MyActivity implements
 				finish();
 			} else if (orderStatue == OrderStatue.Recharge) {
 				Intent intent = new Intent(this, NfcCardLeaveActivity.class);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", NfcCardLeaveActivity.TYPE_RECHARGE);
 				intent.putExtra("orderId", queryRechargeApplyBackModel.orderId);
 				intent.putExtra("cardNo", cardNo);
 				intent.putExtra("txnAmt", tradeMoney);

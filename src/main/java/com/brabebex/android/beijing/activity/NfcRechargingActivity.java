@@ -192,9 +192,9 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 	public void MyPay() {
 		if (!BjCardInfo.isConnected()) {
 			final Intent intent = new Intent(this, NfcCardLeaveActivity.class);
-			// Type 3 marks a wait that happens before any step was sent. execApdu uses type 0 when
-			// the card is lost in the middle of an exchange.
-			intent.putExtra("type", 3);
+			// TYPE_CHARGE_START marks a wait that happens before any step was sent. execApdu uses
+			// TYPE_FROM_CHARGING when the card is lost in the middle of an exchange.
+			intent.putExtra("type", NfcCardLeaveActivity.TYPE_CHARGE_START);
 			intent.putExtra("cardNo", BjCardInfo.cardNo);
 			startActivityForResult(intent, 1);
 			// The timer is paused so that time spent away from the card does not count against the
@@ -713,7 +713,7 @@ public class NfcRechargingActivity extends MyActivity implements View.OnClickLis
 				Lg.i("leave card");
 
 				final Intent intent = new Intent(this, NfcCardLeaveActivity.class);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", NfcCardLeaveActivity.TYPE_FROM_CHARGING);
 				intent.putExtra("cardNo", BjCardInfo.cardNo);
 				startActivityForResult(intent, 1);
 				myTimer.pause();
