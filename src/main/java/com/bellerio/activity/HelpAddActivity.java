@@ -202,10 +202,10 @@ public class HelpAddActivity extends BaseActivity implements MyClicker, android.
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any activity returning RESULT_OK triggers a reload.
-		if (arg1 == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			refresh();
 		}
 	}

@@ -201,9 +201,9 @@ public class MessageActivity extends BaseActivity implements MyClicker, android.
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
 			refresh();
 		}
 	}

@@ -123,7 +123,7 @@ public class MyPageActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Every list item, including calling customer service and settings, requires login
                 // first.
                 if (TextUtils.isEmpty(CityRechargeMess.pos_id)) {
@@ -131,7 +131,7 @@ public class MyPageActivity extends BaseActivity {
                 } else {
                     // Cases follow the positions in titles; reordering the arrays changes which
                     // action each row runs.
-                    switch (arg2) {
+                    switch (position) {
                         case 0:
                             if (NetUtil.netIsValid()) {
                                 Toast.makeText(MyPageActivity.this, "优惠卷在更新中，请耐心等待！", Toast.LENGTH_SHORT).show();

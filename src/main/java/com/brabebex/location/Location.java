@@ -94,7 +94,7 @@ public class Location extends ActivityGroup
 	// 点击POI类型后跳转到详情页
 	AdapterView.OnItemClickListener listItemOnClick = new AdapterView.OnItemClickListener()
 	{
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 		{
 			i = new Intent(mContext, PoiDetailActivity.class);
 			if (mContext.getResources().getString(R.string.menu_my_loc).equals(selectMode))
@@ -111,7 +111,7 @@ public class Location extends ActivityGroup
 				i.putExtra("poiCompleteAdd", poiCompleteAdd);
 			}
 			i.putExtra("selectMode", selectMode);
-			i.putExtra("type", adapterPoi.getItem(arg2).toString());
+			i.putExtra("type", adapterPoi.getItem(position).toString());
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mContext.startActivity(i);
 		}

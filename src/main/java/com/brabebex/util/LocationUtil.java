@@ -191,8 +191,8 @@ public class LocationUtil {
 		}
 
 		@Override
-		public void onPoiSearched(PoiResult result, int arg1) {
-			Log.i("MyOnGetPoiSearchResultListener", "arg1 "+arg1);
+		public void onPoiSearched(PoiResult result, int rCode) {
+			Log.i("MyOnGetPoiSearchResultListener", "rCode "+rCode);
 			if (result == null || result.getPois()==null || result.getPois().isEmpty()) {
 				Message msg = handler.obtainMessage(MSG_ID_ERROR);
 				msg.obj = context.getResources().getString(R.string.bus_no_bus);
@@ -422,7 +422,7 @@ public class LocationUtil {
 	private class MyOnBusLineSearchListener implements BusLineSearch.OnBusLineSearchListener {
 
 		@Override
-		public void onBusLineSearched(BusLineResult result, int arg1) {
+		public void onBusLineSearched(BusLineResult result, int rCode) {
 			boolean isreverse = true;
 			boolean isFind = false;
 			if (result == null || result.getBusLines() == null || result.getBusLines().isEmpty()) {
@@ -434,7 +434,7 @@ public class LocationUtil {
 			// Only the first returned line is classified; its direction is judged by whether any
 			// of its stations appears in stationDistanceMe.
 			busLineItems.add(result.getBusLines().get(0));
-			Log.i("arg1 progress", arg1 + "  " + busLineItems.size() + "/"
+			Log.i("rCode progress", rCode + "  " + busLineItems.size() + "/"
 					+ totalLines);
 			Log.i("result 1", result.getBusLines().get(0).toString());
 			MyBusLineItem myBusLineItem1 = new MyBusLineItem(result.getBusLines().get(0));

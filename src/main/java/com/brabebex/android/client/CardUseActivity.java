@@ -37,8 +37,8 @@ public class CardUseActivity extends Activity {
 
 			@Override
 	        public void onItemClick(AdapterView<?> arg0, View arg1,
-	                int arg2, long arg3) {
-	            switch (arg2) {
+	                int position, long arg3) {
+	            switch (position) {
 				case 1:
 					Intent intent = new Intent();
 					intent.setClass(CardUseActivity.this, PhoneActivity.class);

@@ -56,8 +56,8 @@ public class DoLineAllCityActivity extends ActivityGroup {
 		
 		right_btn_line.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				titlePopup.show(arg0);
+			public void onClick(View v) {
+				titlePopup.show(v);
 			}
 		});
 		

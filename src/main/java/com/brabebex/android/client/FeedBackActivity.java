@@ -69,9 +69,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			testObject.saveInBackground(new SaveCallback() {
 				
 				@Override
-				public void done(AVException arg0) {
+				public void done(AVException e) {
 					UIUtil.dismissConnectDialog();
-					if(arg0 != null){
+					if(e != null){
 						Toast.makeText(FeedBackActivity.this, "反馈失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(FeedBackActivity.this, "反馈成功！", Toast.LENGTH_SHORT).show();

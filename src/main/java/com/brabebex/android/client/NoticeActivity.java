@@ -107,11 +107,11 @@ public class NoticeActivity extends BaseActivity implements MyClicker,
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 
-		if (arg1 == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			refresh();
 		}
 	}

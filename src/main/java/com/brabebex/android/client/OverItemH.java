@@ -377,11 +377,11 @@ class OverItemH extends ItemizedOverlay<OverlayItem> {
 
 	// 处理点击事件
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
+	public boolean onTap(GeoPoint point, MapView mapView) {
 		// The popup is hidden first. super.onTap then checks whether an item was hit, and if so
 		// calls onTap(int), which shows the popup again. A tap on empty map therefore leaves it
 		// hidden.
 		DoHaerBinActivity.mPopView.setVisibility(View.GONE);
-		return super.onTap(arg0, arg1);
+		return super.onTap(point, mapView);
 	}
 }

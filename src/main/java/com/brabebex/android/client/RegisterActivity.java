@@ -210,19 +210,19 @@ public class RegisterActivity extends MSubActivity implements View.OnClickListen
         mCityGrid.setSelector(new ColorDrawable(0));//单击后无颜色改变
         mCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
-                if (mLastItme != arg2) {// 若不是同一个Item
+                if (mLastItme != position) {// 若不是同一个Item
 
                     if (mLastItme >= 0) { // 取消上一个选中项的选中状态
                         ChangeRadioImg(mCityAdapter, mLastItme, false);
                     }
 
-                    mLastItme = arg2;
-                    ChangeRadioImg(mCityAdapter, arg2, true);
+                    mLastItme = position;
+                    ChangeRadioImg(mCityAdapter, position, true);
 
-                    mCheckCity = mCity[arg2].trim();
-                    mCheckCityCode = mCityCode[arg2].trim();
+                    mCheckCity = mCity[position].trim();
+                    mCheckCityCode = mCityCode[position].trim();
                     MessageData.cityName=mCheckCity;
                     MessageData.cityCode=mCheckCityCode;
                 }

@@ -204,12 +204,12 @@ public class BusLineDitalActivity extends Activity implements
 	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// Always indexes the first line's stations, since the list rows are built only from
 			// myBusLineItem1.
 			LatLonPoint latLonPoint = myBusLineItem1.getBusStations()
-					.get(arg2).getLatLonPoint();
+					.get(position).getLatLonPoint();
 			CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(latLonPoint.getLatitude(),latLonPoint.getLongitude()));
 			aMap.moveCamera(cameraUpdate);
 		}
@@ -449,7 +449,7 @@ public class BusLineDitalActivity extends Activity implements
 	}
 
 	@Override
-	public void onLocationChanged(AMapLocation arg0) {
+	public void onLocationChanged(AMapLocation location) {
 		// Removes the previous marker first so only one position marker exists.
 		if (myPostion != null) {
 			myPostion.remove();
@@ -458,16 +458,16 @@ public class BusLineDitalActivity extends Activity implements
 				BusLineDitalActivity.this);
 		// Accuracy (the fix's error radius in metres) sets the outer circle; dividing by
 		// metres-per-pixel then gives its size on screen.
-		myPostionAccuracy = arg0.getAccuracy();
-		myPositionView.setRadius(arg0.getAccuracy());
+		myPostionAccuracy = location.getAccuracy();
+		myPositionView.setRadius(location.getAccuracy());
 		myPositionView
 				.setRadiusScale(aMap.getScalePerPixel());
 		MarkerOptions markerOption = new MarkerOptions();
-		markerOption.position(new LatLng(arg0.getLatitude(), arg0
+		markerOption.position(new LatLng(location.getLatitude(), location
 				.getLongitude()));
 		markerOption.icon(BitmapDescriptorFactory.fromView(myPositionView));
 		myPostion = aMap.addMarker(markerOption);
-		DebugManager.printlni("radius", " " + arg0.getAccuracy());
+		DebugManager.printlni("radius", " " + location.getAccuracy());
 	}
 
 	/**
