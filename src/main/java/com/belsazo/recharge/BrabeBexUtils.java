@@ -12,10 +12,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.brabebex.nianshen.util.DebugManager;
+import com.brabebex.reutil.BrabeBexId;
 import com.renriro.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.net.NetworkManager;
 import com.brabebex.dosdk.util.BrabeBexBase;
-import com.brabebex.dosdk.util.BrabeBexId;
 import com.renriro.reutil.CityRechargeMess;
 
 /**

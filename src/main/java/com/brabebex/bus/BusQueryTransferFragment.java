@@ -408,10 +408,10 @@ public class BusQueryTransferFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// MSG_ID_GET_SUGGEST_RESULT carries "size" and Tip parcelables under "tip0".."tipN-1"; MSG_ID_GET_BUS_ROUTE_RESULT carries
-			// "size" and BusPath parcelables under "busPath0".."busPathN-1". showMode becomes 2
-			// for routes or non-empty suggestions, so history rows are no longer handled by
-			// clicks once the list leaves the history.
+			// MSG_ID_GET_SUGGEST_RESULT carries "size" and Tip parcelables under "tip0".."tipN-1";
+			// MSG_ID_GET_BUS_ROUTE_RESULT carries "size" and BusPath parcelables under
+			// "busPath0".."busPathN-1". showMode becomes 2 for routes or non-empty suggestions, so
+			// history rows are no longer handled by clicks once the list leaves the history.
 			if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_RESULT) {
 				int size = msg.getData().getInt("size");
 				List<Tip> tipList = new ArrayList<Tip>();

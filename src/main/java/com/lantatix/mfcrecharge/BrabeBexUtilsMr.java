@@ -3,12 +3,12 @@ package com.lantatix.mfcrecharge;
 import android.content.Context;
 import android.os.Handler;
 
+import com.brabebex.reutil.BrabeBexId;
 import com.lantatix.recharge.BrabeBexAll;
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.dosdk.card.BrabebexCity;
 import com.brabebex.dosdk.net.NetworkManager;
 import com.brabebex.dosdk.util.BrabeBexBase;
-import com.brabebex.dosdk.util.BrabeBexId;
 
 public class BrabeBexUtilsMr extends BrabeBexBase{
 	private NetworkManager networkManager;
