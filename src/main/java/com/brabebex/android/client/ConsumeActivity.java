@@ -18,6 +18,7 @@ import com.brabebex.android.tcpclient.processdata.ProcessTorderel;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.android.tcpclient.util.MineAlert;
 import com.brabebex.util.CityForSearch;
+import com.lantatix.recharge.BrabeBexUtils;
 
 /**
  * Drives one consume transaction: device check, random-number request, then upload, with each step
@@ -224,11 +225,11 @@ public class ConsumeActivity extends MSubActivity {
     }
 
     /**
-     * The amount is fixed at 10 and the city at 重庆. The text typed into et_consume_money is shown
-     * in the confirm dialog but never used as the amount.
+     * The amount is the yuan typed into et_consume_money, in fen, as the confirm dialog shows it;
+     * the city is fixed at 重庆.
      */
     public void check() {
-        int co_cash = 10;
+        int co_cash = Integer.parseInt(BrabeBexUtils.changeY2F(et_consume_money.getText().toString()));
 
         // These globals must be set before sendPosSinIn, which starts the exchange whose replies
         // reach mHandler.
