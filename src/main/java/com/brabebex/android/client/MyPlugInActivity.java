@@ -77,6 +77,7 @@ public class MyPlugInActivity extends MSubActivity implements View.OnClickListen
 		sure_recharge.setOnClickListener(this);
 
 		city_name.setText(BaseMessage.localcity);
+		warm_ma = new MineAlert(this);
 
 		// The handler is passed in so ProcessTorderel can report results back to this screen
 		// through mHandler.
@@ -208,8 +209,6 @@ public class MyPlugInActivity extends MSubActivity implements View.OnClickListen
 				break;
 			case -7:
 				UIUtil.dismissConnectDialog();
-				// warm_ma is never assigned in this class; it must be set before a -7 message
-				// arrives.
 				warm_ma.createAlert("充值成功", "卡内余额:" + BaseMessage.show_the_cash + "元", "上传交易结果", new
 						android.content.DialogInterface.OnClickListener() {
 
