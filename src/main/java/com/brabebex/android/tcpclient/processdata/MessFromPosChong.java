@@ -3,6 +3,7 @@ package com.brabebex.android.tcpclient.processdata;
 import android.widget.Toast;
 
 import com.brabebex.android.BaseRecharge;
+import com.brabebex.android.client.BMapApiDemoApp;
 import com.brabebex.android.client.BrabebexUtil;
 import com.brabebex.android.tcpclient.util.BaseMessage;
 import com.brabebex.reutil.VeDate;
@@ -156,21 +157,21 @@ public class MessFromPosChong {
 				if (pos_bao.equals("9000")) {//扣款成功
 					MessToPosChong.sendBCD5();//扣款成功返回pos写卡数据
 				} else if (pos_bao.equals("6988")) {
-					Toast.makeText(null, "设备错误", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "设备错误", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("BC01")) {
-					Toast.makeText(null, "卡不在", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "卡不在", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("BC03")) {//不是同一张卡
 					BaseMessage.action_for_charge="1";//用于重新找回数据
 					ProcessTorderel.startUpLoad();
-					Toast.makeText(null, "不是同一张卡", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "不是同一张卡", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("BC04")) {
-					Toast.makeText(null, "卡认证失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "卡认证失败", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("BC25")) {//写卡交易标记开始失败
-					Toast.makeText(null, "写卡交易标志开始失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "写卡交易标志开始失败", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("BC28")) {//充值失败
 					BaseMessage.action_for_charge="5";//用于重新找回数据
 					ProcessTorderel.startUpLoad();
-					Toast.makeText(null, "扣款失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(BMapApiDemoApp.getInstance(), "扣款失败", Toast.LENGTH_LONG).show();
 				} else if (pos_bao.equals("0002")) {
 					//虚拟写卡
 					ProcessTorderel.startUpLoad();
