@@ -139,14 +139,14 @@ public class DoLineAllCityActivity extends ActivityGroup {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed because this returns true. Back with no repeat calls onDestroy
-		// directly, which releases the map manager but does not finish the activity.
+		// Back with no repeat asks before closing; the map manager is released in onDestroy.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			onDestroy();
+			finishthis();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
