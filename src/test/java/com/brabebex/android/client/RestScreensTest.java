@@ -1,25 +1,39 @@
 package com.brabebex.android.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.brabebex.android.tcpclient.processdata.MessFromPosChong;
+import com.brabebex.android.tcpclient.util.BaseMessage;
 
 import com.brabebex.init.LoginUser;
 import com.brabebex.init.Orderlist;
 import com.brabebex.nianshen.vo.NianShenRecord;
+import com.brabebex.util.StatusForChong;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens nothing reachable starts: each opens when started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +60,8 @@ public class RestScreensTest {
 			"com.brabebex.android.travel.TravelActivity", C + "OpenActivity", C + "CaptureActivity", C + "NFCard",
 			C + "Nfc_ReargeActivity", C + "Nfc_ConsumeActivity" };
 
-	@Test
-	@SuppressWarnings("unchecked")
-	public void eachScreenOpensWhenStartedDirectly() throws Exception {
+	@Before
+	public void silentMicrophone() {
 		// The audio-jack reader screens record from the microphone: with no reader plugged in it
 		// gives silence, at the pace of its sample rate, as a phone's does.
 		ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new ShadowAudioRecord.AudioRecordSource() {
@@ -62,6 +75,11 @@ public class RestScreensTest {
 				return size;
 			}
 		});
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachScreenOpensWhenStartedDirectly() throws Exception {
 		// A logged-in user and the order list, as the screens' starters leave them
 		BMapApiDemoApp app = (BMapApiDemoApp) RuntimeEnvironment.getApplication();
 		LoginUser before = app.getUser_2(), user = new LoginUser();
@@ -88,5 +106,39 @@ public class RestScreensTest {
 		}
 		BMapApiDemoApp.setUser(before); // the user is static: the next tests start as they would
 		assertEquals("", String.join("\n", failed));
+	}
+
+	// The rules these screens rest on.
+
+	@Test
+	public void aConsumeChargesTheAmountTypedInFen() {
+		ResultContainer.isConnAudio = 1; // a reader is plugged in
+		ActivityController<ConsumeActivity> consume = Robolectric.buildActivity(ConsumeActivity.class).setup();
+		((EditText) consume.get().findViewById(R.id.et_consume_money)).setText("5");
+		consume.get().findViewById(R.id.btn_consume).performClick();
+		ResultContainer.isConnAudio = 0;
+		consume.pause().stop().destroy();
+		assertEquals("00000500", BaseMessage.consume_cash);
+	}
+
+	@Test
+	public void theReadersMessagesReachTheScreen() {
+		ActivityController<MyPlugInActivity> plugIn = Robolectric.buildActivity(MyPlugInActivity.class).setup();
+		StatusForChong.totla_charge(); // the reader's load is done
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上传交易结果", ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		MessFromPosChong.onPose("6988", 110); // the reader's device error
+		assertEquals("设备错误", ShadowToast.getTextOfLatestToast());
+		plugIn.pause().stop().destroy();
+	}
+
+	@Test
+	public void backOnTheCityMapsAsksAndThenCloses() {
+		DoLineAllCityActivity maps = Robolectric.buildActivity(DoLineAllCityActivity.class).setup().get();
+		maps.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(maps.isFinishing());
 	}
 }
