@@ -213,11 +213,6 @@ public class NewNFCardMirActivity extends Activity implements View.OnClickListen
                             intent.putExtras(bundle);
                             startActivity(intent);
                             this.finish();
-
-                            // This runs after finish(), so the check result is delivered to an
-                            // activity that is already finishing.
-                            UIUtil.showConnectDialog(this, "正在努力验卡......");
-                            go_check(1);
                         }
                     } else {
                         Toast.makeText(this, "非手机注册用户", Toast.LENGTH_SHORT).show();
