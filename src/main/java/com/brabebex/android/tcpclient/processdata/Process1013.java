@@ -54,10 +54,10 @@ public class Process1013 {
 		xunKaSend1013[5] = MessageData.cityCode;
 		xunKaSend1013[6] = MessageData.paterId;
 		xunKaSend1013[7] = MessageData.posSeq;
+		xunKaSend1013[8] = MessageData.posId;
 		xunKaSend1013[9] = MessageData.data1013;
 		CheckMatch checkMatch = new CheckMatch();
-		// The signature covers fields 6, 7, 2 and 8; field 8 keeps its template value here because
-		// this request does not set it.
+		// The signature covers fields 6, 7, 2 and 8.
 		String sign = xunKaSend1013[6] + xunKaSend1013[7] + xunKaSend1013[2] + xunKaSend1013[8];
 		sign = checkMatch.signStr(sign);
 		xunKaSend1013[10] = sign;

@@ -48,11 +48,13 @@ public class Process1703 {
 
 		cityIdSend1703[2] = VeDate.getStringToday().replace("-", "");
 		cityIdSend1703[3] = "0";
-		// The length field stays at the placeholder because this request sends no signature and no
-		// length is computed.
+		// A placeholder keeps the layout stable while the true length is computed below.
 		cityIdSend1703[4] = "0000";
 		cityIdSend1703[5] = MessageData.posId;
 		cityIdSend1703[6] = MessageData.paterId;
+		// The length field counts everything after the first 25 characters.
+		int mCount = StringUtil.stringAToString(cityIdSend1703).length() - 25;
+		cityIdSend1703[4] = StringUtil.replaceHQ(cityIdSend1703[4], mCount + "");
 
 		DebugManager.println("封装好发送的报文1703：", StringUtil.stringAToString(cityIdSend1703));
 		MessageData.client.setSendContent(StringUtil.stringAToString(cityIdSend1703));
