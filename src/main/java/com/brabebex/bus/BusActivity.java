@@ -151,6 +151,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 			if (msg.what == LocationUtil.MSG_ID_ERROR) {
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(getApplicationContext(),msg.obj.toString(), Toast.LENGTH_LONG).show();
+				initAdapter();
 			}else if (msg.what == LocationUtil.MSG_ID_GET_LOCATION) {
 				
 			}else if (msg.what == LocationUtil.MSG_ID_GET_BUSLINE_RESULT) {
@@ -180,8 +181,8 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 
 	/**根据位置信息初始化列表 */
 	private void initAdapter() {
-		// An empty result leaves the list as it was, and the loading dialog has already been
-		// closed.
+		// An empty result empties the rows, as the search emptied the lines they index; the
+		// loading dialog has already been closed.
 		if (BusLineInfoList.busInfoList != null
 				&& BusLineInfoList.size() != 0) {
 			if (listData==null) {
@@ -209,6 +210,9 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 			}else {
 				simpleAdapter.notifyDataSetChanged();
 			}
+		} else if (listData != null) {
+			listData.clear();
+			simpleAdapter.notifyDataSetChanged();
 		}
 		
 	}

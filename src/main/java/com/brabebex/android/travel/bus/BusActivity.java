@@ -137,11 +137,16 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 
 	// 想要重新关联适配器
 	private void initAdapter() {
-		// With no lines found, the list keeps its previous rows; the loading dialog has already
-		// been dismissed by the handler before this call.
+		// With no lines found, the rows are emptied, as the search emptied the lines they index;
+		// the loading dialog has already been dismissed by the handler before this call.
 		if (BusLineInfoList.busInfoList == null
-				|| BusLineInfoList.size() == 0)
+				|| BusLineInfoList.size() == 0) {
+			if (listData != null) {
+				listData.clear();
+				simpleAdapter.notifyDataSetChanged();
+			}
 			return;
+		}
 
 		// The same list instance is reused because the adapter keeps a reference to it; clearing
 		// and refilling it and then calling notifyDataSetChanged updates the rows.
@@ -253,6 +258,7 @@ public class BusActivity extends Activity implements SlideCutListView.RemoveList
 				UIUtil.dismissConnectDialog();
 				Toast.makeText(getApplicationContext(), msg.obj.toString(),
 						Toast.LENGTH_LONG).show();
+				initAdapter();
 			}
 
 			// 更新已经完成
