@@ -149,8 +149,9 @@ public class BusQueryStationFragment extends Fragment {
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            // Every message empties the list first, so an empty station reply leaves it blank; a
-            // reply for a keyword shorter than the current text is dropped with the rows kept.
+            // Every station reply empties the list first, so an empty one leaves it blank; a
+            // reply for a keyword shorter than the current text is dropped with the rows kept, and
+            // a line reply keeps the rows.
             if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT)
             {
                 String staleKeyword = msg.getData().getString("keyword");
@@ -159,11 +160,11 @@ public class BusQueryStationFragment extends Fragment {
                 {
                     return;
                 }
-            }
-            listData.clear();
-            if (simpleAdapter != null)
-            {
-                simpleAdapter.notifyDataSetChanged();
+                listData.clear();
+                if (simpleAdapter != null)
+                {
+                    simpleAdapter.notifyDataSetChanged();
+                }
             }
             if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT)
             {

@@ -211,16 +211,16 @@ public class BusQueryStationFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The rows are emptied for every message before its what value is checked, except a
-            // station result for a keyword shorter than the current input, which is dropped with
-            // the rows kept; the line result branch calls no notify afterwards.
+            // The rows are emptied for every station result, except one for a keyword shorter than
+            // the current input, which is dropped with the rows kept; a line result keeps them.
             if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT) {
                 String staleKeyword = msg.getData().getString("keyword");
                 if (staleKeyword != null && staleKeyword.length() < editText.getText().toString().length()) {
                     return;
                 }
+                listData.clear();
+                simpleAdapter.notifyDataSetChanged();
             }
-            listData.clear();
             if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_STATION_RESULT) {
                 Bundle bundle = msg.getData();
                 int size = bundle.getInt("size");
