@@ -122,6 +122,8 @@ public class BusJobsTest {
 		idle();
 		BusLineDitalActivity line = next(BusLineDitalActivity.class);
 		assertEquals("103路", ((TextView) line.findViewById(R.id.textView_busdetail_Title)).getText().toString());
+		// back from the line, the station's lines are still there
+		assertEquals(Arrays.asList("103路"), row(list, 0, R.id.textView_bus_stationquery_station));
 	}
 
 	@Test
@@ -156,8 +158,11 @@ public class BusJobsTest {
 	@Test
 	public void aPlaceWithNoStopNearShowsTheEmptyMessage() {
 		// north of the city: no stop within 500 m
-		pick(bus(), 0, 39.99, 116.39);
+		BusActivity bus = bus();
+		pick(bus, 0, 39.99, 116.39);
 		assertEquals("附近没有找到公交信息", ShadowToast.getTextOfLatestToast());
+		// the lines found at the earlier place go with it
+		assertEquals(0, lineNames(bus).size());
 	}
 
 	// The rules the jobs rest on.
