@@ -147,6 +147,22 @@ public class TcpClient implements Runnable {
     return ret;
   }
 
+  /**
+   * The length a reply gives itself: a framed one ("88" after its first four digits) counts the
+   * whole frame in those digits; an unframed one counts what follows its 25-character header in
+   * the header's last four. A reply too short to tell, or with no number there, counts as whole.
+   */
+  public static int replyLength(String reply) {
+    try {
+      if (reply.startsWith("88", 4)) {
+        return Integer.parseInt(reply.substring(0, 4).trim());
+      }
+      return reply.length() < 25 ? 0 : 25 + Integer.parseInt(reply.substring(21, 25));
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+  }
+
   private int receiveData() {
     int ret = -3;
     int firstLength = 0;
@@ -167,9 +183,11 @@ public class TcpClient implements Runnable {
           contentBuffer.toString().length();
           DebugManager.printlni(TAG, " 第一次接收到的数据："
               + contentBuffer.toString());
-          // Only the first chunk is kept, so a reply longer than one read, or than 2048 bytes, is
-          // cut short.
           recieveContent = contentBuffer.toString();
+          // A reply may arrive in several reads: read on until it holds the length it gives.
+          if (recieveContent.length() < replyLength(recieveContent)) {
+            continue;
+          }
           DebugManager.printlni(TAG, " 接收到的数据：" + recieveContent);
           return 0;
         } else {

@@ -190,6 +190,10 @@ public class TcpClient implements Runnable {
 							+ contentBuffer.toString());
 
 					recieveContent = contentBuffer.toString();
+					// A reply may arrive in several reads: read on until it holds the length it gives.
+					if (recieveContent.length() < com.brabebex.reutil.TcpClient.replyLength(recieveContent)) {
+						continue;
+					}
 					ret = 0;
 					DebugManager.printlni(TAG, " 接收到的数据：" + recieveContent);
 					break;

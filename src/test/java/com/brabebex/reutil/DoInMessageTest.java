@@ -30,8 +30,12 @@ public class DoInMessageTest {
 					String body = "2012000000";
 					String reply = String.format("%04d", 58 + 4 + body.length()) + "8888888888888888" + "00" + "00" + "02"
 							+ MD5.MD5Encode(body).toUpperCase() + String.format("%04d", body.length() + 4) + body;
+					// in two pieces, as a stream may deliver it
 					OutputStream out = s.getOutputStream();
-					out.write(reply.getBytes("UTF-8"));
+					out.write(reply.substring(0, 30).getBytes("UTF-8"));
+					out.flush();
+					Thread.sleep(200);
+					out.write(reply.substring(30).getBytes("UTF-8"));
 					out.flush();
 					in.read(buf);
 				} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.brabebex.android.tcpclient;
 
 import com.brabebex.android.client.DebugManager;
 import com.brabebex.android.client.DebugPrintTime;
+import com.brabebex.reutil.TcpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,6 +185,10 @@ public class TcpClientNfc implements Runnable {
 					int len = str2.length();
 					DebugManager.printlni(TAG, " 第一次接收到的数据：" + strBuffer);
 					recieveContent = strBuffer.toString();
+					// A reply may arrive in several reads: read on until it holds the length it gives.
+					if (recieveContent.length() < TcpClient.replyLength(recieveContent)) {
+						continue;
+					}
 					DebugManager.printlni(TAG, " 接收到的数据：" + recieveContent);
 					DebugPrintTime.printlnEndTime();
 					return 0;
