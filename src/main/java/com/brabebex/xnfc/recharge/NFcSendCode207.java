@@ -71,10 +71,10 @@ public class NFcSendCode207 {
 				   return true;
 			   }
 			 
-				return true;
+				return false;
 			}else{
 				MessageData.client.closeSocket();
-				return true;
+				return false;
 			}	
 		}
 		

@@ -71,7 +71,7 @@ public boolean sendResult(){
 			   return false;
 			}else{
 				MessageData.client.closeSocket();
-				return true;
+				return false;
 			}	
 		}
 		

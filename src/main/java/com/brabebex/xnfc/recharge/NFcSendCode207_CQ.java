@@ -71,7 +71,7 @@ public class NFcSendCode207_CQ {
 			   return false;
 			}else{
 				MessageData.client.closeSocket();
-				return true;
+				return false;
 			}	
 		}
 		
