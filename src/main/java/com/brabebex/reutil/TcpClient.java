@@ -155,7 +155,7 @@ public class TcpClient implements Runnable {
   public static int replyLength(String reply) {
     try {
       if (reply.startsWith("88", 4)) {
-        return Integer.parseInt(reply.substring(0, 4).trim());
+        return Integer.parseInt(reply.substring(0, 4));
       }
       return reply.length() < 25 ? 0 : 25 + Integer.parseInt(reply.substring(21, 25));
     } catch (NumberFormatException e) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.brabebex.android.tcpclient.processdata.MessFromPosChong;
 import com.brabebex.android.tcpclient.util.BaseMessage;
-
 import com.brabebex.init.LoginUser;
 import com.brabebex.init.Orderlist;
 import com.brabebex.nianshen.vo.NianShenRecord;
