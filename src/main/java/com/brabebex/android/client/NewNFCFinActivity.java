@@ -160,22 +160,23 @@ public class NewNFCFinActivity extends Activity implements View.OnClickListener 
             if (tag != null) {
                 nc = DataManager.load(tag, res);
             }
-            // A missing tag leaves mData null; the next line then throws and the catch closes the
-            // screen instead of retrying.
-            mData = nc;
+            // A missing tag leaves nc null; the next line then throws and the catch closes the
+            // screen instead of retrying. mData takes only a card that the load goes on with.
             // Only cards whose number is longer than 6 characters are checked; shorter ones are
             // ignored and the screen keeps waiting.
-            if (mData.getCard_name() != null && mData.getCard_no().length() > 6) {
-                String wlnumber = mData.getCard_phyno();
+            if (nc.getCard_name() != null && nc.getCard_no().length() > 6) {
+                String wlnumber = nc.getCard_phyno();
                 // Resuming is allowed only for the same physical card id stored in
                 // CityRechargeMess.wlnumber, so a second card cannot receive the first card's
                 // load.
                 if (wlnumber != null && wlnumber.equals(CityRechargeMess.wlnumber)) {
                     //相同卡则继续充值
+                    mData = nc;
                     go_check(2);
                 } else {
                     //非同一张卡,如果是公交卡，则卡可以不同
-                    if ("2330".equals(mData.getCard_name())) {
+                    if ("2330".equals(nc.getCard_name())) {
+                        mData = nc;
                         go_check(2);
                         return;
                     }

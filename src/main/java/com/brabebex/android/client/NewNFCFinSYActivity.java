@@ -240,15 +240,15 @@ public class NewNFCFinSYActivity extends Activity implements View.OnClickListene
         // count * 1000 gives 60000 ms for the default of 60 seconds, with one tick per second.
         time = new TimeCount(count * 1000l, 1000l);
         time.start();
+        // Resets the shared retry counters for this recharge. They are static and would otherwise
+        // carry over from an earlier recharge.
+        CityRechargeMess.nineteenCountQi = 0;
+        CityRechargeMess.nineteenCount = 1;
         // signfc is still "on" during creation, so the first recharge pass starts here straight
         // away using the card data passed in.
         if (signfc.equals("on")) {
             go_check(2);
         }
-        // Resets the shared retry counters for this recharge. They are static and would otherwise
-        // carry over from an earlier recharge.
-        CityRechargeMess.nineteenCountQi = 0;
-        CityRechargeMess.nineteenCount = 1;
         res = getResources();
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // SINGLE_TOP sends later card taps back to this instance through onNewIntent instead of
@@ -266,18 +266,19 @@ public class NewNFCFinSYActivity extends Activity implements View.OnClickListene
         if (signfc.equals("off")) {
             Parcelable tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             try {
-                // With no tag, mData becomes null and the next call lands in the catch, which
-                // shows the lost-card message.
-                mData = (tag != null) ? DataManager.load(tag, res) : null;
-                if (mData.getCard_name() != null) {
+                // With no tag, card is null and the next call lands in the catch, which shows the
+                // lost-card message. mData keeps the card this recharge began with.
+                CardInfo card = (tag != null) ? DataManager.load(tag, res) : null;
+                if (card.getCard_name() != null) {
                     // Card numbers of 6 characters or fewer are ignored without any message.
-                    if (mData.getCard_no().length() > 6) {
-                        String wlnumber = mData.getCard_phyno();
+                    if (card.getCard_no().length() > 6) {
+                        String wlnumber = card.getCard_phyno();
                         DebugManager.printlni("当前贴卡-wlnumber", wlnumber);
                         DebugManager.printlni("正确物理卡号", CityRechargeMess.wlnumber);
                         // A new pass only starts when the physical number matches the card this
                         // recharge began with.
                         if (wlnumber != null && wlnumber.equals(CityRechargeMess.wlnumber)) {
+                            mData = card;
                             go_check(2);
                         } else {
                             Toast.makeText(NewNFCFinSYActivity.this, "非同一张卡,请重新贴卡", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -220,7 +221,9 @@ public class CardJobsTest {
 		Activity amount = toAmountScreen(card);
 		PayTask.answerPaidForTests(true);
 		amount.findViewById(R.id.btn_do_recharge).performClick();
-		next(NewNFCFinSYActivity.class);
+		// a tap that brings no card while it loads leaves the load to finish
+		nextController(NewNFCFinSYActivity.class).newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
+		assertEquals("找不到卡片,请重新贴卡", ShadowToast.getTextOfLatestToast());
 		Activity done = next(NfReCompleActivity.class);
 
 		assertEquals(2500, card.balance());
