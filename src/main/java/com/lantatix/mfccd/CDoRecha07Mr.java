@@ -271,9 +271,9 @@ public class CDoRecha07Mr {
 											.backInfo();
 								}
 
-								if (aftermessage != null
-										&& aftermessage.length() > 10) {
-									sign_re = result;
+								if (aftermessage == null
+										|| aftermessage.length() <= 10) {
+									return "error";
 								}
 							}
 						}

@@ -124,6 +124,9 @@ public class DoRecharBeginMr {
                 if (back_to.length() > 4) {
                     read_back += back_to;
                     back_code = back_code.substring(16, back_code.length());
+                } else {
+                    AVOSCLloudUtil.addLog(TAG + "卡片指令执行失败" + back_to);
+                    return "500006";
                 }
             }
             DebugManager.printlni(TAG, "执行完成取的卡片数据为" + read_back);// 已经执行完成的所有的数据需要加密

@@ -62,7 +62,7 @@ public class NfcSendCode205 {
 				}
 				String coder_now = conetntBuffer.substring(25, 29);
 				// Success is taken only when the reply is exactly 349 characters long. A 0000
-				// reply of any other length sets nothing and still returns true.
+				// reply of any other length, another code or another reply returns false.
 				if (coder_now.equals("0000") && conetntBuffer.length()==349) {
 					String coder = conetntBuffer.substring(25, 31);//服务返回码
 					String responseCode_KB = conetntBuffer.substring(229, 251); //账户充值密文
@@ -70,6 +70,7 @@ public class NfcSendCode205 {
 					String back_message = conetntBuffer.substring(109, 229); //上传交易记录的密文
 					NfcOtherMess.backmess=back_message;
 					
+					return true;
 				} else if(coder_now.equals("0015")) {
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
@@ -85,7 +86,7 @@ public class NfcSendCode205 {
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**

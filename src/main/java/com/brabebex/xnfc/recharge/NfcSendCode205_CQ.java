@@ -72,6 +72,7 @@ public class NfcSendCode205_CQ {
 					NfcOtherMess.backmess=back_message;
 					System.out.println("上传交易记录的密文"+NfcOtherMess.backmess);
 					
+					return true;
 				} else if(coder_now.equals("0015")) {
 					BaseMessage.charge_first_dell = coder_now;
 					return false;
@@ -87,7 +88,7 @@ public class NfcSendCode205_CQ {
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -127,20 +127,20 @@ public class Nfc_Middle {
 	    public static void startRecharge() {
             SendCode1205 sc1205 = new SendCode1205();
             boolean flag = sc1205.getGetKEYAB();
-	        // If the request fails with a code other than 0015, 0009 or 0007, result 1 "fail" is
-	        // sent. charge_first_dell must not be null here.
+	        // If the request fails with a code other than 0015, 0009 or 0007, or with no code at all,
+	        // result 1 "fail" is sent.
 	        if (!flag) {
-	        	 if(BaseMessage.charge_first_dell.equals("0015")){
+	        	 if("0015".equals(BaseMessage.charge_first_dell)){
 	                  result = 11;
 	                  System.out.println(BaseMessage.charge_first_dell);
 	                  sendMessage(result, "fail");
 	                }
-	                else if(BaseMessage.charge_first_dell.equals("0009")){
+	                else if("0009".equals(BaseMessage.charge_first_dell)){
 	                  result = 12;
 	                  System.out.println(BaseMessage.charge_first_dell);
 	                  sendMessage(result, "fail");
 	                }
-	                else if(BaseMessage.charge_first_dell.equals("0007")){
+	                else if("0007".equals(BaseMessage.charge_first_dell)){
 	                  result = 13;
 	                  System.out.println(BaseMessage.charge_first_dell);
 	                  sendMessage(result, "fail");
