@@ -219,6 +219,8 @@ public class BusQueryStationFragment extends Fragment {
                 BusLineItem line2 = null;
                 // 获取结果条数
                 int size = bundle.getInt("size");
+                // Any reply, empty or not, ends the search and lets taps and typing through again.
+                isBusy = false;
                 if (size != 0)
                 {
                     line1 = bundle.getParcelable("busLineItem" + 0);
@@ -226,9 +228,6 @@ public class BusQueryStationFragment extends Fragment {
                     {
                         line2 = bundle.getParcelable("busLineItem" + 1);
                     }
-                    // isBusy is cleared only when results arrive; an empty reply keeps taps and
-                    // typing blocked until onResume.
-                    isBusy = false;
                     Intent intent = new Intent(getActivity(),
                                                BusLineDitalActivity.class);
                     intent.putExtra("type", 1);

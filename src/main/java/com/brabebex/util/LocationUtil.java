@@ -517,10 +517,14 @@ public class LocationUtil {
 						BusLineInfoList.reverseBusInfoList.add(myBusLineItem2);
 				} else {
 					// A null is added to keep the reverse list one entry per queued line when no
-					// paired direction exists.
+					// paired direction exists; an unmatched line then stands in the forward list.
+					if (isreverse)
+						BusLineInfoList.busInfoList.add(BusLineInfoList.reverseBusInfoList.remove(BusLineInfoList.reverseBusInfoList.size() - 1));
 					BusLineInfoList.reverseBusInfoList.add(null);
 				}
 			} else {
+				if (isreverse)
+					BusLineInfoList.busInfoList.add(BusLineInfoList.reverseBusInfoList.remove(BusLineInfoList.reverseBusInfoList.size() - 1));
 				BusLineInfoList.reverseBusInfoList.add(null);
 			}
 			// BusLineInfoList.size() is compared with totalLines, which grows by one per distinct

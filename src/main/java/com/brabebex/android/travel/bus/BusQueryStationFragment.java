@@ -255,8 +255,8 @@ public class BusQueryStationFragment extends Fragment {
             else if (msg.what == LocationUtil.MSG_ID_GET_SUGGEST_LINE_RESULT) {
                 Bundle bundle = msg.getData();
                 int size = bundle.getInt("size");
-                // A line result with size 0 leaves isBusy set, so taps stay blocked until
-                // onResume.
+                // Any line result, empty or not, clears isBusy, so taps work again.
+                isBusy = false;
                 if (size != 0) {
                     BusLineItem busLineItem1 = null;
                     BusLineItem busLineItem2 = null;
@@ -266,7 +266,6 @@ public class BusQueryStationFragment extends Fragment {
                     if (size > 1) {
                         busLineItem2 = bundle.getParcelable("busLineItem1");
                     }
-                    isBusy = false;
                     Intent intent = new Intent(getActivity(), BusLineDitalActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("line1", busLineItem1);
