@@ -25,13 +25,11 @@ public class BaseMTag
 		private int sectorCount;// 扇区个数
 		private int blockcount;// 块的个数
 		/**
-		 * This is shared across calls. If a read throws an IOException, readBlock returns whatever
-		 * this held from the previous read, or null if no read has succeeded yet.
+		 * This is shared across calls. If a read throws an IOException, readBlock returns null.
 		 */
 		private static byte[] lastBlock;// 最近一次读取的块数据
 		/**
-		 * If authentication throws an IOException, the value from the previous authentication call
-		 * is returned unchanged rather than false.
+		 * If authentication throws an IOException, false is returned.
 		 */
 		private static boolean auth=false;
 		private IsoForBase.ID id;// 卡片的ID号
@@ -87,7 +85,7 @@ public class BaseMTag
 			} catch (IOException e)
 			{
 				e.printStackTrace();
-				
+				lastBlock = null;
 			}
 			return lastBlock;
 		}
@@ -95,7 +93,7 @@ public class BaseMTag
 		/*
 		 * 写入BLOCK
 		 */
-		public static void writeBlock(int blockIndex, byte[] data)
+		public static boolean writeBlock(int blockIndex, byte[] data)
 		{
 			try
 			{
@@ -103,7 +101,9 @@ public class BaseMTag
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
+			return true;
 		}
 
 		/*
@@ -117,7 +117,7 @@ public class BaseMTag
 			} catch (IOException e)
 			{
 				e.printStackTrace();
-				
+				auth = false;
 			}
 			return auth;
 
@@ -134,6 +134,7 @@ public class BaseMTag
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				auth = false;
 			}
 			return auth;
 		}

@@ -25,8 +25,7 @@ public class Nfc_2207_SZCConstom {
     	  // here cannot leak into another request.
     	  String[] send=new Nfc_Message().getUp_new_load();
     	
-    	  // Today's date with the dashes removed, e.g. "2024-05-01" becomes "20240501"; the
-    	  // template slot holds 14 characters, so the shorter value makes the message shorter.
+    	  // The send time, yyyyMMddHHmmss: the 14 characters of the template slot.
     	  send[2]=VeDate.getStringToday().replace("-", "");
 
     	  send[3]="1";

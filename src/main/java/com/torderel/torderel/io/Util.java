@@ -18,15 +18,12 @@ public class Util {
     }
 
     /**
-     * Length equals the string length. For "0A" the result is {0x30, 0x41}, not {0x0A}.
+     * One value for each two hex digits: "0A1B" gives {0x0A, 0x1B}.
      */
     public static short[] stringToHex(String hex_str) {
-        char[] ch2 = new char[hex_str.length()];
-        short hex2[] = new short[hex_str.length()];
-        hex_str.getChars(0, hex_str.length(), ch2, 0);
-        for (int i = 0; i < ch2.length; i++) {
-            // each character is copied as its char code
-            hex2[i] = (short) ch2[i];
+        short hex2[] = new short[hex_str.length() / 2];
+        for (int i = 0; i < hex2.length; i++) {
+            hex2[i] = (short) Integer.parseInt(hex_str.substring(2 * i, 2 * i + 2), 16);
         }
         return hex2;
     }
