@@ -177,6 +177,8 @@ public class Location extends ActivityGroup
 				mApplication.mLocation = location.getAddrStr();
 				mApplication.mLatitude = location.getLatitude();
 				mApplication.mLongitude = location.getLongitude();				
+				// init starts the client only to get a stored position, so one fix is enough.
+				mClient.stop();
 			}
 		});
 	}

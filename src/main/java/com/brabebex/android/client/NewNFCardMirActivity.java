@@ -168,6 +168,11 @@ public class NewNFCardMirActivity extends Activity implements View.OnClickListen
                 if (!TextUtils.isEmpty(CardIso.add_card)) {//查看卡片是否添加,如果添加则进行后序的处理
                     DebugManager.printlnd(TAG, "跳转后取得卡片名称", mData.getCard_name() + mData.getCard_no());
                     showData();
+                    // Another card than the one checked is opened afresh, so it gets its own check.
+                    if (!TextUtils.equals(mData.getCard_phyno(), CityRechargeMess.wlnumber)) {
+                        setIntent(new Intent(getIntent()).putExtra("cardinfo", mData));
+                        recreate();
+                    }
                 }
             } catch (Exception e) {
                 Toast.makeText(this, "读卡失败", Toast.LENGTH_SHORT).show();

@@ -252,6 +252,11 @@ public class UpdaterUI extends Dialog {
 						break;
 					}
 				}
+				// A reply without a length (-1) is whole when the stream ends.
+				if (mLength < 0 && !isCancelled()) {
+					mLength = curSize;
+					publishProgress(100);
+				}
 			} catch (Exception e) {
 				publishProgress(-1);
 				exception = e;

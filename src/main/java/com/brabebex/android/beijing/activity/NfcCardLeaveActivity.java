@@ -47,6 +47,7 @@ public class NfcCardLeaveActivity extends MyActivity {
     private String preTradeMoney;
     private String preTradeDate;
     private String preTempOrderId;
+    private boolean checkSent;
     
     
     private TextView textView_timer;
@@ -105,7 +106,9 @@ public class NfcCardLeaveActivity extends MyActivity {
                     } else if (type == TYPE_FROM_CHARGING) {
                         setResult(1);
                         finish();
-                    } else {
+                    } else if (!checkSent) {
+                        // One check per screen: its answer closes the screen either way.
+                        checkSent = true;
                         // Order and amount are put into BaseModel before the check request is
                         // built and signed.
                         BaseModel.put("orderId", preOrderId);
