@@ -177,6 +177,27 @@ public class BeijingJobsTest {
 		assertEquals("充值失败，已退款", text(next(NfcOrderDetailActivity.class).get(), R.id.button_again));
 	}
 
+	@Test
+	public void aCardTappedTwiceOnTheWaitingScreenIsCheckedOnce() throws Exception {
+		pay(R.id.btn_10_yuan);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NfcCardLeaveActivity.class)
+				.putExtra("type", NfcCardLeaveActivity.TYPE_RECHARGE_APPLY).putExtra("cardNo", card.cardNo())
+				.putExtra("orderId", "1").putExtra("txnAmt", "1000");
+		ActivityController<NfcCardLeaveActivity> waiting = Robolectric.buildActivity(NfcCardLeaveActivity.class, open).setup();
+		tap(waiting, card);
+		tap(waiting, card);
+		waitFor(waiting.get()::isFinishing);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		int recharging = 0;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			recharging += NfcRechargingActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+		}
+		assertEquals(1, recharging);
+	}
+
 	/** The "tap your card" screen as the order detail's 再来一笔 opens it, and the card held to it. */
 	private ActivityController<NfcCardDetailActivity> tapOnReadyScreen() throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NfcReadyActivity.class);
