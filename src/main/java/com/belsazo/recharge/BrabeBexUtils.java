@@ -89,11 +89,8 @@ public class BrabeBexUtils extends BrabeBexBase {
 	 * @param handler
 	 *            用来回调的handler
 	 */
-	public synchronized void iPay(int begin,BrabebexCity dcity, int myWhat,Handler handler)
+	public synchronized void iPay(final int begin,final BrabebexCity dcity, int myWhat,final Handler handler)
 			throws Exception {
-		final int stepBegin = begin;
-		final BrabebexCity stepCity = dcity;
-		final Handler stepHandler = handler;
 		isCanceled = false;
 		// Each new thread stores its own begin, dcity and handler in the fields under runLock just
 		// before its step runs, so steps run one at a time with the values of their own call.
@@ -101,9 +98,9 @@ public class BrabeBexUtils extends BrabeBexBase {
 			@Override
 			public void run() {
 				synchronized (runLock) {
-					BrabeBexUtils.this.handler = stepHandler;
-					BrabeBexUtils.this.dcity = stepCity;
-					BrabeBexUtils.this.begin = stepBegin;
+					BrabeBexUtils.this.handler = handler;
+					BrabeBexUtils.this.dcity = dcity;
+					BrabeBexUtils.this.begin = begin;
 					runBrabebexRunnable.run();
 				}
 			}
